@@ -1,0 +1,429 @@
+package com.talmevan.taoyoutong.activity.managerdata;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.talmevan.taoyoutong.R;
+import com.talmevan.taoyoutong.base.BaseActivity;
+import com.talmevan.taoyoutong.base.Constant;
+import com.talmevan.taoyoutong.model.Factory;
+import com.talmevan.taoyoutong.util.BaseUtils;
+import com.talmevan.taoyoutong.util.CheckUtil;
+import com.talmevan.taoyoutong.util.FileUtils;
+import com.talmevan.taoyoutong.util.Xutils;
+import com.walkermanx.photopicker.PhotoPicker;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.OnRenameListener;
+
+public class FactoryEditActivity extends BaseActivity {
+
+    String TAG = "FactoryEditActivity";
+
+    ImageView back;
+    ImageView add_img;
+
+    EditText et_name;
+    EditText et_phone;
+    EditText et_addr;
+    EditText et_intro;
+
+    Button btn_add;
+
+    MaterialRatingBar pfRatingBar;
+
+    private ArrayList<String> selectedPhotos = new ArrayList<>();
+    private ArrayList<String> selectedPhotosDelete = new ArrayList<>();
+    Map<String, String> allreadyupload = new HashMap<>();
+
+    String description = "";
+    String img = "";
+    String name = "";
+    String phone = "";
+    String addr = "";
+    double grade = 0.0;
+    Factory bean = null;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_edit_factory);
+        bean = (Factory) getIntent().getSerializableExtra("bean");
+        initview();
+    }
+
+    @Override
+    public void findviewWithId() {
+        back = (ImageView) findViewById(R.id.back);
+        add_img = (ImageView) findViewById(R.id.add_img);
+        et_name = (EditText) findViewById(R.id.et_name);
+        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_addr = (EditText) findViewById(R.id.et_addr);
+        et_intro = (EditText) findViewById(R.id.et_intro);
+        btn_add = (Button) findViewById(R.id.btn_add);
+        pfRatingBar = (MaterialRatingBar) findViewById(R.id.pfRatingBar);
+    }
+
+    @Override
+    public void initListener() {
+        back.setOnClickListener(this);
+        add_img.setOnClickListener(this);
+        btn_add.setOnClickListener(this);
+    }
+
+    @Override
+    public void initdata() {
+        description = bean.getDescription();
+        img = bean.getImg();
+        name = bean.getName();
+        phone = bean.getPhone();
+        addr = bean.getAddr();
+        grade = bean.getGrade();
+        et_name.setText(name);
+        et_phone.setText(phone);
+        et_addr.setText(addr);
+        et_intro.setText(description);
+        if(img.length()>10){
+            ImageLoader.getInstance().displayImage(img,add_img);
+        }
+        pfRatingBar.setRating((float)grade);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                FactoryEditActivity.this.finish();
+                break;
+            case R.id.add_img:
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//检查权限
+                    requestPermissions();
+                }else{
+                    ShowChoiceType();
+                }
+                break;
+            case R.id.btn_add:
+                description = et_intro.getText().toString().trim();
+                name = et_name.getText().toString().trim();
+                phone = et_phone.getText().toString().trim();
+                addr = et_addr.getText().toString().trim();
+                if (TextUtils.isEmpty(name)) {
+                    showToast("请输入工厂名称");
+                    et_name.requestFocus();
+                    return;
+                }
+                if (TextUtils.isEmpty(phone)) {
+                    showToast("请输入手机号码");
+                    et_phone.requestFocus();
+                    return;
+                }
+                if (!CheckUtil.isMobileNO(phone)) {
+                    showToast("请输入正确的手机号码");
+                    et_phone.requestFocus();
+                    return;
+                }
+                if (TextUtils.isEmpty(addr)) {
+                    showToast("请输入地址");
+                    et_addr.requestFocus();
+                    return;
+                }
+                if (TextUtils.isEmpty(description)) {
+                    showToast("请输入简介");
+                    et_intro.requestFocus();
+                    return;
+                }
+                submit();
+                break;
+        }
+    }
+
+    void submit() {
+        if (!BaseUtils.isNetWork(FactoryEditActivity.this)) {
+            showToast("请检查您的网络");
+            return;
+        }
+        showLoading2("正在加载");
+        grade = pfRatingBar.getRating();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("id", bean.getId() + "");
+        params.addBodyParameter("name", name);
+        params.addBodyParameter("img", img);
+        params.addBodyParameter("phone", phone);
+        params.addBodyParameter("addr", addr);
+        params.addBodyParameter("description", description);
+        params.addBodyParameter("grade", grade+"");
+        Xutils.loadData(HttpRequest.HttpMethod.POST, Constant.Updatefactory, params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                dismissProgressDialog();
+                Log.d("提示", stringResponseInfo.result);
+                showToast("编辑成功");
+                bean.setName(name);
+                bean.setImg(img);
+                bean.setPhone(phone);
+                bean.setAddr(addr);
+                bean.setDescription(description);
+                Intent intent = new Intent();
+                intent.putExtra("bean",bean);
+                setResult(200,intent);
+                finish();
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                Log.d("提示", "添加失败");
+                dismissProgressDialog();
+                showToast("编辑失败");
+            }
+        });
+    }
+
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    private void requestPermissions() {
+        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED) {
+            ShowChoiceType();
+        } else {
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        if (requestCode == REQUEST_PERMISSIONS) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                ShowChoiceType();
+            } else {
+                showToast("请允许授权");
+            }
+        }
+    }
+
+    int REQUEST_PERMISSIONS = 100;
+
+    private void ShowChoiceType() {
+
+
+        ArrayList<String> selectedPhotos1 = new ArrayList<>();
+        for (int i = 0; i < selectedPhotos.size(); i++) {
+            String header = selectedPhotos.get(i);
+            boolean duplicate = false;
+            //判断删除里面有没有，没有则补上
+            for (int k = 0; k < selectedPhotosDelete.size(); k++) {
+                if (header.equalsIgnoreCase(selectedPhotosDelete.get(k))) {
+                    duplicate = true;
+                    break;
+                }
+            }
+            if (!duplicate) {
+                selectedPhotos1.add(header);
+            }
+        }
+        selectedPhotos = selectedPhotos1;
+        PhotoPicker.builder()
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setPreviewEnabled(true)
+                .setSelected(selectedPhotos)
+                .start(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+
+        if (resultCode == Activity.RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+            List<String> photos = null;
+            if (data != null) {
+                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            }
+            selectedPhotosDelete.clear();
+            selectedPhotos.clear();
+            if (photos != null) {
+                selectedPhotos.addAll(photos);
+            }
+
+            List<File> filelist = new ArrayList<>();
+            for (int k = 0; k < selectedPhotos.size(); k++) {
+                File file = new File(selectedPhotos.get(k));
+                filelist.add(file);
+            }
+
+            showLoading2("图片处理中");
+            Luban.with(this)
+                    .load(filelist)
+                    .ignoreBy(100)
+                    .setTargetDir(FileUtils.getPath())
+                    .setFocusAlpha(false)
+                    .filter(new CompressionPredicate() {
+                        @Override
+                        public boolean apply(String path) {
+                            return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
+                        }
+                    })
+                    .setRenameListener(new OnRenameListener() {
+                        @Override
+                        public String rename(String filePath) {
+                            try {
+                                MessageDigest md = MessageDigest.getInstance("MD5");
+                                md.update(filePath.getBytes());
+                                BigInteger bi = new BigInteger(1, md.digest());
+                                String md5Value = bi.toString(32);
+                                String filename = md5Value + ".jpg";
+                                return filename;
+                            } catch (NoSuchAlgorithmException e) {
+                                e.printStackTrace();
+                            }
+                            return "";
+                        }
+                    })
+                    .setCompressListener(new OnCompressListener() {
+                        @Override
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void onSuccess(File file) {
+                            dismissProgressDialog();
+                            String abPath = selectedPhotos.get(0);
+                            String alreadyupload = allreadyupload.get(abPath);
+                            if (alreadyupload != null && (!TextUtils.isEmpty(alreadyupload))) {
+                                img = alreadyupload;
+                                ImageLoader.getInstance().displayImage(alreadyupload, add_img);
+                            } else {
+                                setPic(file.getAbsolutePath());
+                                Log.e(TAG, "压缩后 " + file.getAbsolutePath());
+                                Log.e(TAG, "压缩后 " + file.length() / 1000);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                        }
+                    }).launch();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+    }
+
+    private void setPic(String path) {
+        if (!BaseUtils.isNetWork(getApplicationContext())) {
+            showToast("请检查您的网络");
+            return;
+        }
+        showLoading2("正在上传图片");
+        try {
+            Thread.sleep(2000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000);      // 连接超时
+        conf.setSocketTimeout(15 * 1000);          // socket超时
+        conf.setMaxConcurrentRequest(5);            // 最大并发请求数
+        conf.setMaxErrorRetry(2);                   // 失败后最大重试次数
+        OSS client = new OSSClient(getApplicationContext(), "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
+        final String objectKey = System.currentTimeMillis() + ".png";
+
+        PutObjectRequest put = new PutObjectRequest(Constant.bucketName, objectKey, path);
+        // 异步上传时可以设置进度回调
+        put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
+            @Override
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
+            }
+        });
+        client.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(final PutObjectRequest request, PutObjectResult result) {
+                Log.d("PutObject", "UploadSuccess");
+                Log.d("ETag", result.getETag());
+                Log.d("RequestId", result.getRequestId());
+                final String imgurl = Constant.AliOSSUrlPre + objectKey;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                        String abPath = selectedPhotos.get(0);
+                        allreadyupload.put(abPath, imgurl);
+                        img = imgurl;
+                        ImageLoader.getInstance().displayImage(img, add_img);
+                    }
+                });
+
+            }
+
+            @Override
+            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                        showToast("图片上传失败，请重试");
+                    }
+                });
+                // 请求异常
+                if (clientExcepion != null) {
+                    // 本地异常如网络异常等
+                    clientExcepion.printStackTrace();
+                }
+                if (serviceException != null) {
+                    // 服务异常
+                    Log.e("ErrorCode", serviceException.getErrorCode());
+                    Log.e("RequestId", serviceException.getRequestId());
+                    Log.e("HostId", serviceException.getHostId());
+                    Log.e("RawMessage", serviceException.getRawMessage());
+                }
+            }
+        });
+        Log.v(TAG, "大小 " + new File(path).length());
+    }
+
+}

@@ -1,0 +1,158 @@
+package com.talmevan.taoyoutong.fenxiao.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.RequiresApi;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.talmevan.taoyoutong.R;
+import com.talmevan.taoyoutong.base.BaseActivity;
+import com.talmevan.taoyoutong.model.Designer;
+import com.talmevan.taoyoutong.util.CheckUtil;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+/**
+ * Shows one designer passed in under "bean", and can dial their phone.
+ */
+public class DesignerDetailActivity extends BaseActivity {
+	String TAG = "DesignerDetailActivity";
+	Designer bean = null;
+
+	ImageView back;
+
+	ImageView detail_img;
+	TextView detail_name;
+	TextView detail_phone;
+	TextView detail_addr;
+	TextView detail_intro;
+
+	ImageView callphone;
+
+	MaterialRatingBar pfRatingBar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_artisan_detail);
+		// initdata and onClick dereference bean, so the launching intent must carry a Designer
+		// under "bean".
+		bean = (Designer) getIntent().getSerializableExtra("bean");
+		initview();
+	}
+
+	@Override
+	public void findviewWithId() {
+		back = (ImageView) findViewById(R.id.back);
+		detail_img = (ImageView) findViewById(R.id.detail_img);
+		detail_name = (TextView) findViewById(R.id.detail_name);
+		detail_phone = (TextView) findViewById(R.id.detail_phone);
+		detail_addr = (TextView) findViewById(R.id.detail_addr);
+		detail_intro = (TextView) findViewById(R.id.detail_intro);
+		callphone = (ImageView) findViewById(R.id.callphone);
+		pfRatingBar = (MaterialRatingBar) findViewById(R.id.pfRatingBar);
+	}
+
+	@Override
+	public void initListener() {
+		back.setOnClickListener(this);
+		callphone.setOnClickListener(this);
+	}
+
+	@Override
+	public void initdata() {
+		String img = bean.getImg();
+		String addr = bean.getAddr();
+		String description = bean.getDescription();
+		String name = bean.getName();
+		String phone = bean.getPhone();
+		// The image is loaded only when the string is longer than 10 characters. Otherwise
+		// detail_img keeps its layout default.
+		if (img.length() > 10) {
+			ImageLoader.getInstance().displayImage(img, detail_img);
+		}
+		detail_name.setText("" + name);
+		detail_phone.setText("" + phone);
+		detail_addr.setText("" + addr);
+		detail_intro.setText("" + description);
+		pfRatingBar.setRating((float) bean.getGrade());
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		case R.id.callphone:
+			// Only numbers accepted by CheckUtil.isMobileNO are dialled. Any other number gets a
+			// toast.
+			if (!CheckUtil.isMobileNO(bean.getPhone())) {
+				showToast("不是有效的手机号码");
+			} else {
+				// From API 23, CALL_PHONE is granted at runtime and must be checked before
+				// ACTION_CALL. On older versions it is granted at install.
+				if (Build.VERSION.SDK_INT >= 23) {
+					requestPermissions();
+				} else {
+					call();
+				}
+			}
+			break;
+		}
+	}
+
+	void call() {
+
+		String phone = bean.getPhone();
+
+		// ACTION_CALL dials without a confirmation step, which is why it needs CALL_PHONE.
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+				+ phone));
+		startActivity(intent);
+
+	}
+
+	/**
+	 * Matched in onRequestPermissionsResult to recognise this request.
+	 */
+	int REQUEST_PERMISSIONS = 100;
+
+	@RequiresApi(api = Build.VERSION_CODES.M)
+	private void requestPermissions() {
+		if (ContextCompat.checkSelfPermission(this,
+				Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.CALL_PHONE },
+					REQUEST_PERMISSIONS);
+		} else {
+			call();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+			String[] permissions, int[] grantResults) {
+
+		if (requestCode == REQUEST_PERMISSIONS) {
+			// Only one permission is requested, so one result is expected. An empty array, as from
+			// a cancelled request, counts as a refusal.
+			if (grantResults.length == 1
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				call();
+			} else {
+				showToast("请重新授权");
+			}
+		}
+
+	}
+
+}

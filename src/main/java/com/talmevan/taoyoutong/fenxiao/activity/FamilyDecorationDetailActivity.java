@@ -1,0 +1,143 @@
+package com.talmevan.taoyoutong.fenxiao.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.talmevan.taoyoutong.R;
+import com.talmevan.taoyoutong.base.BaseActivity;
+import com.talmevan.taoyoutong.model.FamilyDecorationCompany;
+import com.talmevan.taoyoutong.util.CheckUtil;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+/**
+ * Detail screen for one FamilyDecorationCompany received under the "bean" extra. It uses the same
+ * activity_artisan_detail layout as the factory detail, so the view ids must match.
+ */
+public class FamilyDecorationDetailActivity extends BaseActivity {
+    String TAG="FamilyDecorationDetailActivity";
+
+    ImageView back, detail_img, callphone;
+    TextView detail_name, detail_phone, detail_addr, detail_intro;
+    MaterialRatingBar pfRatingBar;
+    FamilyDecorationCompany bean = null;
+
+    int REQUEST_PERMISSIONS = 100;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_artisan_detail);
+        // This must be set before initdata runs, because every displayed field is read from it.
+        bean = (FamilyDecorationCompany) getIntent().getSerializableExtra("bean");
+        initview();
+    }
+
+    @Override
+    public void findviewWithId() {
+        back = (ImageView) findViewById(R.id.back);
+        detail_img = (ImageView) findViewById(R.id.detail_img);
+        detail_name = (TextView) findViewById(R.id.detail_name);
+        detail_phone = (TextView) findViewById(R.id.detail_phone);
+        detail_addr = (TextView) findViewById(R.id.detail_addr);
+        detail_intro = (TextView) findViewById(R.id.detail_intro);
+        callphone = (ImageView) findViewById(R.id.callphone);
+        pfRatingBar = (MaterialRatingBar) findViewById(R.id.pfRatingBar);
+
+    }
+
+    @Override
+    public void initListener() {
+        back.setOnClickListener(this);
+        callphone.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void initdata() {
+        String img=bean.getImg();
+        String addr=bean.getAddr();
+        String description=bean.getDescription();
+        String name=bean.getName();
+        String phone=bean.getPhone();
+
+        // The image is shown only when the string has more than 10 characters. Otherwise
+        // detail_img is left as the layout has it.
+        if (img.length()>10) {
+            ImageLoader.getInstance().displayImage(img,detail_img);
+        }
+        // The "" prefix makes a null field display as "null".
+        detail_name.setText(""+name);
+        detail_phone.setText(""+phone);
+        detail_addr.setText(""+addr);
+        detail_intro.setText(""+description);
+        pfRatingBar.setRating((float) bean.getGrade());
+    }
+
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.back:
+                finish();
+                break;
+            case R.id.callphone:
+                // A number rejected here never reaches the permission request or the dialer.
+                if (!CheckUtil.isMobileNO(bean.getPhone())) {
+                    showToast("不是有效的手机号码");
+                    return;
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 如果 API level 是大于等于 23(Android 6.0) 时
+                    requestPermissions(); // 动态申请权限
+                } else {
+                    call();
+                }
+                break;
+
+        }
+    }
+
+    void call() {
+        String targetPhone=bean.getPhone();
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + targetPhone)));
+    }
+    /**
+     * Wraps Activity.requestPermissions(String[], int), which is available only from API 23.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    private void requestPermissions() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_PERMISSIONS);
+        } else {
+            call();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           @NonNull int[] grantResults) {
+        if (requestCode==REQUEST_PERMISSIONS)
+        {
+            // A single permission was requested, so a grant yields one entry. A cancelled request
+            // yields an empty array and lands in the toast.
+            if (grantResults.length == 1  && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                call();
+            } else {
+                showToast("请重新授权");
+            }
+        }
+    }
+}

@@ -1,0 +1,601 @@
+package com.talmevan.taoyoutong.salesman.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.talmevan.taoyoutong.R;
+import com.talmevan.taoyoutong.activity.DeliverGoodsActivity;
+import com.talmevan.taoyoutong.activity.GoodsDetailActivity;
+import com.talmevan.taoyoutong.activity.UpdateOrderActivity;
+import com.talmevan.taoyoutong.base.BaseFragment;
+import com.talmevan.taoyoutong.base.Constant;
+import com.talmevan.taoyoutong.model.Distributor;
+import com.talmevan.taoyoutong.model.Goods;
+import com.talmevan.taoyoutong.model.OrderGoods;
+import com.talmevan.taoyoutong.model.Salesman;
+import com.talmevan.taoyoutong.model.UserOrder;
+import com.talmevan.taoyoutong.util.BaseUtils;
+import com.talmevan.taoyoutong.util.ContextUtil;
+import com.talmevan.taoyoutong.util.XListViewUtil;
+import com.talmevan.taoyoutong.util.Xutils;
+import com.talmevan.taoyoutong.view.NoScrollListView;
+import com.talmevan.taoyoutong.view.XListView;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Fragment_sales_2 extends BaseFragment {
+
+    String TAG = "Fragment_sales_2";
+
+    View rootview;
+    Activity activity;
+    XListView xlistview;
+    Adapter adapter = new Adapter();
+
+    int offset = 0;
+    int limit = 5;
+    int orderstatus = 0;
+
+    List<UserOrder> allUserOrder = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
+        activity.registerReceiver(updateOrderBroadCast, new IntentFilter(Constant.UpdateOrderBroadCast));
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (rootview == null) {
+            rootview = inflater.inflate(R.layout.fragment_fragment3_1, container, false);
+            initview();
+        }
+        ViewGroup parent = (ViewGroup) rootview.getParent();
+        if (parent != null) {
+            parent.removeView(rootview);
+        }
+        return rootview;
+    }
+
+    @Override
+    public void findviewWithId() {
+        xlistview = (XListView) rootview.findViewById(R.id.xlistview);
+        xlistview.setPullLoadEnable(false);
+        xlistview.setPullRefreshEnable(true);
+        xlistview.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                offset = 0;
+                loaddata();
+
+            }
+
+            @Override
+            public void onLoadMore() {
+                offset += limit;
+                loaddata();
+
+            }
+        });
+        xlistview.setAdapter(adapter);
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void initdata() {
+
+    }
+
+    @Override
+    public void onResume() {
+        loaddata();
+        super.onResume();
+    }
+
+    void loaddata() {
+        if (!BaseUtils.isNetWork(activity)) {
+            showToast("请检查您的网络");
+            XListViewUtil.endload(xlistview);
+            return;
+        }
+        long id = ContextUtil.getSelesmanid();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("id", id + "");
+        params.addBodyParameter("begintime", "");
+        params.addBodyParameter("endtime", "");
+        params.addBodyParameter("offset", offset + "");
+        params.addBodyParameter("limit", limit + "");
+        params.addBodyParameter("status", orderstatus + "");
+        String getSalesmanRecordUrl = Constant.getSalesmanRecordUrl;
+        Xutils.loadData(HttpRequest.HttpMethod.POST, getSalesmanRecordUrl, params, new RequestCallBack<String>
+                () {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                XListViewUtil.endload(xlistview);
+                String returnstr = responseInfo.result;
+                // the response carries account passwords, so its body is not logged
+                Log.e(TAG, "  returnstr received");
+                try {
+                    JSONObject object = new JSONObject(returnstr);
+                    if (object.has("rows")) {
+                        JSONArray rowsArray = object.getJSONArray("rows");
+
+                        List<UserOrder> tempAllUserOrder = new ArrayList<UserOrder>();
+
+                        for (int i = 0; i < rowsArray.length(); i++) {
+                            JSONObject objectrows = rowsArray.getJSONObject(i);
+
+
+                            long orderid = objectrows.getLong("orderid");
+                            String ordertime = objectrows.getString("ordertime");
+                            int orderstatus = objectrows.getInt("orderstatus");
+                            long pifaid = objectrows.getLong("pifaid");
+                            long ordertimelong = objectrows.getLong("ordertimelong");
+                            String drivername = objectrows.getString("drivername");
+                            String driverphone = objectrows.getString("driverphone");
+                            String carnumber = objectrows.getString("carnumber");
+                            String expressnumber = objectrows.getString("expressnumber");
+                            String remark = objectrows.getString("remark");
+
+
+                            List<OrderGoods> allOrderGoods = new ArrayList<OrderGoods>();
+
+                            JSONArray goodsArray1 = objectrows.getJSONArray("allOrderGoods");
+                            for (int ii = 0; ii < goodsArray1.length(); ii++) {
+                                JSONObject goodsObject = goodsArray1.getJSONObject(ii);
+                                long goodsid = goodsObject.getLong("goodsid");
+                                int buycount = goodsObject.getInt("buycount");
+                                String buyprice = goodsObject.getString("buyprice");
+                                String goodsallprice = goodsObject.getString("goodsallprice");
+                                int buynumber2 = goodsObject.getInt("buynumber");
+                                int lossnumber = goodsObject.getInt("lossnumber");
+
+                                JSONObject goodsObject2 = goodsObject.getJSONObject("goods");
+                                String img1 = goodsObject2.getString("img1");
+                                String img2 = goodsObject2.getString("img2");
+                                String img3 = goodsObject2.getString("img3");
+                                String img4 = goodsObject2.getString("img4");
+                                String img5 = goodsObject2.getString("img5");
+                                long addtimelong = goodsObject2.getLong("addtimelong");
+                                int status1 = goodsObject2.getInt("status");
+                                long userid1 = goodsObject2.getLong("userid");
+                                long sorttwoid = goodsObject2.getLong("sorttwoid");
+                                long sortoneid = goodsObject2.getLong("sortoneid");
+                                String title = goodsObject2.getString("title");
+                                String addtime = goodsObject2.getString("addtime");
+                                int stock = goodsObject2.getInt("stock");
+                                String price = goodsObject2.getString("price");
+                                int sales = goodsObject2.getInt("sales");
+                                String description = goodsObject2.getString("description");
+                                String multiple = goodsObject2.getString("multiple");
+                                long goodsid1 = goodsObject2.getLong("id");
+
+
+                                Goods goods = new Goods(goodsid1, title, description, userid1, sales, stock,
+                                        price, img1, img2, img3, img4, img5, status1, addtime, addtimelong,
+                                        sortoneid, sorttwoid, multiple);
+
+
+                                OrderGoods orderGoods = new OrderGoods(0, goodsid, buycount, buyprice,
+                                        goodsallprice, orderid);
+                                orderGoods.setGoods(goods);
+                                orderGoods.setBuynumber(buynumber2);
+                                orderGoods.setLossnumber(lossnumber);
+
+                                allOrderGoods.add(orderGoods);
+                            }
+
+                            Distributor distributor = null;
+                            try {
+                                JSONObject object2 = objectrows.getJSONObject("distributor");
+                                long id1 = object2.getLong("id");
+                                String idcardurl2 = object2.getString("idcardurl2");
+                                String addtime = object2.getString("addtime");
+                                String phone = object2.getString("phone");
+                                String idcardurl1 = object2.getString("idcardurl1");
+                                long addtimelong1 = object2.getLong("addtimelong");
+                                String name = object2.getString("name");
+                                long userid2 = object2.getLong("userid");
+                                String account = object2.getString("account");
+                                String idcard = object2.getString("idcard");
+                                String addr = object2.getString("addr");
+                                String password = object2.getString("password");
+                                String deviceid = object2.getString("deviceid");
+                                distributor = new Distributor(id1, userid2, account, password, name, phone, addr, idcard,
+                                        idcardurl1, idcardurl2, deviceid, addtime, addtimelong1);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            Salesman salesman = null;
+                            try {
+                                JSONObject objectSaler = objectrows.getJSONObject("sale");
+                                long id2 = objectSaler.getLong("id");
+                                String txurl = objectSaler.getString("txurl");
+                                String nickname = objectSaler.getString("nickname");
+                                String name2 = objectSaler.getString("name");
+                                String tel = objectSaler.getString("tel");
+                                String create_time = objectSaler.getString("create_time");
+                                long userid2s = objectSaler.getLong("userid");
+                                String account2 = objectSaler.getString("account");
+                                String gender = objectSaler.getString("gender");
+                                String password2 = objectSaler.getString("password");
+                                String registrationid = objectSaler.getString("registrationid");
+                                salesman = new Salesman(id2, txurl, nickname, name2, tel,
+                                        create_time, userid2s, account2, gender, password2, registrationid);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            UserOrder userOrder = new UserOrder(0, id, ordertime, ordertimelong,
+                                    orderstatus, orderid, pifaid);
+                            userOrder.setAllOrderGoods(allOrderGoods);
+                            userOrder.setDistributor(distributor);
+                            userOrder.setSalesman(salesman);
+                            userOrder.setCarnumber(carnumber);
+                            userOrder.setDrivername(drivername);
+                            userOrder.setDriverphone(driverphone);
+                            userOrder.setExpressnumber(expressnumber);
+                            userOrder.setRemark(remark);
+
+                            tempAllUserOrder.add(userOrder);
+                        }
+                        if (offset == 0) {
+                            allUserOrder = tempAllUserOrder;
+                        } else {
+                            allUserOrder.addAll(tempAllUserOrder);
+                        }
+                        adapter.notifyDataSetChanged();
+
+
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                XListViewUtil.endload(xlistview);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        activity.unregisterReceiver(updateOrderBroadCast);
+        super.onDestroy();
+    }
+
+    UpdateOrderBroadCast updateOrderBroadCast = new UpdateOrderBroadCast();
+
+    class UpdateOrderBroadCast extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            offset = 0;
+            loaddata();
+        }
+    }
+
+
+
+    class Adapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return allUserOrder.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return allUserOrder.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder holder;
+            if (convertView == null) {
+                holder = new ViewHolder();
+                convertView = LayoutInflater.from(activity).inflate(R.layout.item_order_waitpay_salesman, null);
+                holder.item_order_waitpay_orderid = (TextView) convertView.findViewById(R.id.item_order_waitpay_orderid);
+                holder.item_order_waitpay_time = (TextView) convertView.findViewById(R.id.item_order_waitpay_time);
+                holder.item_order_waitpay_goods = (NoScrollListView) convertView.findViewById(R.id.item_order_waitpay_goods);
+                holder.item_order_waitpay_allmoney = (TextView) convertView.findViewById(R.id.item_order_waitpay_allmoney);
+                holder.item_order_waitpay_receive = (TextView) convertView.findViewById(R.id.item_order_waitpay_receive);
+                holder.item_order_waitpay_topay = (TextView) convertView.findViewById(R.id.item_order_waitpay_topay);
+                holder.item_order_waitpay_tofahuo = (TextView) convertView.findViewById(R.id.item_order_waitpay_tofahuo);
+                holder.item_order_waitpay_content = (TextView) convertView.findViewById(R.id.item_order_waitpay_content);
+                holder.item_order_waitpay_fxsname = (TextView) convertView.findViewById(R.id.item_order_waitpay_fxsname);
+                holder.item_order_waitpay_fxstel = (TextView) convertView.findViewById(R.id.item_order_waitpay_fxstel);
+                holder.item_order_waitpay_fxslayout = (LinearLayout) convertView.findViewById(R.id.item_order_waitpay_fxslayout);
+                holder.item_order_waitpay_fxsline = convertView.findViewById(R.id.item_order_waitpay_fxsline);
+                holder.sudi_layout = (LinearLayout) convertView.findViewById(R.id.sudi_layout);
+                holder.sudi_drivername = (TextView) convertView.findViewById(R.id.sudi_drivername);
+                holder.sudi_driverphone = (TextView) convertView.findViewById(R.id.sudi_driverphone);
+                holder.sudi_carnumber = (TextView) convertView.findViewById(R.id.sudi_carnumber);
+                holder.sudi_expressnumber = (TextView) convertView.findViewById(R.id.sudi_expressnumber);
+                holder.remark_layout = (LinearLayout) convertView.findViewById(R.id.remark_layout);
+                holder.remark_content = (TextView) convertView.findViewById(R.id.remark_content);
+                holder.item_order_waitpay_salesname = (TextView) convertView.findViewById(R.id.item_order_waitpay_salesname);
+                holder.item_order_waitpay_salestel = (TextView) convertView.findViewById(R.id.item_order_waitpay_salestel);
+                holder.item_order_waitpay_updateorder = (TextView) convertView.findViewById(R.id.item_order_waitpay_updateorder);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+
+            UserOrder userorder = allUserOrder.get(position);
+
+            holder.item_order_waitpay_orderid.setText("编号:" + userorder.getOrderid());
+            holder.item_order_waitpay_time.setText("时间:" + userorder.getOrdertime());
+
+            if (userorder.getDistributor()==null) {
+                holder.item_order_waitpay_fxsname.setText("分销商:");
+                holder.item_order_waitpay_fxstel.setText("联系电话:");
+            } else {
+                holder.item_order_waitpay_fxsname.setText("分销商:" + userorder.getDistributor().getName());
+                holder.item_order_waitpay_fxstel.setText("联系电话:" + userorder.getDistributor().getPhone());
+            }
+
+            String remark = userorder.getRemark();
+
+            if (TextUtils.isEmpty(remark)) {
+                holder.remark_layout.setVisibility(View.GONE);
+            } else {
+                holder.remark_layout.setVisibility(View.VISIBLE);
+                holder.remark_content.setText("备注: " + remark);
+            }
+
+            holder.item_order_waitpay_updateorder.setVisibility(View.GONE);
+
+            int orderstatus = userorder.getOrderstatus();
+            switch (orderstatus) {
+                case 0:
+                    holder.sudi_layout.setVisibility(View.GONE);
+                    holder.item_order_waitpay_tofahuo.setVisibility(View.GONE);
+                    holder.item_order_waitpay_topay.setVisibility(View.GONE);
+                    holder.item_order_waitpay_receive.setVisibility(View.GONE);
+                    holder.item_order_waitpay_content.setVisibility(View.VISIBLE);
+                    holder.item_order_waitpay_content.setText("等待分销商付款");
+                    holder.item_order_waitpay_updateorder.setVisibility(View.VISIBLE);
+
+                    break;
+                case 1:
+                    holder.sudi_layout.setVisibility(View.GONE);
+                    holder.item_order_waitpay_tofahuo.setVisibility(View.VISIBLE);
+                    holder.item_order_waitpay_topay.setVisibility(View.GONE);
+                    holder.item_order_waitpay_content.setVisibility(View.GONE);
+                    holder.item_order_waitpay_receive.setVisibility(View.GONE);
+                    holder.item_order_waitpay_updateorder.setVisibility(View.VISIBLE);
+                    break;
+                case 2:
+                    holder.sudi_layout.setVisibility(View.VISIBLE);
+                    holder.sudi_drivername.setText("司机姓名:" + userorder.getDrivername());
+                    holder.sudi_driverphone.setText("司机电话:" + userorder.getDriverphone());
+                    holder.sudi_carnumber.setText("汽车车牌号:" + userorder.getCarnumber());
+                    holder.sudi_expressnumber.setText("速递单号:" + userorder.getExpressnumber());
+
+                    holder.item_order_waitpay_tofahuo.setVisibility(View.GONE);
+                    holder.item_order_waitpay_topay.setVisibility(View.GONE);
+                    holder.item_order_waitpay_content.setVisibility(View.VISIBLE);
+                    holder.item_order_waitpay_content.setText("等待分销商确认收货");
+                    holder.item_order_waitpay_receive.setVisibility(View.GONE);
+                    break;
+                case 3:
+                    holder.sudi_layout.setVisibility(View.VISIBLE);
+                    holder.sudi_drivername.setText("司机姓名:" + userorder.getDrivername());
+                    holder.sudi_driverphone.setText("司机电话:" + userorder.getDriverphone());
+                    holder.sudi_carnumber.setText("汽车车牌号:" + userorder.getCarnumber());
+                    holder.sudi_expressnumber.setText("速递单号:" + userorder.getExpressnumber());
+
+                    holder.item_order_waitpay_tofahuo.setVisibility(View.GONE);
+                    holder.item_order_waitpay_topay.setVisibility(View.GONE);
+                    holder.item_order_waitpay_content.setVisibility(View.VISIBLE);
+                    holder.item_order_waitpay_content.setText("已完成");
+                    holder.item_order_waitpay_receive.setVisibility(View.GONE);
+                    break;
+
+            }
+
+
+            holder.item_order_waitpay_updateorder.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent();
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("userorder", userorder);
+                    intent.putExtras(bundle);
+                    intent.setClass(activity, UpdateOrderActivity.class);
+                    startActivity(intent);
+                }
+            });
+
+            holder.item_order_waitpay_tofahuo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Intent intent = new Intent();
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("userorder", userorder);
+                    intent.putExtras(bundle);
+                    intent.setClass(activity, DeliverGoodsActivity.class);
+                    startActivity(intent);
+
+                }
+            });
+
+            List<OrderGoods> allOrderGoods = userorder.getAllOrderGoods();
+            Adaper adaper = new Adaper(allOrderGoods);
+            holder.item_order_waitpay_goods.setAdapter(adaper);
+
+            float allprice = 0;
+            for (int i = 0; i < allOrderGoods.size(); i++) {
+                int buynumber = allOrderGoods.get(i).getBuynumber();
+                float buyprice = Float.parseFloat(allOrderGoods.get(i).getBuyprice());
+                allprice += buynumber * buyprice;
+            }
+            holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("#.00").format(allprice) + "元");
+
+
+            Salesman salesman = userorder.getSalesman();
+            if (salesman != null) {
+                holder.item_order_waitpay_salesname.setText("管理员:" + salesman.getName());
+                holder.item_order_waitpay_salestel.setText("管理员电话:" + salesman.getTel());
+            } else {
+                holder.item_order_waitpay_salesname.setText("管理员:");
+                holder.item_order_waitpay_salestel.setText("管理员电话:");
+            }
+
+            return convertView;
+        }
+
+        class ViewHolder {
+            TextView item_order_waitpay_orderid;
+            TextView item_order_waitpay_time;
+            NoScrollListView item_order_waitpay_goods;
+            TextView item_order_waitpay_allmoney;
+            TextView item_order_waitpay_receive;
+            TextView item_order_waitpay_topay;
+            TextView item_order_waitpay_tofahuo;
+            TextView item_order_waitpay_content;
+            View item_order_waitpay_fxsline;
+            TextView item_order_waitpay_fxsname;
+            TextView item_order_waitpay_fxstel;
+            LinearLayout item_order_waitpay_fxslayout;
+
+            LinearLayout sudi_layout;
+            TextView sudi_drivername;
+            TextView sudi_driverphone;
+            TextView sudi_carnumber;
+            TextView sudi_expressnumber;
+
+            LinearLayout remark_layout;
+            TextView remark_content;
+
+            TextView item_order_waitpay_salesname;
+            TextView item_order_waitpay_salestel;
+            TextView item_order_waitpay_updateorder;
+        }
+
+
+        class Adaper extends BaseAdapter {
+            List<OrderGoods> allOrderGoods;
+
+            public Adaper(List<OrderGoods> allOrderGoods) {
+                this.allOrderGoods = allOrderGoods;
+            }
+
+            @Override
+            public int getCount() {
+                return allOrderGoods.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return allOrderGoods.get(position);
+            }
+
+
+            @Override
+            public long getItemId(int position) {
+                return 0;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ViewHolder holder;
+                if (convertView == null) {
+                    holder = new ViewHolder();
+                    convertView = LayoutInflater.from(activity).inflate(R.layout.item_order_goods, null);
+                    holder.item_order_goods_img = (ImageView) convertView.findViewById(R.id.item_order_goods_img);
+                    holder.item_order_goods_title = (TextView) convertView.findViewById(R.id
+                            .item_order_goods_title);
+                    holder.item_order_goods_desc = (TextView) convertView.findViewById(R.id.item_order_goods_desc);
+                    holder.item_order_goods_price = (TextView) convertView.findViewById(R.id
+                            .item_order_goods_price);
+                    holder.item_order_goods_count = (TextView) convertView.findViewById(R.id
+                            .item_order_goods_count);
+                    convertView.setTag(holder);
+                } else {
+                    holder = (ViewHolder) convertView.getTag();
+                }
+
+                final Goods goods = allOrderGoods.get(position).getGoods();
+                ImageLoader.getInstance().displayImage(goods.getImg1(), holder.item_order_goods_img);
+                holder.item_order_goods_title.setText(goods.getTitle());
+                holder.item_order_goods_desc.setText(goods.getDescription());
+
+                float price = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
+
+                holder.item_order_goods_price.setText("￥" + new DecimalFormat("#.00").format(price));
+                holder.item_order_goods_count.setText("X" + allOrderGoods.get(position).getBuynumber());
+
+
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent();
+                        intent.putExtra("goods", goods);
+                        intent.setClass(activity, GoodsDetailActivity.class);
+                        startActivity(intent);
+                    }
+                });
+
+                return convertView;
+            }
+
+
+            class ViewHolder {
+                ImageView item_order_goods_img;
+                TextView item_order_goods_title;
+                TextView item_order_goods_desc;
+                TextView item_order_goods_price;
+                TextView item_order_goods_count;
+            }
+
+
+        }
+    }
+}
