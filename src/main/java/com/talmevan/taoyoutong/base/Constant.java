@@ -16,16 +16,27 @@ public class Constant {
 
     public static final String UpdateOrderBroadCast = "com.talmevan.taoyoutong.UpdateOrder";
 
+    public static final String AddCollectGoodsUrl = baseurl + "AddCollectGoods.action";
+    public static final String AddCraftsman = baseurl + "AddCraftsman.action";
+    public static final String AddDistributorBalance = baseurl + "AddDistributorBalance.action";
     public static final String AddDistributorUrl = baseurl + "AddDistributor.action";
+    public static final String AddDelivery = baseurl + "AddDelivery.action";
+    public static final String AddDeliveryAddress = baseurl + "AddDeliveryAddress.action";
+    public static final String AddDesigner = baseurl + "AddDesigner.action";
     public static final String Addfactory = baseurl + "Addfactory.action";
+    public static final String Addfamilydecorationcompany = baseurl + "Addfamilydecorationcompany.action";
+    public static final String AddFreight = baseurl + "AddFreight.action";
     public static final String AddGoodsUrl = baseurl + "AddGoods.action";
     public static final String addSalesmanUrl = baseurl + "addSalesman.action";
     public static final String AddShopCartUrl = baseurl + "AddShopCart.action";
+    public static final String AddStevedore = baseurl + "AddStevedore.action";
     public static final String AddSuggestUrl = baseurl + "AddSuggest.action";
     public static final String AddWholesalerInfoUrl = baseurl + "AddWholesalerInfo.action";
+    public static final String AddWaterproof = baseurl + "AddWaterproof.action";
     public static final String allsortoneUrl = baseurl + "allsortone.action";
     public static final String allsorttwoUrl = baseurl + "allsorttwo.action";
     public static final String ChangeGoodsStatusUrl = baseurl + "ChangeGoodsStatus.action";
+    public static final String ChangePwdUrl = baseurl + "ChangePwd.action";
     public static final String CheckCollectGoodsUrl = baseurl + "CheckCollectGoods.action";
     public static final String checkVisitor = baseurl + "checkVisitor.action";
     public static final String CreaterWxPrepayUrl = baseurl + "CreaterWxPrepay.action";
@@ -97,10 +108,16 @@ public class Constant {
     public static final String SubmitOrderPayInfoUrl = baseurl + "SubmitOrderPayInfo.action";
     public static final String SubmitOrderUrl = baseurl + "SubmitOrder.action";
     public static final String UpdateCraftsman = baseurl + "UpdateCraftsman.action";
+    public static final String UpdateDelivery = baseurl + "UpdateDelivery.action";
+    public static final String UpdateDeliveryAddress = baseurl + "UpdateDeliveryAddress.action";
+    public static final String UpdateDesigner = baseurl + "UpdateDesigner.action";
     public static final String Updatefactory = baseurl + "Updatefactory.action";
+    public static final String Updatefamilydecorationcompany = baseurl + "Updatefamilydecorationcompany.action";
     public static final String UpdateFreight = baseurl + "UpdateFreight.action";
     public static final String updateOgNumberUrl = baseurl + "updateOgNumber.action";
+    public static final String updateSalesmanUrl = baseurl + "updateSalesman.action";
     public static final String UpdateStevedore = baseurl + "UpdateStevedore.action";
+    public static final String UpdateWaterproof = baseurl + "UpdateWaterproof.action";
     public static final String VisitorGetWholesaler = baseurl + "VisitorGetWholesaler.action";
     public static final String VisitorUpdateInfo = baseurl + "VisitorUpdateInfo.action";
 }

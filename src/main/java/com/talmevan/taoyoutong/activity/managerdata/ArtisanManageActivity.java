@@ -259,8 +259,13 @@ public class ArtisanManageActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setClass(ArtisanManageActivity.this,ArtisanEditActivity.class);
+                    intent.setClass(ArtisanManageActivity.this,ManageDataActivity.class);
                     intent.putExtra("bean",craftsman);
+                    intent.putExtra("id",(int)craftsman.getId());
+                    intent.putExtra("name",craftsman.getName());
+                    intent.putExtra("phone",craftsman.getPhone());
+                    intent.putExtra("addr",craftsman.getAddr());
+                    intent.putExtra("description",craftsman.getDescription());
                     // Request code 200 pairs with result code 200 in onActivityResult, which
                     // patches the edited row.
                     startActivityForResult(intent,200);
@@ -288,7 +293,7 @@ public class ArtisanManageActivity extends BaseActivity {
                 break;
             case R.id.add:
                 Intent intent = new Intent();
-                intent.setClass(ArtisanManageActivity.this,ArtisanAddActivity.class);
+                intent.setClass(ArtisanManageActivity.this,ManageDataActivity.class);
                 // Request code 100 pairs with result code 100, which triggers a reload from the
                 // first page.
                 startActivityForResult(intent,100);

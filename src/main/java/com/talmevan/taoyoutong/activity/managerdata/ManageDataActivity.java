@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.talmevan.taoyoutong.R;
 import com.talmevan.taoyoutong.base.BaseActivity;
 import com.talmevan.taoyoutong.base.Constant;
+import com.talmevan.taoyoutong.model.Craftsman;
 import com.talmevan.taoyoutong.util.UserUtil;
 import com.talmevan.taoyoutong.util.Xutils;
 
@@ -105,8 +106,8 @@ public class ManageDataActivity extends BaseActivity {
 
 
     /**
-     * Posts a new entry under the current user's id, always with an empty img. The screen stays
-     * open afterwards and returns no result. A failure is only logged.
+     * Posts a new entry under the current user's id, always with an empty img. On success it
+     * returns result 100 and closes. A failure is only logged.
      */
     public void addData() {
         Log.d("名称", nameContent);
@@ -129,6 +130,8 @@ public class ManageDataActivity extends BaseActivity {
                 Log.d("提示", arg0.result);
                 Toast.makeText(ManageDataActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                 Log.d("提示", "添加成功");
+                setResult(100);
+                finish();
             }
 
             @Override
@@ -140,8 +143,8 @@ public class ManageDataActivity extends BaseActivity {
     }
 
     /**
-     * Posts the edited fields for the entry with this id, always with an empty img. As with
-     * adding, the screen stays open and a failure is only logged.
+     * Posts the edited fields for the entry with this id, always with an empty img. On success it
+     * returns result 200 with the "bean" extra updated, and closes. A failure is only logged.
      */
     public void updataData() {
         RequestParams rp = new RequestParams();
@@ -159,6 +162,13 @@ public class ManageDataActivity extends BaseActivity {
                 Log.d("提示", arg0.result);
                 Toast.makeText(ManageDataActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                 Log.d("提示", "修改成功");
+                Craftsman bean = (Craftsman) getIntent().getSerializableExtra("bean");
+                bean.setName(nameContent);
+                bean.setPhone(phoneContent);
+                bean.setAddr(addrContent);
+                bean.setDescription(descriptionContent);
+                setResult(200, new Intent().putExtra("bean", bean));
+                finish();
             }
 
             @Override

@@ -1,0 +1,41 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk): a text message kept in memory.
+package com.tencent.imsdk;
+
+public class TIMMessage {
+    private final String text;
+    private String sender = "";
+    private String peer = "";
+    private long timestamp;
+
+    public TIMMessage(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getSender() {
+        return sender;
+    }
+
+    /** the conversation's other party */
+    public String getPeer() {
+        return peer;
+    }
+
+    public boolean isSelf() {
+        return sender.equals(TIMManager.getInstance().getLoginUser());
+    }
+
+    /** seconds */
+    public long timestamp() {
+        return timestamp;
+    }
+
+    void stamp(String sender, String peer) {
+        this.sender = sender;
+        this.peer = peer;
+        this.timestamp = System.currentTimeMillis() / 1000;
+    }
+}

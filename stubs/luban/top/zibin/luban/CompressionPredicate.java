@@ -1,0 +1,6 @@
+// Stand-in for Luban's CompressionPredicate: decides whether a file is compressed at all.
+package top.zibin.luban;
+
+public interface CompressionPredicate {
+    boolean apply(String path);
+}

@@ -1,0 +1,12 @@
+// Stand-in for xUtils 2's ResponseInfo: the result of a finished request (body text or downloaded file).
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+    public final T result;
+    public final int statusCode;
+
+    public ResponseInfo(int statusCode, T result) {
+        this.statusCode = statusCode;
+        this.result = result;
+    }
+}
