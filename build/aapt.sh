@@ -2,7 +2,7 @@
 # Build step run by the pom: puts each unpacked AAR's classes on the class path, then Debian's aapt
 # makes R (for the app and each AAR with resources) and the resource package that Robolectric loads.
 set -e
-T=target
+T=${1:-target}
 GEN=$T/generated-sources/r
 mkdir -p "$GEN" "$T/classes" "$T/test-config/com/android/tools"
 res=(-S src/main/res)
@@ -22,7 +22,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m -J "$GEN" -M src/main/AndroidManifest.xml "${res[@]}" --auto-add-overlay \
     ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
 cat > "$T/test-config/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.talmevan.taoyoutong
 PROPS
