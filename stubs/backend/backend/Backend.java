@@ -49,7 +49,11 @@ public class Backend {
     public Backend(int port, File settings) throws IOException {
         this.settings = settings;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        }));
         server.createContext("/", this::serve);
         LoginApi.register(this);
         GoodsApi.register(this);

@@ -116,6 +116,25 @@ class GoodsApi {
                     && (String.valueOf(r.get("title")) + r.get("brand") + r.get("productno") + r.get("series"))
                     .contains(k), NEWEST), p));
         });
+        // the page a shared goods link opens; showprice 1 shows the market price (multiple x price)
+        b.route("GetGoodsDetail", p -> {
+            Map<String, Object> g = b.byId("goods", p.get("id"));
+            if (g == null || !live(b, g)) {
+                return "<html><body>商品不存在</body></html>";
+            }
+            String price = num(p, "showprice") == 1 ? money(dbl(g.get("multiple")) * dbl(g.get("price")))
+                    : String.valueOf(g.get("price"));
+            StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(g.get("title")))
+                    .append("</title></head><body><h1>").append(esc(g.get("title"))).append("</h1><p>")
+                    .append(esc(g.get("description"))).append("</p><p>￥").append(price).append("元/")
+                    .append(esc(g.get("priceunit"))).append("</p>");
+            for (int i = 1; i <= 5; i++) {
+                if (!"".equals(g.get("img" + i))) {
+                    h.append("<img src=\"").append(esc(g.get("img" + i))).append("\">");
+                }
+            }
+            return h.append("</body></html>").toString();
+        });
         b.route("queryById", p -> {
             Map<String, Object> u = b.byId("user", p.get("id"));
             return u == null ? row("result", false) : row("result", true, "user", row("id", u.get("id"),
@@ -148,7 +167,7 @@ class GoodsApi {
 
     // ---- helpers ----
 
-    static final Comparator<Map<String, Object>> NEWEST = by("addtimelong").reversed();
+    static final Comparator<Map<String, Object>> NEWEST = by("addtimelong").thenComparing(by("id")).reversed();
 
     static Comparator<Map<String, Object>> by(String key) {
         return Comparator.comparingDouble(r -> dbl(r.get(key)));
@@ -232,6 +251,10 @@ class GoodsApi {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    static String esc(Object o) {
+        return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Money as the app shows it: 2 decimals. */

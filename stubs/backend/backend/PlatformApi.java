@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): the platform's own goods catalogue (which the platform's admin keeps,
  * seeded here from platform.json with the banner, platform notices, app version and WeChat pay ids), suppliers'
  * delivery addresses and their platform orders paid by WeChat. Nothing here pays: an order stays unpaid (status 1)
- * and QueryWxPayResult answers unpaid, unless a test marks it paid through markPaid.
+ * and QueryWxPayResult answers unpaid; only test code may mark an order paid (and shipped).
  */
 package backend;
 
@@ -118,33 +118,6 @@ public class PlatformApi {
             }
             return row("result", ok);
         });
-    }
-
-    /** Test code only: WeChat reports the order paid (nothing in the app or the stand-in ever pays). */
-    public static void markPaid(Backend b, String orderno) {
-        synchronized (b) {
-            Map<String, Object> o = order(b, orderno);
-            if (o != null && same(o.get("orderstatus"), 1)) {
-                o.put("orderstatus", 2);
-                o.put("paytime", now());
-                long n = ((Number) o.get("buycount")).longValue();
-                Map<String, Object> spec = b.byId("platformspec", o.get("specid"));
-                Map<String, Object> g = b.byId("platformgoods", o.get("goodsid"));
-                spec.put("kc", ((Number) spec.get("kc")).longValue() - n);
-                g.put("stock", ((Number) g.get("stock")).longValue() - n);
-                g.put("sales", ((Number) g.get("sales")).longValue() + n);
-            }
-        }
-    }
-
-    /** Test code only: the platform's admin ships a paid order. */
-    public static void ship(Backend b, String orderno, String sendno, String sendcompany) {
-        synchronized (b) {
-            Map<String, Object> o = order(b, orderno);
-            if (o != null && same(o.get("orderstatus"), 2)) {
-                o.putAll(row("orderstatus", 3, "sendno", sendno, "sendcompany", sendcompany, "sendtime", now()));
-            }
-        }
     }
 
     private static Map<String, Object> order(Backend b, Object orderno) {

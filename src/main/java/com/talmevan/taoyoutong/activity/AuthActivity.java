@@ -73,7 +73,8 @@ public class AuthActivity extends BaseActivity {
                 dismissProgressDialog();
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
-                    if (!object.has("pfs")) {
+                    // a supplier without a company profile has not submitted anything yet
+                    if (!object.has("pfs") || object.getJSONObject("pfs").optString("companyname").isEmpty()) {
                         tv_status.setText("您还未提交认证资料");
                     } else if (object.getJSONObject("pfs").getInt("audit") == 0) {
                         tv_status.setText("您的信息正在审核中，请耐心等待");

@@ -187,6 +187,7 @@ public class DeliverGoodsActivity extends BaseActivity {
                             boolean result = returnobj.getBoolean("result");
                             if (result) {
                                 showToast("发货成功");
+                                sendBroadcast(new Intent(Constant.UpdateOrderBroadCast));
                                 // Only a true result closes the page. On any failure the entered
                                 // values stay for another try.
                                 finish();

@@ -327,6 +327,7 @@ public class UpdateOrderActivity extends BaseActivity{
                     boolean b = returnobj.getBoolean("result");
                     if (b){
                         showToast("修改成功");
+                        sendBroadcast(new Intent(Constant.UpdateOrderBroadCast));
                         finish();
                     }else{
                         showToast("修改失败，请稍后再试");

@@ -21,7 +21,7 @@ public class ContextUtil extends Application {
     private static long selesmanid;
     private static Goods goods;
     private static DistributorBook book;
-    private static List<Salesman> allSalesman;
+    private static List<Salesman> allSalesman = new java.util.ArrayList<>();
 
     @Override
     public void onCreate() {

@@ -340,6 +340,7 @@ public class PayActivity extends BaseActivity {
                     boolean success = jsonObject.getBoolean("result");
                     if (success) {
                         showToast("提交成功");
+                        sendBroadcast(new Intent(Constant.UpdateOrderBroadCast));
                         PayActivity.this.finish();
                     } else {
                         String msg = jsonObject.getString("msg");

@@ -522,6 +522,7 @@ public class Fragment3_4 extends BaseFragment{
 						}
 						adapter.notifyDataSetChanged();
 						showToast("订单已完成");
+						activity.sendBroadcast(new Intent(Constant.UpdateOrderBroadCast));
 					}else{
 						showToast("确认收货失败，请稍后再试");
 					}

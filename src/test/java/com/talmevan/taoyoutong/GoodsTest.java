@@ -1,0 +1,526 @@
+package com.talmevan.taoyoutong;
+
+import static com.talmevan.taoyoutong.AppTestSupport.await;
+import static com.talmevan.taoyoutong.AppTestSupport.awaitStarted;
+import static com.talmevan.taoyoutong.AppTestSupport.awaitToast;
+import static com.talmevan.taoyoutong.AppTestSupport.open;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.talmevan.taoyoutong.activity.AddGoodsActivity;
+import com.talmevan.taoyoutong.activity.EditGoodsActivity;
+import com.talmevan.taoyoutong.activity.GoodsDetailActivity;
+import com.talmevan.taoyoutong.activity.GoodsManagerActivity;
+import com.talmevan.taoyoutong.activity.LoginActivity;
+import com.talmevan.taoyoutong.activity.ShowSortGoodsActivity;
+import com.talmevan.taoyoutong.activity.ShowSortGoodsActivity2;
+import com.talmevan.taoyoutong.base.Constant;
+import com.talmevan.taoyoutong.chat.ChatActivity;
+import com.talmevan.taoyoutong.common.ImagePagerActivity;
+import com.talmevan.taoyoutong.fenxiao.activity.FXSearchGoodsActivity;
+import com.talmevan.taoyoutong.fenxiao.activity.MyCollectActivity;
+import com.talmevan.taoyoutong.fenxiao.activity.PayActivity;
+import com.talmevan.taoyoutong.fenxiao.activity.ShowSortGoodsSortActivity;
+import com.talmevan.taoyoutong.model.Goods;
+import com.talmevan.taoyoutong.model.SortOne;
+import com.talmevan.taoyoutong.model.SortTwo;
+import com.talmevan.taoyoutong.util.UserUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.time.Duration;
+
+import backend.Backend;
+
+/** Goods: adding, editing, the detail page for seller and buyer, and the goods lists with their price rule. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsTest {
+
+    static final String SUPPLIER = "13800000001", DISTRIBUTOR = "13900000002";
+    static Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        start();
+    }
+
+    // ---- helpers shared with SortTest ----
+
+    static void start() throws Exception {
+        backend = AppTestSupport.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LoginTest.PERMISSIONS);
+    }
+
+    static JSONObject post(String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Constant.baseurl + path + ".action").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Logs in through the login screen and waits until it moves on. */
+    static void login(String account, String password) {
+        LoginActivity l = open(LoginActivity.class, null);
+        ((EditText) l.findViewById(R.id.et_account)).setText(account);
+        ((EditText) l.findViewById(R.id.et_password)).setText(password);
+        l.findViewById(R.id.btn_login).performClick();
+        awaitStarted(l);
+    }
+
+    /** The settings' supplier with a company profile (the AddWholesalerInfo path), logged in. */
+    static void supplier() throws Exception {
+        post("AddWholesalerInfo", "userid", "1", "companyname", "佛山陶瓷", "name", "张三", "phone", SUPPLIER);
+        login(SUPPLIER, "123456");
+    }
+
+    /** A distributor the supplier created, logged in with the password the backend gave it. */
+    static void distributor() throws Exception {
+        post("AddDistributor", "userid", "1", "name", "李四", "phone", DISTRIBUTOR);
+        login(DISTRIBUTOR, (String) backend.first("distributor", r -> DISTRIBUTOR.equals(r.get("account"))).get("password"));
+    }
+
+    static long sortOne(String name) throws Exception {
+        post("allsortone", "userid", "1", "name", name);
+        JSONArray a = post("listallsortone", "userid", "1").getJSONArray("data");
+        return a.getJSONObject(a.length() - 1).getLong("id");
+    }
+
+    static long sortTwo(long one, String name) throws Exception {
+        post("allsorttwo", "sortoneid", "" + one, "name", name);
+        JSONArray a = post("listallsorttwo", "sortoneid", "" + one).getJSONArray("data");
+        return a.getJSONObject(a.length() - 1).getLong("id");
+    }
+
+    /** A category 瓷砖 with its sub-category 抛光: {sortoneid, sorttwoid}. */
+    static long[] sorts() throws Exception {
+        long one = sortOne("瓷砖");
+        return new long[]{one, sortTwo(one, "抛光")};
+    }
+
+    /** A good of the supplier's, added through AddGoods as the add screen sends it, as the lists read it. */
+    static Goods goods(String title, long one, long two, String price, String multiple) throws Exception {
+        post("AddGoods", "userid", "1", "title", title, "desc", "釉面", "stock", "100", "price", price, "multiple", multiple,
+                "sortoneid", "" + one, "sorttwoid", "" + two, "img1", Constant.AliOSSUrlPre + "a.png",
+                "img2", Constant.AliOSSUrlPre + "b.png", "brand", "金牌", "productno", "P1", "specification", "800x800",
+                "packaging", "4", "weight", "30", "loadcost", "2", "series", "大理石", "pickaddr", "佛山",
+                "grade", "优等品", "priceunit", "片");
+        JSONObject newest = post("ListGoodsForUser", "userid", "1").getJSONArray("data").getJSONObject(0);
+        return new Gson().fromJson(newest.toString(), Goods.class);
+    }
+
+    /** Sells count of the good to a buyer of the supplier's (an order, which counts as sales). */
+    static void sell(Goods g, int count) throws Exception {
+        if (backend.first("distributor", r -> "13700000003".equals(r.get("account"))) == null) {
+            post("AddDistributor", "userid", "1", "name", "王五", "phone", "13700000003");
+        }
+        Object buyer = backend.first("distributor", r -> "13700000003".equals(r.get("account"))).get("id");
+        post("SubmitOrder", "id", "1", "userid", "" + buyer, "remark", "",
+                "orderinfo", "[{\"goodsid\":" + g.getId() + ",\"buycount\":" + count + ",\"buyprice\":1}]");
+    }
+
+    static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Picks an entry of a NiceSpinner from its drop-down, as the user does. */
+    static void pick(View spinner, int position) {
+        spinner.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView()
+                .performItemClick(null, position, position);
+    }
+
+    /** Chooses a Spinner entry and lets the next layout pass tell its listener. */
+    static void select(Spinner s, int position) {
+        s.setSelection(position);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Lets the calls in flight answer. */
+    static void settle() {
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; ) {
+            idle();
+        }
+    }
+
+    /** The row as the list shows it on screen (attached, so that a long press works). */
+    static View shown(ListView l, int i) {
+        idle();
+        return l.getChildAt(l.getHeaderViewsCount() + i - l.getFirstVisiblePosition());
+    }
+
+    static int rows(ListView l) {
+        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    static View row(ListView l, int i) {
+        return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
+    }
+
+    /** The titles of a goods row (two goods a row). */
+    static String titles(ListView l, int i) {
+        View r = row(l, i);
+        boolean two = r.findViewById(R.id.item_fra1_layout2).getVisibility() == View.VISIBLE;
+        return text(r, R.id.item_fra1_title1) + (two ? "," + text(r, R.id.item_fra1_title2) : "");
+    }
+
+    static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static Intent withGoods(Goods g) {
+        return new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods", g);
+    }
+
+    static void fill(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    // ---- goods of the supplier ----
+
+    @Test
+    public void supplierAddsGoodsWithPhotosAndKeepsDraft() throws Exception {
+        supplier();
+        long one = sortOne("瓷砖");
+        long two = sortTwo(one, "抛光砖");
+        AddGoodsActivity a = open(AddGoodsActivity.class, null);
+        a.findViewById(R.id.btn_submit).performClick();
+        awaitToast("请输入标题");
+        int[] ids = {R.id.et_title, R.id.et_desc, R.id.et_brand, R.id.et_productno, R.id.et_specification,
+                R.id.et_weight, R.id.et_loadcost, R.id.et_packaging, R.id.et_series, R.id.et_pickaddr, R.id.et_stock,
+                R.id.et_price, R.id.et_multiple};
+        String[] values = {"金刚石瓷砖", "耐磨", "金牌", "P9", "800x800", "30", "2", "4", "大理石", "佛山", "50", "12.5", "1.2"};
+        for (int i = 0; i < ids.length; i++) {
+            fill(a, ids[i], values[i]);
+        }
+        pick(a.findViewById(R.id.spinner_grade), 1);
+        pick(a.findViewById(R.id.spinner_price), 1);
+        Spinner s1 = a.findViewById(R.id.spinner1), s2 = a.findViewById(R.id.spinner2);
+        await(() -> s1.getCount() == 2);
+        select(s1, 1);
+        await(() -> s2.getCount() == 2);
+        select(s2, 1);
+        a.findViewById(R.id.btn_submit).performClick();
+        awaitToast("请至少上传一张图片");
+
+        File p1 = File.createTempFile("photo1", ".jpg"), p2 = File.createTempFile("photo2", ".jpg");
+        Files.write(p1.toPath(), new byte[]{1, 2, 3});
+        Files.write(p2.toPath(), new byte[]{4, 5, 6});
+        a.findViewById(R.id.img1).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(5, picker.getIntExtra("MAX_COUNT", 0));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(Arrays.asList(p1.getPath(), p2.getPath()))));
+        await(() -> a.findViewById(R.id.img2_del).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.btn_submit).performClick();
+        awaitToast("添加成功");
+        assertTrue(a.isFinishing());
+
+        JSONObject g = post("ListGoodsForUser", "userid", "1", "sortoneid", "" + one, "sorttwoid", "" + two)
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("金刚石瓷砖", g.getString("title"));
+        assertEquals("优等品片", g.getString("grade") + g.getString("priceunit"));
+        try (InputStream in = new URL(g.getString("img2")).openStream()) {
+            assertArrayEquals(new byte[]{4, 5, 6}, in.readAllBytes());
+        }
+        AddGoodsActivity again = open(AddGoodsActivity.class, null);
+        assertEquals("金刚石瓷砖", ((EditText) again.findViewById(R.id.et_title)).getText().toString());
+        assertEquals("优等品", ((TextView) again.findViewById(R.id.spinner_grade)).getText().toString());
+    }
+
+    @Test
+    public void supplierListsGoodsByCategory() throws Exception {
+        supplier();
+        long[] c = sorts();
+        long other = sortOne("卫浴");
+        goods("抛光砖", c[0], c[1], "10", "1.5");
+        goods("马桶", other, sortTwo(other, "马桶"), "300", "1.5");
+        GoodsManagerActivity m = open(GoodsManagerActivity.class, null);
+        ListView list = m.findViewById(R.id.xlistview);
+        await(() -> "马桶,抛光砖".equals(rows(list) == 1 ? titles(list, 0) : ""));
+        Spinner s1 = m.findViewById(R.id.spinner1);
+        await(() -> s1.getCount() == 3);
+        select(s1, 1);
+        await(() -> "抛光砖".equals(titles(list, 0)));
+        View r = row(list, 0);
+        assertEquals("10", text(r, R.id.item_fra1_price1));
+        r.findViewById(R.id.item_fra1_layout1).performClick();
+        assertEquals(GoodsDetailActivity.class.getName(), awaitStarted(m).getComponent().getClassName());
+    }
+
+    @Test
+    public void supplierEditsGoodsFromDetail() throws Exception {
+        supplier();
+        long[] c = sorts();
+        Goods g = goods("抛光砖", c[0], c[1], "10", "1.5");
+        GoodsDetailActivity d = open(GoodsDetailActivity.class, withGoods(g));
+        d.findViewById(R.id.goodsedit).performClick();
+        Intent edit = awaitStarted(d);
+        EditGoodsActivity e = open(EditGoodsActivity.class, edit);
+        Spinner s2 = e.findViewById(R.id.spinner2);
+        await(() -> s2.getCount() == 2 && s2.getSelectedItemPosition() == 1);
+        fill(e, R.id.et_title, "哑光砖");
+        fill(e, R.id.et_price, "11");
+        e.findViewById(R.id.btn_submit).performClick();
+        awaitToast("编辑成功");
+        assertEquals(800, shadowOf(e).getResultCode());
+        shadowOf(d).receiveResult(edit, 800, shadowOf(e).getResultIntent());
+        assertEquals("哑光砖", text(d, R.id.tv_title));
+        JSONObject saved = post("ListGoodsForUser", "userid", "1").getJSONArray("data").getJSONObject(0);
+        assertEquals("哑光砖", saved.getString("title"));
+        assertEquals("11", saved.getString("price"));
+        assertEquals(c[0], saved.getLong("sortoneid"));
+    }
+
+    @Test
+    public void supplierShelvesAndDeletesGoods() throws Exception {
+        supplier();
+        long[] c = sorts();
+        Goods g = goods("抛光砖", c[0], c[1], "10", "1.5");
+        GoodsDetailActivity d = open(GoodsDetailActivity.class, withGoods(g));
+        assertEquals(View.GONE, d.findViewById(R.id.buyer_layout).getVisibility());
+        d.findViewById(R.id.goodsdelete).performClick();
+        awaitToast("您需要先下架商品才能删除");
+        d.findViewById(R.id.goodsstatus).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        awaitToast("修改成功");
+        assertEquals("上架", text(d, R.id.goodsstatus));
+        assertEquals(1L, backend.byId("goods", g.getId()).get("status"));
+        d.findViewById(R.id.goodsdelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        awaitToast("删除成功");
+        assertEquals(100, shadowOf(d).getResultCode());
+        assertEquals(0, post("ListGoodsForUser", "userid", "1").getJSONArray("data").length());
+    }
+
+    @Test
+    public void detailImageOpensPager() throws Exception {
+        supplier();
+        long[] c = sorts();
+        GoodsDetailActivity d = open(GoodsDetailActivity.class, withGoods(goods("抛光砖", c[0], c[1], "10", "1.5")));
+        ViewPager pager = d.findViewById(R.id.fra1_top1);
+        await(() -> pager.getChildCount() == 2);
+        pager.getChildAt(0).performClick();
+        Intent i = awaitStarted(d);
+        assertEquals(Arrays.asList(Constant.AliOSSUrlPre + "a.png", Constant.AliOSSUrlPre + "b.png"),
+                i.getStringArrayListExtra("image_urls"));
+        ImagePagerActivity p = open(ImagePagerActivity.class, i);
+        assertEquals(0, i.getIntExtra("image_index", -1));
+        assertEquals("1/2", text(p, R.id.image_indicator));
+    }
+
+    // ---- the buyer's side ----
+
+    @Test
+    public void buyerCollectsAddsToCartBuysAndChats() throws Exception {
+        supplier();
+        long[] c = sorts();
+        Goods g = goods("抛光砖", c[0], c[1], "12.5", "1.2");
+        distributor();
+        UserUtil.settshowprice(RuntimeEnvironment.getApplication(), 1);
+        GoodsDetailActivity d = open(GoodsDetailActivity.class, withGoods(g));
+        View root = d.getWindow().getDecorView();
+        assertEquals("￥15.00元/片", text(root, R.id.tv_price));
+        settle(); // the favourite check has answered
+        d.findViewById(R.id.iv_addcollect).performClick();
+        await(() -> "已收藏".equals(text(root, R.id.tv_addcollect)));
+
+        d.findViewById(R.id.tv_addshopcart).performClick();
+        ((EditText) latestPopup().findViewById(R.id.et_buycount)).setText("3");
+        latestPopup().findViewById(R.id.pop_confirm).performClick();
+        awaitToast("添加成功");
+        assertEquals(3, post("GetShopCart", "userid", "" + UserUtil.getUserid(d)).getJSONArray("data")
+                .getJSONObject(0).getInt("buycount"));
+
+        d.findViewById(R.id.tv_buy).performClick();
+        View pop = latestPopup();
+        ((EditText) pop.findViewById(R.id.et_buycount)).setText("2");
+        pop.findViewById(R.id.iv_add).performClick();
+        pop.findViewById(R.id.pop_confirm).performClick();
+        Intent pay = awaitStarted(d);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        com.talmevan.taoyoutong.model.UserOrder order =
+                (com.talmevan.taoyoutong.model.UserOrder) pay.getSerializableExtra("userorder");
+        assertEquals(3, order.getAllOrderGoods().get(0).getBuycount());
+        assertEquals(15.0, Double.parseDouble(order.getAllOrderGoods().get(0).getBuyprice()), 0.001);
+
+        d.findViewById(R.id.iv_chatpfs).performClick();
+        assertEquals(ChatActivity.class.getName(), awaitStarted(d).getComponent().getClassName());
+
+        d.findViewById(R.id.icon_chare).performClick();
+        String[] shared = ((Intent) awaitStarted(d).getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringExtra(Intent.EXTRA_TEXT).split("\n");
+        try (InputStream in = new URL(shared[shared.length - 1]).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("抛光砖") && page.contains("￥15.00元/片"));
+        }
+    }
+
+    @Test
+    public void buyerSeesGoodsOffShelf() throws Exception {
+        supplier();
+        long[] c = sorts();
+        Goods g = goods("抛光砖", c[0], c[1], "12.5", "1.2");
+        g.setStatus(1);
+        distributor();
+        GoodsDetailActivity d = open(GoodsDetailActivity.class, withGoods(g));
+        assertEquals("商品已下架", text(d, R.id.tv_addshopcart));
+        assertEquals(View.GONE, d.findViewById(R.id.tv_buy).getVisibility());
+        assertEquals("￥12.5元/片", text(d, R.id.tv_price));
+    }
+
+    /** Price shown: multiple x price to 2 decimals when the setting says so (always for a visitor), else the price. */
+    @Test
+    public void categoryListShowsPriceByTypeAndMultiple() throws Exception {
+        supplier();
+        long[] c = sorts();
+        goods("抛光砖", c[0], c[1], "12.5", "1.2");
+        distributor();
+        Intent i = new Intent().putExtra("sortoneid", c[0]).putExtra("sorttwoid", 0L).putExtra("sortname", "瓷砖");
+        ShowSortGoodsActivity s = open(ShowSortGoodsActivity.class, i);
+        ListView list = s.findViewById(R.id.xlistview);
+        await(() -> rows(list) == 1);
+        assertEquals("12.5", text(row(list, 0), R.id.item_fra1_price1));
+        UserUtil.settshowprice(s, 1);
+        assertEquals("15.00", text(row(list, 0), R.id.item_fra1_price1));
+        UserUtil.settshowprice(s, 2);
+        UserUtil.settype(s, 4);
+        assertEquals("15.00", text(row(list, 0), R.id.item_fra1_price1));
+    }
+
+    @Test
+    public void supplierSortsCategoryGoodsBySalesPriceAndSubCategory() throws Exception {
+        supplier();
+        long one = sortOne("瓷砖");
+        long a = sortTwo(one, "抛光"), b = sortTwo(one, "仿古");
+        sell(goods("便宜", one, a, "10", "1"), 5);
+        sell(goods("贵", one, b, "20", "1"), 5);
+        sell(goods("畅销", one, b, "15", "1"), 9);
+        Intent i = new Intent().putExtra("allSortTwo", new ArrayList<>(Arrays.asList(new SortTwo(a, "抛光", one),
+                new SortTwo(b, "仿古", one)))).putExtra("sortoneid", one).putExtra("sorttwoid", 0L).putExtra("sortname", "瓷砖");
+        ShowSortGoodsActivity2 s = open(ShowSortGoodsActivity2.class, i);
+        ListView list = s.findViewById(R.id.xlistview);
+        await(() -> rows(list) == 2 && "便宜,贵".equals(titles(list, 0)));
+        s.findViewById(R.id.condition_layout_1).performClick();
+        await(() -> "畅销,便宜".equals(titles(list, 0)));
+        s.findViewById(R.id.condition_layout_2).performClick();
+        await(() -> "畅销,贵".equals(titles(list, 0)));
+        pick(s.findViewById(R.id.sorttwospnner), 1);
+        await(() -> rows(list) == 1 && "便宜".equals(titles(list, 0)));
+    }
+
+    @Test
+    public void distributorSortsCategoryGoods() throws Exception {
+        supplier();
+        long one = sortOne("瓷砖");
+        long a = sortTwo(one, "抛光"), b = sortTwo(one, "仿古");
+        sell(goods("便宜", one, a, "10", "1"), 1);
+        sell(goods("贵", one, b, "20", "1"), 2);
+        sell(goods("中", one, b, "15", "1"), 9);
+        distributor();
+        SortOne s1 = new SortOne(one, "瓷砖", 1);
+        s1.setAllSortTwo(new ArrayList<>(Arrays.asList(new SortTwo(a, "抛光", one), new SortTwo(b, "仿古", one))));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("one", s1);
+        ShowSortGoodsSortActivity s = open(ShowSortGoodsSortActivity.class, new Intent().putExtras(bundle));
+        ListView list = s.findViewById(R.id.xlistview);
+        await(() -> rows(list) == 2 && "中,贵".equals(titles(list, 0)));
+        s.findViewById(R.id.sort_sale).performClick();
+        await(() -> "中,贵".equals(titles(list, 0)) && "便宜".equals(titles(list, 1)));
+        s.findViewById(R.id.sort_price).performClick();
+        await(() -> "便宜,中".equals(titles(list, 0)));
+        s.findViewById(R.id.sort_price).performClick();
+        await(() -> "贵,中".equals(titles(list, 0)));
+        pick(s.findViewById(R.id.spinner_second), 1);
+        await(() -> rows(list) == 1 && "便宜".equals(titles(list, 0)));
+    }
+
+    @Test
+    public void distributorSearchesGoods() throws Exception {
+        supplier();
+        long[] c = sorts();
+        goods("金刚石抛光砖", c[0], c[1], "10", "1");
+        distributor();
+        FXSearchGoodsActivity s = open(FXSearchGoodsActivity.class, null);
+        ListView list = s.findViewById(R.id.xlistivew);
+        s.findViewById(R.id.tv_search).performClick();
+        awaitToast("请输入关键字搜索");
+        fill(s, R.id.et_search, "木纹");
+        s.findViewById(R.id.tv_search).performClick();
+        awaitToast("暂无数据");
+        fill(s, R.id.et_search, "金刚石");
+        s.findViewById(R.id.tv_search).performClick();
+        await(() -> rows(list) == 1);
+        View r = row(list, 0);
+        assertEquals("金刚石抛光砖", text(r, R.id.item_fra1_title1));
+        r.findViewById(R.id.item_fra1_layout1).performClick();
+        assertEquals(GoodsDetailActivity.class.getName(), awaitStarted(s).getComponent().getClassName());
+    }
+
+    @Test
+    public void distributorListsFavourites() throws Exception {
+        supplier();
+        long[] c = sorts();
+        Goods g = goods("抛光砖", c[0], c[1], "10", "1");
+        distributor();
+        post("AddCollectGoods", "userid", "" + UserUtil.getUserid(RuntimeEnvironment.getApplication()), "id", "" + g.getId());
+        MyCollectActivity c = open(MyCollectActivity.class, null);
+        ListView list = c.findViewById(R.id.xlistview);
+        await(() -> rows(list) == 1);
+        View r = row(list, 0);
+        assertEquals("抛光砖", text(r, R.id.item_fra1_title1));
+        r.findViewById(R.id.item_fra1_layout1).performClick();
+        Goods opened = (Goods) awaitStarted(c).getSerializableExtra("goods");
+        assertEquals("优等品", opened.getGrade());
+    }
+}
