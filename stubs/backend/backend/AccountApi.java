@@ -154,7 +154,7 @@ class AccountApi {
             return row("result", true, "pfs", pfs);
         });
         b.route("ChangePwd", p -> {
-            Map<String, Object> u = b.byId("user", p.get("userid"));
+            Map<String, Object> u = b.byId("3".equals(p.get("usertype")) ? "salesman" : "user", p.get("userid"));
             if (u == null || !same(u.get("password"), p.get("oldpassword"))) {
                 return row("result", false, "msg", "原密码错误");
             }
@@ -207,6 +207,9 @@ class AccountApi {
     private static String refuse(Backend b, String name, String phone) {
         if (name.trim().isEmpty() || phone.trim().isEmpty()) {
             return "请输入姓名和电话号码";
+        }
+        if (!phone.trim().matches("1[3-9]\\d{9}")) {
+            return "请输入正确的手机号码";
         }
         for (String t : new String[]{"user", "distributor", "salesman"}) {
             if (b.first(t, r -> same(r.get("account"), phone)) != null) {

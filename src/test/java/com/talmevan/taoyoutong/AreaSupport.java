@@ -73,6 +73,10 @@ final class AreaSupport {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     static void awaitRows(ListView lv, int n) {
         await(() -> rows(lv).getCount() == n);
     }
@@ -108,9 +112,9 @@ final class AreaSupport {
         }
     }
 
-    /** Waits until the loading dialog of the screen just opened is gone. */
+    /** Waits until no loading dialog shows: the screens' requests have been answered. */
     static void awaitLoaded() {
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
     }
 
     /** Presses the positive button of the dialog just shown. */

@@ -99,7 +99,7 @@ public class DataManageTest {
             assertEquals("李师傅", text(row(dir, 0), R.id.name));
             row(dir, 0).performClick();
             Activity detail = screen(awaitStarted((Activity) dir.getContext()));
-            assertEquals("13900000001", text(detail.getWindow().getDecorView(), R.id.detail_phone));
+            assertEquals("13900000001", text(detail, R.id.detail_phone));
             detail.findViewById(R.id.callphone).performClick();
             Intent call = awaitStarted(detail);
             assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -114,8 +114,9 @@ public class DataManageTest {
 
     @Test
     public void detailRefusesNumberCheckUtilRejects() {
-        // the craftsman form checks nothing, so a landline number reaches the directory
-        addCraftsman("王师傅", "0757-82345678");
+        Activity form = open(ManageDataActivity.class, null); // the craftsman form checks nothing
+        fill(form, "王师傅", "0757-82345678");
+        await(form::isFinishing);
         ListView dir = directory(KINDS[5]);
         awaitRows(dir, 1);
         row(dir, 0).performClick();
@@ -139,12 +140,5 @@ public class DataManageTest {
         awaitToast("请输入正确的手机号码");
         assertEquals(0, rows(directory(KINDS[0])).getCount());
         assertEquals(0, rows(directory(KINDS[2])).getCount());
-    }
-
-    /** Adds a craftsman through ManageDataActivity as the supplier's add button opens it. */
-    static void addCraftsman(String name, String phone) {
-        ManageDataActivity form = open(ManageDataActivity.class, new Intent());
-        fill(form, name, phone);
-        await(form::isFinishing);
     }
 }

@@ -167,7 +167,9 @@ public class DistributorTest {
     public void supplierAddsDistributorWhoShowsInListAndCanLogIn() {
         login(SUPPLIER, "123456");
         DistributorActivity list = open(DistributorActivity.class, new Intent());
+        rows(fragmentView(list, 0, R.id.distributor_xlistview), 0);
         list.findViewById(R.id.adddistributor).performClick();
+        Intent addIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
         AddDistributorActivity form = next(list, AddDistributorActivity.class);
         type(form, R.id.et_name, "张三", R.id.et_phone, "13900000002", R.id.et_idcard, "440101199001011234",
                 R.id.et_addr, "佛山市禅城区");
@@ -175,7 +177,7 @@ public class DistributorTest {
         awaitToast("添加成功");
         assertEquals(100, shadowOf(form).getResultCode());
 
-        list = open(DistributorActivity.class, new Intent());
+        shadowOf(list).receiveResult(addIntent, 100, null);
         View r = row(rows(fragmentView(list, 0, R.id.distributor_xlistview), 1), 0);
         assertEquals("张三", text(r, R.id.item_distributor_name));
         assertEquals("13900000002", text(r, R.id.item_distributor_account));
@@ -381,11 +383,8 @@ public class DistributorTest {
         orders.findViewById(R.id.to_distributor_exportexcel).performClick();
         ExportExcelSalemanActivity export = next(orders, ExportExcelSalemanActivity.class);
         pickDate(export, R.id.tv_startdate, -1);
-        System.out.println("START1 " + text(export.getWindow().getDecorView(), R.id.tv_startdate));
         pickDate(export, R.id.tv_enddate, 1);
-        System.out.println("START2 " + text(export.getWindow().getDecorView(), R.id.tv_startdate)+ text(export.getWindow().getDecorView(), R.id.tv_enddate));
         export.findViewById(R.id.btn_exoprt).performClick();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
         confirm();
         TextView done = export.findViewById(R.id.export_success);
         await(() -> done.getVisibility() == View.VISIBLE);
@@ -400,6 +399,7 @@ public class DistributorTest {
         c.add(java.util.Calendar.DAY_OF_MONTH, days);
         d.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- address books and chat ----

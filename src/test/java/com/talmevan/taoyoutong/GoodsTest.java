@@ -1,12 +1,7 @@
 package com.talmevan.taoyoutong;
 
-import static com.talmevan.taoyoutong.AppTestSupport.await;
-import static com.talmevan.taoyoutong.AppTestSupport.awaitStarted;
-import static com.talmevan.taoyoutong.AppTestSupport.awaitToast;
-import static com.talmevan.taoyoutong.AppTestSupport.open;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.talmevan.taoyoutong.AppTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,33 +9,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.google.gson.Gson;
-import com.talmevan.taoyoutong.activity.AddGoodsActivity;
-import com.talmevan.taoyoutong.activity.EditGoodsActivity;
-import com.talmevan.taoyoutong.activity.GoodsDetailActivity;
-import com.talmevan.taoyoutong.activity.GoodsManagerActivity;
-import com.talmevan.taoyoutong.activity.LoginActivity;
-import com.talmevan.taoyoutong.activity.ShowSortGoodsActivity;
-import com.talmevan.taoyoutong.activity.ShowSortGoodsActivity2;
+import com.talmevan.taoyoutong.activity.*;
 import com.talmevan.taoyoutong.base.Constant;
 import com.talmevan.taoyoutong.chat.ChatActivity;
 import com.talmevan.taoyoutong.common.ImagePagerActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.FXSearchGoodsActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.MyCollectActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.PayActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.ShowSortGoodsSortActivity;
-import com.talmevan.taoyoutong.model.Goods;
-import com.talmevan.taoyoutong.model.SortOne;
-import com.talmevan.taoyoutong.model.SortTwo;
+import com.talmevan.taoyoutong.fenxiao.activity.*;
+import com.talmevan.taoyoutong.model.*;
 import com.talmevan.taoyoutong.util.UserUtil;
 
 import org.json.JSONArray;
@@ -48,21 +29,18 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.time.Duration;
 
 import backend.Backend;
 
@@ -77,8 +55,6 @@ public class GoodsTest {
     public void setUp() throws Exception {
         start();
     }
-
-    // ---- helpers shared with SortTest ----
 
     static void start() throws Exception {
         backend = AppTestSupport.backend();
@@ -105,8 +81,8 @@ public class GoodsTest {
     /** Logs in through the login screen and waits until it moves on. */
     static void login(String account, String password) {
         LoginActivity l = open(LoginActivity.class, null);
-        ((EditText) l.findViewById(R.id.et_account)).setText(account);
-        ((EditText) l.findViewById(R.id.et_password)).setText(password);
+        fill(l, R.id.et_account, account);
+        fill(l, R.id.et_password, password);
         l.findViewById(R.id.btn_login).performClick();
         awaitStarted(l);
     }
@@ -117,10 +93,14 @@ public class GoodsTest {
         login(SUPPLIER, "123456");
     }
 
-    /** A distributor the supplier created, logged in with the password the backend gave it. */
-    static void distributor() throws Exception {
+    /** A distributor the supplier created (refused once it exists), with the password the backend gave it. */
+    static java.util.Map<String, Object> buyer() throws Exception {
         post("AddDistributor", "userid", "1", "name", "李四", "phone", DISTRIBUTOR);
-        login(DISTRIBUTOR, (String) backend.first("distributor", r -> DISTRIBUTOR.equals(r.get("account"))).get("password"));
+        return backend.first("distributor", r -> DISTRIBUTOR.equals(r.get("account")));
+    }
+
+    static void distributor() throws Exception {
+        login(DISTRIBUTOR, (String) buyer().get("password"));
     }
 
     static long sortOne(String name) throws Exception {
@@ -152,14 +132,37 @@ public class GoodsTest {
         return new Gson().fromJson(newest.toString(), Goods.class);
     }
 
-    /** Sells count of the good to a buyer of the supplier's (an order, which counts as sales). */
+    /** Sells count of the good to the distributor (an order counts as sales). */
     static void sell(Goods g, int count) throws Exception {
-        if (backend.first("distributor", r -> "13700000003".equals(r.get("account"))) == null) {
-            post("AddDistributor", "userid", "1", "name", "王五", "phone", "13700000003");
-        }
-        Object buyer = backend.first("distributor", r -> "13700000003".equals(r.get("account"))).get("id");
-        post("SubmitOrder", "id", "1", "userid", "" + buyer, "remark", "",
+        post("SubmitOrder", "id", "1", "userid", "" + buyer().get("id"), "remark", "",
                 "orderinfo", "[{\"goodsid\":" + g.getId() + ",\"buycount\":" + count + ",\"buyprice\":1}]");
+    }
+
+    /** Waits until the screen starts the given one, and returns that intent. */
+    static Intent started(Activity from, Class<?> screen) {
+        Intent i = awaitStarted(from);
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static Fragment fragment(FragmentActivity a, Class<?> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    static byte[] get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    static void dialog(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idle();
     }
 
     static View latestPopup() {
@@ -173,7 +176,7 @@ public class GoodsTest {
                 .performItemClick(null, position, position);
     }
 
-    /** Chooses a Spinner entry and lets the next layout pass tell its listener. */
+    /** Chooses a Spinner entry; the next layout pass tells its listener. */
     static void select(Spinner s, int position) {
         s.setSelection(position);
         idle();
@@ -183,7 +186,6 @@ public class GoodsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Lets the calls in flight answer. */
     static void settle() {
         for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; ) {
             idle();
@@ -204,7 +206,6 @@ public class GoodsTest {
         return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
     }
 
-    /** The titles of a goods row (two goods a row). */
     static String titles(ListView l, int i) {
         View r = row(l, i);
         boolean two = r.findViewById(R.id.item_fra1_layout2).getVisibility() == View.VISIBLE;
@@ -224,13 +225,10 @@ public class GoodsTest {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    // ---- goods of the supplier ----
-
     @Test
     public void supplierAddsGoodsWithPhotosAndKeepsDraft() throws Exception {
         supplier();
-        long one = sortOne("瓷砖");
-        long two = sortTwo(one, "抛光砖");
+        long[] c = sorts();
         AddGoodsActivity a = open(AddGoodsActivity.class, null);
         a.findViewById(R.id.btn_submit).performClick();
         awaitToast("请输入标题");
@@ -251,9 +249,8 @@ public class GoodsTest {
         a.findViewById(R.id.btn_submit).performClick();
         awaitToast("请至少上传一张图片");
 
-        File p1 = File.createTempFile("photo1", ".jpg"), p2 = File.createTempFile("photo2", ".jpg");
-        Files.write(p1.toPath(), new byte[]{1, 2, 3});
-        Files.write(p2.toPath(), new byte[]{4, 5, 6});
+        File p1 = Files.write(File.createTempFile("photo1", ".jpg").toPath(), new byte[]{1, 2, 3}).toFile();
+        File p2 = Files.write(File.createTempFile("photo2", ".jpg").toPath(), new byte[]{4, 5, 6}).toFile();
         a.findViewById(R.id.img1).performClick();
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(5, picker.getIntExtra("MAX_COUNT", 0));
@@ -264,16 +261,13 @@ public class GoodsTest {
         awaitToast("添加成功");
         assertTrue(a.isFinishing());
 
-        JSONObject g = post("ListGoodsForUser", "userid", "1", "sortoneid", "" + one, "sorttwoid", "" + two)
+        JSONObject g = post("ListGoodsForUser", "userid", "1", "sortoneid", "" + c[0], "sorttwoid", "" + c[1])
                 .getJSONArray("data").getJSONObject(0);
         assertEquals("金刚石瓷砖", g.getString("title"));
         assertEquals("优等品片", g.getString("grade") + g.getString("priceunit"));
-        try (InputStream in = new URL(g.getString("img2")).openStream()) {
-            assertArrayEquals(new byte[]{4, 5, 6}, in.readAllBytes());
-        }
+        assertArrayEquals(new byte[]{4, 5, 6}, get(g.getString("img2")));
         AddGoodsActivity again = open(AddGoodsActivity.class, null);
-        assertEquals("金刚石瓷砖", ((EditText) again.findViewById(R.id.et_title)).getText().toString());
-        assertEquals("优等品", ((TextView) again.findViewById(R.id.spinner_grade)).getText().toString());
+        assertEquals("金刚石瓷砖优等品", text(again, R.id.et_title) + text(again, R.id.spinner_grade));
     }
 
     @Test
@@ -293,7 +287,7 @@ public class GoodsTest {
         View r = row(list, 0);
         assertEquals("10", text(r, R.id.item_fra1_price1));
         r.findViewById(R.id.item_fra1_layout1).performClick();
-        assertEquals(GoodsDetailActivity.class.getName(), awaitStarted(m).getComponent().getClassName());
+        started(m, GoodsDetailActivity.class);
     }
 
     @Test
@@ -303,7 +297,7 @@ public class GoodsTest {
         Goods g = goods("抛光砖", c[0], c[1], "10", "1.5");
         GoodsDetailActivity d = open(GoodsDetailActivity.class, withGoods(g));
         d.findViewById(R.id.goodsedit).performClick();
-        Intent edit = awaitStarted(d);
+        Intent edit = started(d, EditGoodsActivity.class);
         EditGoodsActivity e = open(EditGoodsActivity.class, edit);
         Spinner s2 = e.findViewById(R.id.spinner2);
         await(() -> s2.getCount() == 2 && s2.getSelectedItemPosition() == 1);
@@ -330,14 +324,12 @@ public class GoodsTest {
         d.findViewById(R.id.goodsdelete).performClick();
         awaitToast("您需要先下架商品才能删除");
         d.findViewById(R.id.goodsstatus).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        dialog(DialogInterface.BUTTON_POSITIVE);
         awaitToast("修改成功");
         assertEquals("上架", text(d, R.id.goodsstatus));
         assertEquals(1L, backend.byId("goods", g.getId()).get("status"));
         d.findViewById(R.id.goodsdelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        dialog(DialogInterface.BUTTON_POSITIVE);
         awaitToast("删除成功");
         assertEquals(100, shadowOf(d).getResultCode());
         assertEquals(0, post("ListGoodsForUser", "userid", "1").getJSONArray("data").length());
@@ -351,15 +343,13 @@ public class GoodsTest {
         ViewPager pager = d.findViewById(R.id.fra1_top1);
         await(() -> pager.getChildCount() == 2);
         pager.getChildAt(0).performClick();
-        Intent i = awaitStarted(d);
+        Intent i = started(d, ImagePagerActivity.class);
         assertEquals(Arrays.asList(Constant.AliOSSUrlPre + "a.png", Constant.AliOSSUrlPre + "b.png"),
                 i.getStringArrayListExtra("image_urls"));
         ImagePagerActivity p = open(ImagePagerActivity.class, i);
         assertEquals(0, i.getIntExtra("image_index", -1));
         assertEquals("1/2", text(p, R.id.image_indicator));
     }
-
-    // ---- the buyer's side ----
 
     @Test
     public void buyerCollectsAddsToCartBuysAndChats() throws Exception {
@@ -387,23 +377,19 @@ public class GoodsTest {
         ((EditText) pop.findViewById(R.id.et_buycount)).setText("2");
         pop.findViewById(R.id.iv_add).performClick();
         pop.findViewById(R.id.pop_confirm).performClick();
-        Intent pay = awaitStarted(d);
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        com.talmevan.taoyoutong.model.UserOrder order =
-                (com.talmevan.taoyoutong.model.UserOrder) pay.getSerializableExtra("userorder");
+        Intent pay = started(d, PayActivity.class);
+        UserOrder order = (UserOrder) pay.getSerializableExtra("userorder");
         assertEquals(3, order.getAllOrderGoods().get(0).getBuycount());
         assertEquals(15.0, Double.parseDouble(order.getAllOrderGoods().get(0).getBuyprice()), 0.001);
 
         d.findViewById(R.id.iv_chatpfs).performClick();
-        assertEquals(ChatActivity.class.getName(), awaitStarted(d).getComponent().getClassName());
+        started(d, ChatActivity.class);
 
         d.findViewById(R.id.icon_chare).performClick();
         String[] shared = ((Intent) awaitStarted(d).getParcelableExtra(Intent.EXTRA_INTENT))
                 .getStringExtra(Intent.EXTRA_TEXT).split("\n");
-        try (InputStream in = new URL(shared[shared.length - 1]).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("抛光砖") && page.contains("￥15.00元/片"));
-        }
+        String page = new String(get(shared[shared.length - 1]), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("抛光砖") && page.contains("￥15.00元/片"));
     }
 
     @Test
@@ -419,15 +405,22 @@ public class GoodsTest {
         assertEquals("￥12.5元/片", text(d, R.id.tv_price));
     }
 
-    /** Price shown: multiple x price to 2 decimals when the setting says so (always for a visitor), else the price. */
+    /**
+     * The distributor's category tab opens a category's goods, priced multiple x price to 2 decimals when the
+     * setting says so (always for a visitor), else at the price.
+     */
     @Test
-    public void categoryListShowsPriceByTypeAndMultiple() throws Exception {
+    public void distributorBrowsesCategoryWithPriceRule() throws Exception {
         supplier();
         long[] c = sorts();
         goods("抛光砖", c[0], c[1], "12.5", "1.2");
         distributor();
-        Intent i = new Intent().putExtra("sortoneid", c[0]).putExtra("sorttwoid", 0L).putExtra("sortname", "瓷砖");
-        ShowSortGoodsActivity s = open(ShowSortGoodsActivity.class, i);
+        MainActivity_FX main = Robolectric.buildActivity(MainActivity_FX.class).setup().get();
+        ListView tab = fragment(main, com.talmevan.taoyoutong.fenxiao.fragment.Fragment2.class)
+                .getView().findViewById(R.id.xlistivew);
+        await(() -> rows(tab) == 1);
+        row(tab, 0).findViewById(R.id.item_fra2_showall).performClick();
+        ShowSortGoodsActivity s = open(ShowSortGoodsActivity.class, started(main, ShowSortGoodsActivity.class));
         ListView list = s.findViewById(R.id.xlistview);
         await(() -> rows(list) == 1);
         assertEquals("12.5", text(row(list, 0), R.id.item_fra1_price1));
@@ -438,17 +431,27 @@ public class GoodsTest {
         assertEquals("15.00", text(row(list, 0), R.id.item_fra1_price1));
     }
 
+    /** The supplier's category tab: a sub-category opens its goods, "all" the list sorted by sales and price. */
     @Test
-    public void supplierSortsCategoryGoodsBySalesPriceAndSubCategory() throws Exception {
+    public void supplierBrowsesAndSortsCategoryGoods() throws Exception {
         supplier();
         long one = sortOne("瓷砖");
         long a = sortTwo(one, "抛光"), b = sortTwo(one, "仿古");
         sell(goods("便宜", one, a, "10", "1"), 5);
         sell(goods("贵", one, b, "20", "1"), 5);
         sell(goods("畅销", one, b, "15", "1"), 9);
-        Intent i = new Intent().putExtra("allSortTwo", new ArrayList<>(Arrays.asList(new SortTwo(a, "抛光", one),
-                new SortTwo(b, "仿古", one)))).putExtra("sortoneid", one).putExtra("sorttwoid", 0L).putExtra("sortname", "瓷砖");
-        ShowSortGoodsActivity2 s = open(ShowSortGoodsActivity2.class, i);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView tab = fragment(main, com.talmevan.taoyoutong.fragment.Fragment2.class)
+                .getView().findViewById(R.id.xlistivew);
+        await(() -> rows(tab) == 1);
+        View r = row(tab, 0);
+        ListView inner = r.findViewById(R.id.item_fra2_noscrollview);
+        inner.getAdapter().getView(0, null, inner).findViewById(R.id.item_fra2_showtwo_2).performClick();
+        Intent two = started(main, ShowSortGoodsActivity.class);
+        assertEquals(one + "/" + b + "/仿古", two.getLongExtra("sortoneid", 0) + "/" + two.getLongExtra("sorttwoid", 0)
+                + "/" + two.getStringExtra("sortname"));
+        r.findViewById(R.id.item_fra2_showall).performClick();
+        ShowSortGoodsActivity2 s = open(ShowSortGoodsActivity2.class, started(main, ShowSortGoodsActivity2.class));
         ListView list = s.findViewById(R.id.xlistview);
         await(() -> rows(list) == 2 && "便宜,贵".equals(titles(list, 0)));
         s.findViewById(R.id.condition_layout_1).performClick();
@@ -500,11 +503,9 @@ public class GoodsTest {
         awaitToast("暂无数据");
         fill(s, R.id.et_search, "金刚石");
         s.findViewById(R.id.tv_search).performClick();
-        await(() -> rows(list) == 1);
-        View r = row(list, 0);
-        assertEquals("金刚石抛光砖", text(r, R.id.item_fra1_title1));
-        r.findViewById(R.id.item_fra1_layout1).performClick();
-        assertEquals(GoodsDetailActivity.class.getName(), awaitStarted(s).getComponent().getClassName());
+        await(() -> rows(list) == 1 && "金刚石抛光砖".equals(titles(list, 0)));
+        row(list, 0).findViewById(R.id.item_fra1_layout1).performClick();
+        started(s, GoodsDetailActivity.class);
     }
 
     @Test
@@ -514,13 +515,11 @@ public class GoodsTest {
         Goods g = goods("抛光砖", c[0], c[1], "10", "1");
         distributor();
         post("AddCollectGoods", "userid", "" + UserUtil.getUserid(RuntimeEnvironment.getApplication()), "id", "" + g.getId());
-        MyCollectActivity c = open(MyCollectActivity.class, null);
-        ListView list = c.findViewById(R.id.xlistview);
-        await(() -> rows(list) == 1);
-        View r = row(list, 0);
-        assertEquals("抛光砖", text(r, R.id.item_fra1_title1));
-        r.findViewById(R.id.item_fra1_layout1).performClick();
-        Goods opened = (Goods) awaitStarted(c).getSerializableExtra("goods");
+        MyCollectActivity m = open(MyCollectActivity.class, null);
+        ListView list = m.findViewById(R.id.xlistview);
+        await(() -> rows(list) == 1 && "抛光砖".equals(titles(list, 0)));
+        row(list, 0).findViewById(R.id.item_fra1_layout1).performClick();
+        Goods opened = (Goods) awaitStarted(m).getSerializableExtra("goods");
         assertEquals("优等品", opened.getGrade());
     }
 }

@@ -207,6 +207,7 @@ public class OrderTest {
         long orderid = submit(tile, 2);
         post("SubmitOrderPayInfo", "orderid", orderid, "paytype", 3, "payimgurl", Constant.AliOSSUrlPre + "a.png");
         Fragment orders = supplierOrders();
+        orders.getView().findViewById(R.id.type3).performClick();
         ListView toShip = list(orders, com.talmevan.taoyoutong.fragment.Fragment3_3.class);
         await(() -> rows(toShip) == 1);
         View r = row(toShip, 0);
@@ -222,6 +223,7 @@ public class OrderTest {
         awaitToast("发货成功");
         assertTrue(ship.isFinishing());
         await(() -> rows(toShip) == 0);                       // the broadcast reloaded the list
+        orders.getView().findViewById(R.id.type4).performClick();
         ListView shipped = list(orders, com.talmevan.taoyoutong.fragment.Fragment3_4.class);
         await(() -> rows(shipped) == 1);
         assertEquals("司机姓名:老赵", text(row(shipped, 0), R.id.sudi_drivername));
@@ -232,6 +234,7 @@ public class OrderTest {
     public void supplierChangesShippedCountAndLoss() throws Exception {
         submit(tile, 2);
         Fragment orders = supplierOrders();
+        orders.getView().findViewById(R.id.type2).performClick();
         ListView unpaid = list(orders, com.talmevan.taoyoutong.fragment.Fragment3_2.class);
         await(() -> rows(unpaid) == 1);
         assertEquals("总价:25.00元", text(row(unpaid, 0), R.id.item_order_waitpay_allmoney));
@@ -277,7 +280,10 @@ public class OrderTest {
         pickDate(export, R.id.tv_enddate, 2030, 11, 31);
         export.findViewById(R.id.btn_exoprt).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitToast("生成EXCEL成功");
+        try { awaitToast("生成EXCEL成功"); } catch (AssertionError e) {
+            System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowToast.shownToastCount());
+            System.out.println("DBG dates " + text(export.getWindow().getDecorView(), R.id.tv_startdate) + " / " + text(export.getWindow().getDecorView(), R.id.tv_enddate));
+            throw e; }
 
         String shown = text(export.getWindow().getDecorView(), R.id.export_success);
         File xls = new File(shown.substring(shown.indexOf('\n') + 1));

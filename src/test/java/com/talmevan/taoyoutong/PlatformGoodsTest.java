@@ -55,7 +55,8 @@ public class PlatformGoodsTest {
         assertEquals("瓷砖填缝剂", text(goods, R.id.item_fra1_title2));
         goods.findViewById(R.id.item_fra1_layout1).performClick();
         detail = (PlatformGoodsDetailActivity) screen(awaitStarted(home));
-        await(() -> "库存:70".equals(text(detail.getWindow().getDecorView(), R.id.tv_kucun)));
+        awaitLoaded();
+        assertEquals("库存:70", text(detail, R.id.tv_kucun));
         detail.findViewById(R.id.tv_buyliji).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.iv_add).performClick();
@@ -67,7 +68,7 @@ public class PlatformGoodsTest {
         return awaitStarted(detail);
     }
 
-    /** Test code only (nothing in the app or the backend stand-in pays or ships): sets fields of a platform order. */
+    /** Test code only (nothing in the app or the backend stand-in pays or ships): sets fields of an order. */
     void set(String orderno, Object... kv) {
         synchronized (backend) {
             backend.first("platformorder", r -> Backend.same(r.get("orderno"), orderno)).putAll(Backend.row(kv));
@@ -95,15 +96,14 @@ public class PlatformGoodsTest {
             awaitRows(lv, 1);
             row(lv, 0).performClick();
         });
-        assertEquals("王五  13700000000", text(pay.getWindow().getDecorView(), R.id.selectaddr_tv1));
+        assertEquals("王五  13700000000", text(pay, R.id.selectaddr_tv1));
         pay.findViewById(R.id.btn_submit).performClick();
         awaitToast("请先安装微信");
         return c;
     }
 
     static ListView orders() {
-        PlatformGoodsOrderActivity a = open(PlatformGoodsOrderActivity.class, null);
-        ListView lv = a.findViewById(R.id.xlistview);
+        ListView lv = open(PlatformGoodsOrderActivity.class, null).findViewById(R.id.xlistview);
         awaitRows(lv, 1);
         return lv;
     }
@@ -127,13 +127,13 @@ public class PlatformGoodsTest {
     @Test
     public void payScreenPricesQuantityUpToStock() {
         PlatformGoodsPayActivity pay = open(PlatformGoodsPayActivity.class, orderFromHome());
-        assertEquals("总价:799.0元", text(pay.getWindow().getDecorView(), R.id.item_order_waitpay_allmoney));
+        assertEquals("总价:799.0元", text(pay, R.id.item_order_waitpay_allmoney));
         for (int i = 0; i < 19; i++) {
             pay.findViewById(R.id.img_jia).performClick();
         }
         awaitToast("已达最大库存");
-        assertEquals("20", text(pay.getWindow().getDecorView(), R.id.tv_buycount));
-        assertEquals("总价:7990.0元", text(pay.getWindow().getDecorView(), R.id.item_order_waitpay_allmoney));
+        assertEquals("20", text(pay, R.id.tv_buycount));
+        assertEquals("总价:7990.0元", text(pay, R.id.item_order_waitpay_allmoney));
     }
 
     @Test
@@ -151,10 +151,9 @@ public class PlatformGoodsTest {
         row(lv, 0).findViewById(R.id.item_deliveryaddress_edit).performClick();
         finishIn(addrs, awaitStarted(addrs), form -> address(form, "王五", "13700000000", "佛山顺德"));
         assertEquals("佛山顺德", text(row(lv, 0), R.id.item_deliveryaddress_tv2));
-        DeliveryAddressActivity again = open(DeliveryAddressActivity.class, start);
-        ListView lv2 = again.findViewById(R.id.xlistview);
-        awaitRows(lv2, 1);
-        row(lv2, 0).performClick();
+        DeliveryAddressActivity again = open(DeliveryAddressActivity.class, start); // as saved
+        awaitRows(lv = again.findViewById(R.id.xlistview), 1);
+        row(lv, 0).performClick();
         assertEquals(100, shadowOf(again).getResultCode());
         assertEquals("佛山顺德", shadowOf(again).getResultIntent().getStringExtra("addr"));
     }

@@ -112,14 +112,11 @@ public class SupplierHomeTest {
         LoginActivity login = LoginPathsTest.login(SUPPLIER, "123456");
         AddWholesalerInfoActivity form = open(AddWholesalerInfoActivity.class, awaitStarted(login));
         assertEquals(SUPPLIER, text(form, R.id.et_phone));
+        for (int id : new int[]{R.id.et_name, R.id.et_addr, R.id.et_wx, R.id.et_alipay, R.id.et_bankusername,
+                R.id.et_bankname, R.id.et_bankno}) {
+            type(form, id, "x");
+        }
         type(form, R.id.et_companyname, "陶瓷公司");
-        type(form, R.id.et_name, "王五");
-        type(form, R.id.et_addr, "禅城区1号");
-        type(form, R.id.et_wx, "wx1");
-        type(form, R.id.et_alipay, "ali1");
-        type(form, R.id.et_bankusername, "王五");
-        type(form, R.id.et_bankname, "工商银行");
-        type(form, R.id.et_bankno, "6222");
         form.findViewById(R.id.tv_province).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).getNextStartedActivity();
@@ -175,7 +172,8 @@ public class SupplierHomeTest {
         assertEquals("新陶瓷公司", post("GetWholesalerInfo", "userid", supplierId()).getJSONObject("wholesaler")
                 .getString("companyname"));
         assertEquals("新陶瓷公司", UserUtil.getWholesalercompanyname(main));
-        assertEquals("新陶瓷公司", DBUtil.getLoginHistory(main).get(0).getNick());
+        assertTrue(DBUtil.getLoginHistory(main).stream()
+                .anyMatch(h -> SUPPLIER.equals(h.getAccount()) && "新陶瓷公司".equals(h.getNick())));
     }
 
     @Test
@@ -294,19 +292,30 @@ public class SupplierHomeTest {
         assertEquals(SaleAddrBookActivity.class.getName(), next(main));
     }
 
-    @Test
-    public void supplierChangesPasswordAndLogsInWithIt() throws Exception {
-        supplierHome();
+    static ChangePwdActivity changePassword(String old, String now) {
         ChangePwdActivity change = open(ChangePwdActivity.class, new Intent());
-        type(change, R.id.et_oldpwd, "wrong");
-        type(change, R.id.et_newpwd, "654321");
-        type(change, R.id.et_newpwd2, "654321");
+        type(change, R.id.et_oldpwd, old);
+        type(change, R.id.et_newpwd, now);
+        type(change, R.id.et_newpwd2, now);
         change.findViewById(R.id.btn_submit).performClick();
+        return change;
+    }
+
+    @Test
+    public void supplierAndSalesmanChangeTheirOwnPasswords() throws Exception {
+        String password = LoginPathsTest.addSalesman("13900000003");
+        supplierHome();
+        changePassword("wrong", "654321");
         awaitToast("原密码错误");
-        type(change, R.id.et_oldpwd, "123456");
-        change.findViewById(R.id.btn_submit).performClick();
+        ChangePwdActivity change = changePassword("123456", "654321");
         awaitToast("修改成功");
         assertTrue(change.isFinishing());
+        assertEquals(MainActivity.class.getName(), next(LoginPathsTest.login(SUPPLIER, "654321")));
+
+        awaitStarted(LoginPathsTest.login("13900000003", password));
+        changePassword(password, "777777");
+        awaitToast("修改成功");
+        assertEquals(MainActivity.class.getName(), next(LoginPathsTest.login("13900000003", "777777")));
         assertEquals(MainActivity.class.getName(), next(LoginPathsTest.login(SUPPLIER, "654321")));
     }
 

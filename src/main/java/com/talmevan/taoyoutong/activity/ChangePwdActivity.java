@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Changes the logged-in supplier's password: the old one, the new one twice. The server answers
+ * Changes the logged-in supplier's (or salesman's) password: the old one, the new one twice. The server answers
  * {result, msg}.
  */
 public class ChangePwdActivity extends BaseActivity {
@@ -93,7 +93,10 @@ public class ChangePwdActivity extends BaseActivity {
         }
         showLoading2("正在加载");
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userid", "" + UserUtil.getid(this));
+        // a salesman (type 3) changes his own password; getid is his supplier's id
+        int type = UserUtil.gettype(this);
+        params.addBodyParameter("userid", "" + (type == 3 ? UserUtil.getsalesmanid(this) : UserUtil.getid(this)));
+        params.addBodyParameter("usertype", "" + type);
         params.addBodyParameter("oldpassword", oldpwd);
         params.addBodyParameter("newpassword", newpwd);
         Xutils.loadData(HttpRequest.HttpMethod.POST, Constant.ChangePwdUrl, params, new RequestCallBack<String>() {
