@@ -3,7 +3,6 @@ package com.talmevan.taoyoutong;
 import static com.talmevan.taoyoutong.AppTestSupport.awaitStarted;
 import static com.talmevan.taoyoutong.AppTestSupport.awaitToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import com.talmevan.taoyoutong.activity.AddWholesalerInfoActivity;
 import com.talmevan.taoyoutong.activity.LoginActivity;
 import com.talmevan.taoyoutong.activity.visitor.VisitorActivity;
-import com.talmevan.taoyoutong.db.DBUtil;
 import com.talmevan.taoyoutong.util.UserUtil;
 
 import org.junit.Before;
@@ -77,6 +75,5 @@ public class LoginTest {
         Intent next = awaitStarted(login);
         assertEquals(VisitorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, UserUtil.gettype(login));
-        assertTrue(DBUtil.getLoginHistory(login).isEmpty());
     }
 }

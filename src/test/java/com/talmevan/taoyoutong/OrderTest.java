@@ -280,10 +280,7 @@ public class OrderTest {
         pickDate(export, R.id.tv_enddate, 2030, 11, 31);
         export.findViewById(R.id.btn_exoprt).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        try { awaitToast("生成EXCEL成功"); } catch (AssertionError e) {
-            System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowToast.shownToastCount());
-            System.out.println("DBG dates " + text(export.getWindow().getDecorView(), R.id.tv_startdate) + " / " + text(export.getWindow().getDecorView(), R.id.tv_enddate));
-            throw e; }
+        awaitToast("生成EXCEL成功");
 
         String shown = text(export.getWindow().getDecorView(), R.id.export_success);
         File xls = new File(shown.substring(shown.indexOf('\n') + 1));
@@ -411,6 +408,7 @@ public class OrderTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(y, m, d);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Intent awaitStarted(Activity from, Class<?> type) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.walkermanx.photopicker.PhotoPicker;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -407,5 +408,22 @@ public class AddDistributorActivity extends BaseActivity {
     }
 
     private void ShowChoiceType() {
+        PhotoPicker.builder()
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setPreviewEnabled(true)
+                .start(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 233 = 选择照片，666 = 预览照片: the chosen photo is uploaded into the slot picked before
+        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666) && data != null) {
+            java.util.List<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+            if (photos != null && !photos.isEmpty()) {
+                setPic(photos.get(0));
+            }
+        }
     }
 }

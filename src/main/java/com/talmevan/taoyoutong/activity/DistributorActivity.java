@@ -154,6 +154,6 @@ public class DistributorActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // the distributor added here (result 100) is reloaded into the first tab's list
-        //TMP((FragmentAdapter) viewpager.getAdapter()).getItem(0).onActivityResult(requestCode, resultCode, data);
+        ((FragmentAdapter) viewpager.getAdapter()).getItem(0).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.walkermanx.photopicker.PhotoPicker;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -359,8 +360,24 @@ public class EditDistributorActivity extends BaseActivity {
 
     int sfz                  = 1;  //1 编辑身份证照片1    2 编辑身份证照片2
 
-    private void ShowChoiceType()
-    {
+    private void ShowChoiceType() {
+        PhotoPicker.builder()
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setPreviewEnabled(true)
+                .start(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 233 = 选择照片，666 = 预览照片: the chosen photo is uploaded into the slot picked before
+        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666) && data != null) {
+            java.util.List<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+            if (photos != null && !photos.isEmpty()) {
+                setPic(photos.get(0));
+            }
+        }
     }
 
     private void setPic(final String filePath)
