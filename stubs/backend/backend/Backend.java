@@ -238,6 +238,10 @@ public class Backend {
         synchronized (this) {
             data = objects.get(key);
         }
+        File shipped = new File(settings.getAbsoluteFile().getParentFile(), key);
+        if (data == null && shipped.isFile()) {
+            data = java.nio.file.Files.readAllBytes(shipped.toPath());
+        }
         if (data == null) {
             send(ex, 404, "text/plain", new byte[0]);
         } else {

@@ -467,9 +467,9 @@ public class GoodsTest {
         supplier();
         long one = sortOne("瓷砖");
         long a = sortTwo(one, "抛光"), b = sortTwo(one, "仿古");
-        sell(goods("便宜", one, a, "10", "1"), 1);
+        sell(goods("便宜", one, a, "10", "1"), 9);
         sell(goods("贵", one, b, "20", "1"), 2);
-        sell(goods("中", one, b, "15", "1"), 9);
+        sell(goods("中", one, b, "15", "1"), 1);
         distributor();
         SortOne s1 = new SortOne(one, "瓷砖", 1);
         s1.setAllSortTwo(new ArrayList<>(Arrays.asList(new SortTwo(a, "抛光", one), new SortTwo(b, "仿古", one))));
@@ -479,7 +479,7 @@ public class GoodsTest {
         ListView list = s.findViewById(R.id.xlistview);
         await(() -> rows(list) == 2 && "中,贵".equals(titles(list, 0)));
         s.findViewById(R.id.sort_sale).performClick();
-        await(() -> "中,贵".equals(titles(list, 0)) && "便宜".equals(titles(list, 1)));
+        await(() -> "便宜,贵".equals(titles(list, 0)) && "中".equals(titles(list, 1)));
         s.findViewById(R.id.sort_price).performClick();
         await(() -> "便宜,中".equals(titles(list, 0)));
         s.findViewById(R.id.sort_price).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -221,7 +219,7 @@ public class OrderTest {
         ship.findViewById(R.id.btn_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("发货成功");
-        assertTrue(ship.isFinishing());
+        assertTrue(ship.isFinishing() && sent());
         await(() -> rows(toShip) == 0);                       // the broadcast reloaded the list
         orders.getView().findViewById(R.id.type4).performClick();
         ListView shipped = list(orders, com.talmevan.taoyoutong.fragment.Fragment3_4.class);
@@ -254,6 +252,7 @@ public class OrderTest {
         update.findViewById(R.id.btn_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("修改成功");
+        assertTrue(sent());
         await(() -> rows(unpaid) == 1 && "总价:12.50元".equals(text(row(unpaid, 0), R.id.item_order_waitpay_allmoney)));
         JSONObject line = supplierOrders(0).getJSONObject(0).getJSONArray("allOrderGoods").getJSONObject(0);
         assertEquals(1, line.getInt("buynumber"));
