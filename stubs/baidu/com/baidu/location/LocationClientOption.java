@@ -3,18 +3,15 @@ package com.baidu.location;
 
 public class LocationClientOption {
     boolean openGps;
-    String coorType = "";
     int scanSpan;
     boolean needAddress;
-    boolean needAltitude;
-    boolean needLocationDescribe;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }
 
+    /** fixes are plain latitude/longitude whatever the type asked for */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** ms between fixes; under 1000 means one fix only */
@@ -27,10 +24,8 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAltitude(boolean needAltitude) {
-        this.needAltitude = needAltitude;
     }
 
     public void setIsNeedLocationDescribe(boolean needLocationDescribe) {
-        this.needLocationDescribe = needLocationDescribe;
     }
 }

@@ -82,7 +82,7 @@ public class TIMManager {
             main.post(() -> cb.onError(6014, "not logged in"));
             return;
         }
-        msg.stamp(loginUser, conv.getPeer());
+        msg.stamp(loginUser);
         conv.messages.add(msg);
         // deliver to the peer's side of the store as well
         Map<String, TIMConversation> peerSide = of(conv.getPeer());

@@ -4,7 +4,6 @@ package com.tencent.imsdk;
 public class TIMMessage {
     private final String text;
     private String sender = "";
-    private String peer = "";
     private long timestamp;
 
     public TIMMessage(String text) {
@@ -13,15 +12,6 @@ public class TIMMessage {
 
     public String getText() {
         return text;
-    }
-
-    public String getSender() {
-        return sender;
-    }
-
-    /** the conversation's other party */
-    public String getPeer() {
-        return peer;
     }
 
     public boolean isSelf() {
@@ -33,9 +23,8 @@ public class TIMMessage {
         return timestamp;
     }
 
-    void stamp(String sender, String peer) {
+    void stamp(String sender) {
         this.sender = sender;
-        this.peer = peer;
         this.timestamp = System.currentTimeMillis() / 1000;
     }
 }

@@ -18,10 +18,6 @@ public class NiceSpinner extends TextView {
     private ListAdapter adapter;
     private AdapterView.OnItemSelectedListener listener;
 
-    public NiceSpinner(Context context) {
-        this(context, null);
-    }
-
     public NiceSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         popup = new ListPopupWindow(context);

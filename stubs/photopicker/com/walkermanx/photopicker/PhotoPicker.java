@@ -9,7 +9,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 public class PhotoPicker {
-    public static final int REQUEST_CODE = 233;
+    static final int REQUEST_CODE = 233;
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
     static final String EXTRA_MAX_COUNT = "MAX_COUNT";
 

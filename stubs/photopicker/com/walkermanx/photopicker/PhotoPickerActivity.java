@@ -29,7 +29,6 @@ public class PhotoPickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         selected = getIntent().getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
-        if (selected == null) selected = new ArrayList<>();
         max = getIntent().getIntExtra(PhotoPicker.EXTRA_MAX_COUNT, 9);
         if (savedInstanceState != null) return;
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")

@@ -1,6 +1,6 @@
 // Stand-in for xUtils 2's HttpUtils: real HTTP over HttpURLConnection on a worker thread, every
-// callback posted to the main looper. send() does a form POST (or a GET with a query string) and
-// hands back the body text; download() streams the response into a file, reporting progress.
+// callback posted to the main looper. send() does a form POST and hands back the body text;
+// download() streams the response into a file, reporting progress.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -44,25 +44,21 @@ public class HttpUtils {
         main().post(callBack::onStart);
         POOL.execute(() -> {
             try {
-                String form = params == null ? "" : params.toFormString();
-                boolean post = method == HttpMethod.POST;
-                HttpURLConnection c = open(post || form.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + form);
-                if (post) {
-                    c.setRequestMethod("POST");
-                    c.setDoOutput(true);
-                    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    try (OutputStream out = c.getOutputStream()) {
-                        out.write(form.getBytes(StandardCharsets.UTF_8));
-                    }
+                HttpURLConnection c = open(url);
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(params.toFormString().getBytes(StandardCharsets.UTF_8));
                 }
-                int code = check(c);
+                check(c);
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 try (InputStream in = c.getInputStream()) {
                     byte[] b = new byte[8192];
                     for (int n; (n = in.read(b)) != -1; ) buf.write(b, 0, n);
                 }
                 T body = (T) new String(buf.toByteArray(), charset(c.getContentType()));
-                main().post(() -> callBack.onSuccess(new ResponseInfo<>(code, body)));
+                main().post(() -> callBack.onSuccess(new ResponseInfo<>(body)));
             } catch (Exception e) {
                 fail(callBack, e);
             }
@@ -104,7 +100,7 @@ public class HttpUtils {
                     if (file.renameTo(renamed)) file = renamed;
                 }
                 File result = file;
-                main().post(() -> callBack.onSuccess(new ResponseInfo<>(code, result)));
+                main().post(() -> callBack.onSuccess(new ResponseInfo<>(result)));
             } catch (Exception e) {
                 fail(callBack, e);
             }
@@ -121,7 +117,7 @@ public class HttpUtils {
     /** Returns the status code; a non-2xx status is an HttpException. */
     private static int check(HttpURLConnection c) throws IOException, HttpException {
         int code = c.getResponseCode();
-        if (code < 200 || code >= 300) throw new HttpException(code, code + " " + c.getResponseMessage());
+        if (code < 200 || code >= 300) throw new HttpException(code + " " + c.getResponseMessage());
         return code;
     }
 
@@ -138,11 +134,7 @@ public class HttpUtils {
     private static Charset charset(String contentType) {
         Matcher m = Pattern.compile("charset=\"?([\\w-]+)", Pattern.CASE_INSENSITIVE)
                 .matcher(contentType == null ? "" : contentType);
-        try {
-            return m.find() ? Charset.forName(m.group(1)) : StandardCharsets.UTF_8;
-        } catch (RuntimeException e) {
-            return StandardCharsets.UTF_8;
-        }
+        return m.find() ? Charset.forName(m.group(1)) : StandardCharsets.UTF_8;
     }
 
     private static String fileName(String disposition) {

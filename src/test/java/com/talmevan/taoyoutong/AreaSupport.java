@@ -1,30 +1,18 @@
 package com.talmevan.taoyoutong;
 
 import static com.talmevan.taoyoutong.AppTestSupport.await;
-import static com.talmevan.taoyoutong.AppTestSupport.awaitStarted;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.talmevan.taoyoutong.activity.LoginActivity;
-import com.talmevan.taoyoutong.base.Constant;
 import com.talmevan.taoyoutong.util.UserUtil;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import backend.Backend;
 
@@ -43,11 +31,7 @@ final class AreaSupport {
     static Backend loginSupplier() throws Exception {
         Backend b = AppTestSupport.backend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LoginTest.PERMISSIONS);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_account, "13800000001");
-        type(login, R.id.et_password, "123456");
-        login.findViewById(R.id.btn_login).performClick();
-        awaitStarted(login);
+        DistributorTest.login(DistributorTest.SUPPLIER, "123456");
         return b;
     }
 
@@ -56,25 +40,9 @@ final class AreaSupport {
         UserUtil.settype(RuntimeEnvironment.getApplication(), 2);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static ListAdapter rows(ListView lv) {
         ListAdapter a = lv.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    static View row(ListView lv, int i) {
-        return rows(lv).getView(i, null, lv);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static void awaitRows(ListView lv, int n) {
@@ -96,20 +64,6 @@ final class AreaSupport {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return host;
-    }
-
-    /** A form POST to a path of the backend stand-in, as the app sends it; the answer's text. */
-    static String post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.baseurl + path + ".action").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Waits until no loading dialog shows: the screens' requests have been answered. */

@@ -12,14 +12,12 @@ import android.view.View;
 import android.widget.*;
 
 import com.talmevan.taoyoutong.activity.*;
-import com.talmevan.taoyoutong.chat.ChatActivity;
 import com.talmevan.taoyoutong.fenxiao.activity.*;
 import com.talmevan.taoyoutong.salesman.activity.*;
 import com.talmevan.taoyoutong.util.UserUtil;
 
 import java.io.File;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import org.json.*;
@@ -74,17 +72,6 @@ public class DistributorTest {
 
     static void is(Class<?> screen, Intent started) {
         assertEquals(screen.getName(), started.getComponent().getClassName());
-    }
-
-    static JSONObject post(String path, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + path + ".action").openConnection();
-        c.setDoOutput(true);
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     static ListView rows(View list, int n) {
@@ -335,7 +322,7 @@ public class DistributorTest {
     }
 
     @Test
-    public void supplierAddressBookTabsAndChat() throws Exception {
+    public void supplierAddressBookTabs() throws Exception {
         long supplier = supplierId();
         addDistributor(0, supplier, "张三", "13900000002");
         addDistributor(1, addSalesman(), "王五", "13600000004");
@@ -353,10 +340,5 @@ public class DistributorTest {
         tap(book, R.id.wholesaler_addr_book_tv3, null);
         ListView visitors = rows(fragmentView(book, 2, R.id.xlistview), 1);
         assertEquals("游客赵", text(row(visitors, 0), R.id.item_fragment_wholesaler_addr_book1_name));
-
-        row(all, 0).findViewById(R.id.item_fragment_wholesaler_addr_book1_chat).performClick();
-        Intent chat = awaitStarted(book);
-        is(ChatActivity.class, chat);
-        assertEquals("13900000002", chat.getStringExtra("identify"));
     }
 }

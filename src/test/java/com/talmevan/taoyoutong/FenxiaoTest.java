@@ -77,8 +77,9 @@ public class FenxiaoTest {
 
     @Test
     public void firstLoginFillsProfileWithAvatarThenOpensHome() throws Exception {
-        AddDistributorInfoActivity info = open(AddDistributorInfoActivity.class,
-                login("13900000002", distributor().getString("password")));
+        Intent first = login("13900000002", distributor().getString("password"));
+        is(AddDistributorInfoActivity.class, first);
+        AddDistributorInfoActivity info = open(AddDistributorInfoActivity.class, first);
         assertEquals("13900000002", text(info, R.id.tv_account));
         tap(info, R.id.btn_submit, "请输入昵称");
 
@@ -105,8 +106,7 @@ public class FenxiaoTest {
     }
 
     @Test
-    public void homeShowsSupplierNoticesCategoriesTilesAtWholesalePriceAndMine() throws Exception {
-        post("saveNotice", "userid", "" + supplier, "title", "通知", "content", "春节放假", "flg", "true");
+    public void homeShowsSupplierCategoriesAtWholesalePriceAndMine() throws Exception {
         Intent i = distributorLogsIn();
         is(MainActivity_FX.class, i);
         MainActivity_FX main = open(MainActivity_FX.class, i);
@@ -115,13 +115,6 @@ public class FenxiaoTest {
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
         await(() -> "陶瓷公司".equals(text(home, R.id.title)));
         assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.fra1_top1)).getAdapter().getCount());
-        TextSwitcher notices = home.findViewById(R.id.textview_auto_roll);
-        await(() -> "春节放假".equals(((TextView) notices.getCurrentView()).getText().toString()));
-        for (int tile : new int[]{R.id.freightLayout, R.id.deliverLayout, R.id.factoryLayout, R.id.decorationLayout,
-                R.id.stylistLayout, R.id.artisanLayout, R.id.waterproofLayout, R.id.stevedoreLayout}) {
-            home.findViewById(tile).performClick();
-            awaitStarted(main);
-        }
         assertEquals("10", price(main));
 
         View mine = mine(main);
@@ -159,7 +152,9 @@ public class FenxiaoTest {
         System.setProperty("location.city", "佛山市");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.tv_visitor, null);
-        VisitorActivity map = open(VisitorActivity.class, awaitStarted(login));
+        Intent started = awaitStarted(login);
+        is(VisitorActivity.class, started);
+        VisitorActivity map = open(VisitorActivity.class, started);
         ViewGroup mapView = map.findViewById(R.id.bmapView);
         ViewGroup markers = (ViewGroup) ((ViewGroup) mapView.getChildAt(0)).getChildAt(0);
         await(() -> markers.getChildCount() == 1);

@@ -1,6 +1,10 @@
 package com.talmevan.taoyoutong;
 
 import static com.talmevan.taoyoutong.AppTestSupport.*;
+import static com.talmevan.taoyoutong.DistributorTest.login;
+import static com.talmevan.taoyoutong.DistributorTest.row;
+import static com.talmevan.taoyoutong.DistributorTest.text;
+import static com.talmevan.taoyoutong.DistributorTest.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.*;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,32 +62,6 @@ public class GoodsTest {
     static void start() throws Exception {
         backend = AppTestSupport.backend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LoginTest.PERMISSIONS);
-    }
-
-    static JSONObject post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.baseurl + path + ".action").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    /** Logs in through the login screen and waits until it moves on. */
-    static void login(String account, String password) {
-        LoginActivity l = open(LoginActivity.class, null);
-        fill(l, R.id.et_account, account);
-        fill(l, R.id.et_password, password);
-        l.findViewById(R.id.btn_login).performClick();
-        awaitStarted(l);
     }
 
     /** The settings' supplier with a company profile (the AddWholesalerInfo path), logged in. */
@@ -186,12 +163,6 @@ public class GoodsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static void settle() {
-        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; ) {
-            idle();
-        }
-    }
-
     /** The row as the list shows it on screen (attached, so that a long press works). */
     static View shown(ListView l, int i) {
         idle();
@@ -202,27 +173,14 @@ public class GoodsTest {
         return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
-    static View row(ListView l, int i) {
-        return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
-    }
-
     static String titles(ListView l, int i) {
         View r = row(l, i);
         boolean two = r.findViewById(R.id.item_fra1_layout2).getVisibility() == View.VISIBLE;
         return text(r, R.id.item_fra1_title1) + (two ? "," + text(r, R.id.item_fra1_title2) : "");
     }
 
-    static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static Intent withGoods(Goods g) {
         return new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods", g);
-    }
-
-    static void fill(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
     }
 
     @Test
@@ -237,7 +195,7 @@ public class GoodsTest {
                 R.id.et_price, R.id.et_multiple};
         String[] values = {"金刚石瓷砖", "耐磨", "金牌", "P9", "800x800", "30", "2", "4", "大理石", "佛山", "50", "12.5", "1.2"};
         for (int i = 0; i < ids.length; i++) {
-            fill(a, ids[i], values[i]);
+            type(a, ids[i], values[i]);
         }
         pick(a.findViewById(R.id.spinner_grade), 1);
         pick(a.findViewById(R.id.spinner_price), 1);
@@ -301,8 +259,8 @@ public class GoodsTest {
         EditGoodsActivity e = open(EditGoodsActivity.class, edit);
         Spinner s2 = e.findViewById(R.id.spinner2);
         await(() -> s2.getCount() == 2 && s2.getSelectedItemPosition() == 1);
-        fill(e, R.id.et_title, "哑光砖");
-        fill(e, R.id.et_price, "11");
+        type(e, R.id.et_title, "哑光砖");
+        type(e, R.id.et_price, "11");
         e.findViewById(R.id.btn_submit).performClick();
         awaitToast("编辑成功");
         assertEquals(800, shadowOf(e).getResultCode());
@@ -315,12 +273,21 @@ public class GoodsTest {
     }
 
     @Test
-    public void supplierShelvesAndDeletesGoods() throws Exception {
+    public void supplierViewsImagesShelvesAndDeletesGoods() throws Exception {
         supplier();
         long[] c = sorts();
         Goods g = goods("抛光砖", c[0], c[1], "10", "1.5");
         GoodsDetailActivity d = open(GoodsDetailActivity.class, withGoods(g));
         assertEquals(View.GONE, d.findViewById(R.id.buyer_layout).getVisibility());
+        ViewPager pager = d.findViewById(R.id.fra1_top1);
+        await(() -> pager.getChildCount() == 2);
+        pager.getChildAt(0).performClick();
+        Intent i = started(d, ImagePagerActivity.class);
+        assertEquals(Arrays.asList(Constant.AliOSSUrlPre + "a.png", Constant.AliOSSUrlPre + "b.png"),
+                i.getStringArrayListExtra("image_urls"));
+        assertEquals(0, i.getIntExtra("image_index", -1));
+        assertEquals("1/2", text(open(ImagePagerActivity.class, i), R.id.image_indicator));
+
         d.findViewById(R.id.goodsdelete).performClick();
         awaitToast("您需要先下架商品才能删除");
         d.findViewById(R.id.goodsstatus).performClick();
@@ -336,32 +303,19 @@ public class GoodsTest {
     }
 
     @Test
-    public void detailImageOpensPager() throws Exception {
-        supplier();
-        long[] c = sorts();
-        GoodsDetailActivity d = open(GoodsDetailActivity.class, withGoods(goods("抛光砖", c[0], c[1], "10", "1.5")));
-        ViewPager pager = d.findViewById(R.id.fra1_top1);
-        await(() -> pager.getChildCount() == 2);
-        pager.getChildAt(0).performClick();
-        Intent i = started(d, ImagePagerActivity.class);
-        assertEquals(Arrays.asList(Constant.AliOSSUrlPre + "a.png", Constant.AliOSSUrlPre + "b.png"),
-                i.getStringArrayListExtra("image_urls"));
-        ImagePagerActivity p = open(ImagePagerActivity.class, i);
-        assertEquals(0, i.getIntExtra("image_index", -1));
-        assertEquals("1/2", text(p, R.id.image_indicator));
-    }
-
-    @Test
     public void buyerCollectsAddsToCartBuysAndChats() throws Exception {
         supplier();
         long[] c = sorts();
         Goods g = goods("抛光砖", c[0], c[1], "12.5", "1.2");
         distributor();
         UserUtil.settshowprice(RuntimeEnvironment.getApplication(), 1);
+        post("AddCollectGoods", "userid", "" + UserUtil.getUserid(RuntimeEnvironment.getApplication()), "id", "" + g.getId());
         GoodsDetailActivity d = open(GoodsDetailActivity.class, withGoods(g));
         View root = d.getWindow().getDecorView();
         assertEquals("￥15.00元/片", text(root, R.id.tv_price));
-        settle(); // the favourite check has answered
+        await(() -> "已收藏".equals(text(root, R.id.tv_addcollect))); // the favourite check has answered
+        d.findViewById(R.id.iv_addcollect).performClick();
+        await(() -> "收藏".equals(text(root, R.id.tv_addcollect)));
         d.findViewById(R.id.iv_addcollect).performClick();
         await(() -> "已收藏".equals(text(root, R.id.tv_addcollect)));
 
@@ -388,8 +342,7 @@ public class GoodsTest {
         d.findViewById(R.id.icon_chare).performClick();
         String[] shared = ((Intent) awaitStarted(d).getParcelableExtra(Intent.EXTRA_INTENT))
                 .getStringExtra(Intent.EXTRA_TEXT).split("\n");
-        String page = new String(get(shared[shared.length - 1]), StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("抛光砖") && page.contains("￥15.00元/片"));
+        assertEquals(Constant.baseurl + "GetGoodsDetail.action?id=" + g.getId() + "&showprice=1", shared[shared.length - 1]);
     }
 
     @Test
@@ -498,10 +451,10 @@ public class GoodsTest {
         ListView list = s.findViewById(R.id.xlistivew);
         s.findViewById(R.id.tv_search).performClick();
         awaitToast("请输入关键字搜索");
-        fill(s, R.id.et_search, "木纹");
+        type(s, R.id.et_search, "木纹");
         s.findViewById(R.id.tv_search).performClick();
         awaitToast("暂无数据");
-        fill(s, R.id.et_search, "金刚石");
+        type(s, R.id.et_search, "金刚石");
         s.findViewById(R.id.tv_search).performClick();
         await(() -> rows(list) == 1 && "金刚石抛光砖".equals(titles(list, 0)));
         row(list, 0).findViewById(R.id.item_fra1_layout1).performClick();

@@ -2,7 +2,8 @@ package com.talmevan.taoyoutong;
 
 import static com.talmevan.taoyoutong.AppTestSupport.await;
 import static com.talmevan.taoyoutong.AppTestSupport.awaitStarted;
-import static com.talmevan.taoyoutong.AppTestSupport.awaitToast;
+import static com.talmevan.taoyoutong.AppTestSupport.post;
+import static com.talmevan.taoyoutong.DistributorTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,26 +12,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talmevan.taoyoutong.activity.LoginActivity;
 import com.talmevan.taoyoutong.activity.MainActivity;
-import com.talmevan.taoyoutong.base.Constant;
 import com.talmevan.taoyoutong.db.DBUtil;
-import com.talmevan.taoyoutong.fenxiao.activity.AddDistributorInfoActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.MainActivity_FX;
 import com.talmevan.taoyoutong.model.LoginHistory;
 import com.talmevan.taoyoutong.util.UserUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Distributor and salesman logins, and the saved-account popup, through LoginActivity and the backend. */
+/** The saved-account popup of LoginActivity; helpers for the supplier's side tests. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPathsTest {
 
@@ -54,44 +43,20 @@ public class LoginPathsTest {
         }
     }
 
-    /** A form POST to the backend, as the app sends it; the answer as JSON. */
-    static JSONObject post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.baseurl + path + ".action").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(out);
-        }
-        return new JSONObject(out.toString("UTF-8"));
-    }
-
     static String supplierId() throws Exception {
-        return post("login", "account", SUPPLIER, "password", "123456").getJSONObject("user").getString("id");
+        return "" + DistributorTest.supplierId();
     }
 
     /** A distributor the supplier created; returns its password (its account is the phone). */
     static String addDistributor(String phone) throws Exception {
-        String supplier = supplierId();
-        post("AddDistributor", "type", "0", "userid", supplier, "name", "张三", "phone", phone, "idcard", "",
-                "addr", "佛山", "idcardurl1", "", "idcardurl2", "", "sex", "男");
-        return post("ListDistributorByUserID", "userid", supplier).getJSONArray("data").getJSONObject(0)
-                .getString("password");
+        DistributorTest.addDistributor(0, DistributorTest.supplierId(), "张三", phone);
+        return DistributorTest.distributor().getString("password");
     }
 
     /** A salesman the supplier created; returns its password (its account is the phone). */
     static String addSalesman(String phone) throws Exception {
-        String supplier = supplierId();
-        post("addSalesman", "userid", supplier, "name", "李四", "tel", phone, "nickname", "", "gender", "1",
-                "txurl", "", "registrationid", "");
-        return post("getSalesmanByUserId", "userid", supplier).getJSONArray("salesman").getJSONObject(0)
-                .getString("password");
+        post("addSalesman", "userid", supplierId(), "name", "李四", "tel", phone, "gender", "1");
+        return DistributorTest.salesman().getString("password");
     }
 
     static LoginActivity login(String account, String password) {
@@ -104,34 +69,6 @@ public class LoginPathsTest {
 
     static String started(LoginActivity login) {
         return awaitStarted(login).getComponent().getClassName();
-    }
-
-    @Test
-    public void distributorWithoutNicknameGoesToNicknameFormThenToItsMainScreen() throws Exception {
-        String password = addDistributor("13900000002");
-        LoginActivity login = login("13900000002", password);
-        assertEquals(AddDistributorInfoActivity.class.getName(), started(login));
-        assertEquals(2, UserUtil.gettype(login));
-        assertEquals(Long.parseLong(supplierId()), (long) UserUtil.getid(login));
-
-        JSONObject d = post("ListDistributorByUserID", "userid", supplierId()).getJSONArray("data").getJSONObject(0);
-        post("EditDistributor", "id", d.getString("id"), "name", "张三", "phone", "13900000002", "idcard", "",
-                "addr", "佛山", "idcardurl1", "", "idcardurl2", "", "avatar", "", "sex", "男", "nickname", "小张");
-        login = login("13900000002", password);
-        assertEquals(MainActivity_FX.class.getName(), started(login));
-        assertEquals("小张", UserUtil.getnickname(login));
-        assertEquals(d.getLong("id"), (long) UserUtil.getUserid(login));
-    }
-
-    @Test
-    public void salesmanLogsInToMainScreen() throws Exception {
-        String password = addSalesman("13900000003");
-        LoginActivity login = login("13900000003", password);
-        assertEquals(MainActivity.class.getName(), started(login));
-        awaitToast("登录成功");
-        assertEquals(3, UserUtil.gettype(login));
-        assertEquals(Long.parseLong(supplierId()), (long) UserUtil.getid(login));
-        assertEquals("李四", UserUtil.getsalesmanname(login));
     }
 
     @Test
@@ -166,9 +103,5 @@ public class LoginPathsTest {
         assertEquals(MainActivity.class.getName(), started(login));
         assertEquals(1, UserUtil.gettype(login));
         await(() -> login.isFinishing());
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

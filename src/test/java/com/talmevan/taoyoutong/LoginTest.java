@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.talmevan.taoyoutong.activity.AddWholesalerInfoActivity;
 import com.talmevan.taoyoutong.activity.LoginActivity;
-import com.talmevan.taoyoutong.activity.visitor.VisitorActivity;
 import com.talmevan.taoyoutong.util.UserUtil;
 
 import org.junit.Before;
@@ -67,13 +66,5 @@ public class LoginTest {
         awaitToast("请输入帐号");
         typeAndLogin("13800000001", "");
         awaitToast("请输入密码");
-    }
-
-    @Test
-    public void visitorEntryOpensMap() {
-        login.findViewById(R.id.tv_visitor).performClick();
-        Intent next = awaitStarted(login);
-        assertEquals(VisitorActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(4, UserUtil.gettype(login));
     }
 }

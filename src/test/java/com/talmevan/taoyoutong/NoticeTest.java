@@ -5,6 +5,9 @@ import static com.talmevan.taoyoutong.AppTestSupport.awaitStarted;
 import static com.talmevan.taoyoutong.AppTestSupport.awaitToast;
 import static com.talmevan.taoyoutong.AppTestSupport.open;
 import static com.talmevan.taoyoutong.AreaSupport.*;
+import static com.talmevan.taoyoutong.DistributorTest.row;
+import static com.talmevan.taoyoutong.DistributorTest.text;
+import static com.talmevan.taoyoutong.DistributorTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

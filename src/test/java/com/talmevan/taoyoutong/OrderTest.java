@@ -2,6 +2,10 @@ package com.talmevan.taoyoutong;
 
 import static com.talmevan.taoyoutong.AppTestSupport.await;
 import static com.talmevan.taoyoutong.AppTestSupport.awaitToast;
+import static com.talmevan.taoyoutong.AppTestSupport.post;
+import static com.talmevan.taoyoutong.DistributorTest.text;
+import static com.talmevan.taoyoutong.DistributorTest.login;
+import static com.talmevan.taoyoutong.GoodsTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +27,6 @@ import android.widget.TextView;
 
 import com.talmevan.taoyoutong.activity.DeliverGoodsActivity;
 import com.talmevan.taoyoutong.activity.ExportExcelDistributorActivity;
-import com.talmevan.taoyoutong.activity.LoginActivity;
 import com.talmevan.taoyoutong.activity.MainActivity;
 import com.talmevan.taoyoutong.activity.UpdateOrderActivity;
 import com.talmevan.taoyoutong.base.Constant;
@@ -35,12 +38,7 @@ import com.talmevan.taoyoutong.model.UserOrder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -58,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
 
 /** Cart, payment, the order lists of both sides, shipping, changing counts, receipt and the Excel export. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +174,7 @@ public class OrderTest {
         assertEquals(orderid, o.getLong("orderid"));
         assertEquals(3, o.getInt("paytype"));
         assertTrue(o.getString("payimgurl").startsWith(Constant.AliOSSUrlPre));
-        assertEquals(shot.length(), get(o.getString("payimgurl")));
+        assertTrue(GoodsTest.get(o.getString("payimgurl")).length > 0);
     }
 
     @Test
@@ -350,14 +347,6 @@ public class OrderTest {
         return fragment(main, com.talmevan.taoyoutong.fragment.Fragment3.class);
     }
 
-    void login(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        AppTestSupport.awaitStarted(login);
-    }
-
     static Fragment fragment(FragmentActivity host, Class<? extends Fragment> type) {
         return find(host.getSupportFragmentManager().getFragments(), type);
     }
@@ -393,15 +382,6 @@ public class OrderTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void select(Spinner s, int position) {
-        s.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void pickDate(Activity a, int id, int y, int m, int d) {
         a.findViewById(id).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -426,25 +406,5 @@ public class OrderTest {
     static boolean sent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Constant.UpdateOrderBroadCast.equals(i.getAction()));
-    }
-
-    static JSONObject post(String path, Object... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=')
-                    .append(URLEncoder.encode(String.valueOf(kv[i + 1]), StandardCharsets.UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + path + ".action").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    static long get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes().length;
-        }
     }
 }

@@ -1,6 +1,9 @@
 package com.talmevan.taoyoutong;
 
 import static com.talmevan.taoyoutong.AppTestSupport.*;
+import static com.talmevan.taoyoutong.DistributorTest.login;
+import static com.talmevan.taoyoutong.DistributorTest.row;
+import static com.talmevan.taoyoutong.DistributorTest.text;
 import static com.talmevan.taoyoutong.GoodsTest.*;
 import static org.junit.Assert.assertEquals;
 
@@ -76,7 +79,7 @@ public class SortTest {
         shown(list, 0).performLongClick();
         dialog(DialogInterface.BUTTON_NEGATIVE);
         dialog(DialogInterface.BUTTON_POSITIVE);
-        awaitToast("删除成功");
+        await(() -> rows(list) == 0); // the toast still reads 删除成功 from the sub-category
         assertEquals(0, post("listallsortone", "userid", "1").getJSONArray("data").length());
     }
 }

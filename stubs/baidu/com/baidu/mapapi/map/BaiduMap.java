@@ -11,9 +11,6 @@ import com.baidu.mapapi.model.LatLng;
 public class BaiduMap {
     private final MapView view;
     private MapStatus status = new MapStatus(new LatLng(0, 0), 12f, 0f);
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
     private OnMapStatusChangeListener statusListener;
     private OnMarkerClickListener markerListener;
     private OnMapClickListener mapClickListener;
@@ -38,16 +35,14 @@ public class BaiduMap {
         }
     }
 
+    // the device's location is not drawn: no map is
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        if (myLocationEnabled) myLocationData = data;
     }
 
     /** removes all markers and the info window */

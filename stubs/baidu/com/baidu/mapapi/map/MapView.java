@@ -14,10 +14,6 @@ public class MapView extends FrameLayout {
     final FrameLayout infoWindow;
     private final BaiduMap map;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ScrollView scroll = new ScrollView(context);

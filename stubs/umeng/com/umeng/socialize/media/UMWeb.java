@@ -5,7 +5,6 @@ public class UMWeb {
     public final String url;
     public String title = "";
     public String description = "";
-    public UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -15,8 +14,8 @@ public class UMWeb {
         this.title = title;
     }
 
+    /** the share sheet carries text only, so the thumbnail is not sent */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setDescription(String description) {

@@ -62,17 +62,14 @@ public class SelectAddrActivity extends BaseActivity {
         mLocClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                if (location == null) {
-                    return;
-                }
                 mLocClient.stop();
                 longitude = location.getLongitude();
                 latitude = location.getLatitude();
                 tv_location.setText("经度 " + longitude + "  纬度 " + latitude);
-                if (TextUtils.isEmpty(et_province.getText()) && location.getProvince() != null) {
+                if (TextUtils.isEmpty(et_province.getText())) {
                     et_province.setText(location.getProvince());
                 }
-                if (TextUtils.isEmpty(et_city.getText()) && location.getCity() != null) {
+                if (TextUtils.isEmpty(et_city.getText())) {
                     et_city.setText(location.getCity());
                 }
             }

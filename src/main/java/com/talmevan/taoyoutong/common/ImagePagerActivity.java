@@ -29,9 +29,6 @@ public class ImagePagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_pager);
         urls = getIntent().getStringArrayListExtra("image_urls");
-        if (urls == null) {
-            urls = new ArrayList<>();
-        }
         initview();
     }
 

@@ -6,9 +6,6 @@ public class Fra1Img {
     private String title;
     private String url;
 
-    public Fra1Img() {
-    }
-
     public String getImg() {
         return img;
     }

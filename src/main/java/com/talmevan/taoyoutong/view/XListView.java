@@ -45,10 +45,6 @@ public class XListView extends ListView {
     private boolean pullLoading;
     private boolean footerAdded;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }

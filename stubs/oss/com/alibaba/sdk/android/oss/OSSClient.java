@@ -21,7 +21,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,8 +30,8 @@ public class OSSClient implements OSS {
 
     public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider,
                      ClientConfiguration conf) {
-        this.conf = conf != null ? conf : new ClientConfiguration();
-        this.pool = Executors.newFixedThreadPool(Math.max(1, this.conf.maxConcurrentRequest), r -> {
+        this.conf = conf;
+        this.pool = Executors.newFixedThreadPool(conf.maxConcurrentRequest, r -> {
             Thread t = new Thread(r, "OSSClient");
             t.setDaemon(true);
             return t;
@@ -73,19 +72,12 @@ public class OSSClient implements OSS {
         c.setDoOutput(true);
         c.setFixedLengthStreamingMode(total);
         c.setRequestProperty("Content-Type", "application/octet-stream");
-        MessageDigest md5;
-        try {
-            md5 = MessageDigest.getInstance("MD5");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
         OSSProgressCallback<PutObjectRequest> progress = request.getProgressCallback();
         try (InputStream in = new FileInputStream(file); OutputStream out = c.getOutputStream()) {
             byte[] b = new byte[8192];
             long sent = 0;
             for (int n; (n = in.read(b)) != -1; ) {
                 out.write(b, 0, n);
-                md5.update(b, 0, n);
                 sent += n;
                 if (progress != null) progress.onProgress(request, sent, total);
             }
@@ -101,17 +93,11 @@ public class OSSClient implements OSS {
                     for (int n; (n = in.read(b)) != -1; ) body.write(b, 0, n);
                 }
             }
-            throw new ServiceException(code, code + " " + c.getResponseMessage(), String.valueOf(code), requestId,
+            throw new ServiceException(code + " " + c.getResponseMessage(), String.valueOf(code), requestId,
                     url.getHost(), body.toString(StandardCharsets.UTF_8.name()));
         }
         c.getInputStream().close();
-        String eTag = header(c, "ETag");
-        if (eTag.isEmpty()) {
-            StringBuilder hex = new StringBuilder();
-            for (byte x : md5.digest()) hex.append(String.format("%02X", x));
-            eTag = hex.toString();
-        }
-        return new PutObjectResult(eTag, requestId);
+        return new PutObjectResult(header(c, "ETag"), requestId);
     }
 
     private static String header(HttpURLConnection c, String name) {

@@ -51,8 +51,9 @@ import top.zibin.luban.OnCompressListener;
  * The add form shared by the service-provider lists (freight, stevedore, delivery, designer, home
  * decoration, waterproofing), as FactoryAddActivity does it for factories: name, phone, address
  * (delivery: vehicle tonnage), description, rating and one photo uploaded to OSS. Each *AddActivity
- * gives its title and add URL and returns 100; each *EditActivity extends its add screen, prefills
- * the form, posts the id to the update URL and returns 200 with the edited bean.
+ * gives its title and add URL and returns 100; the delivery, designer, home decoration and
+ * waterproofing *EditActivity extend their add screen, prefill the form, post the id to the update
+ * URL and return 200 with the edited bean.
  */
 public abstract class ProviderAddActivity extends BaseActivity {
     String TAG = "ProviderAddActivity";
@@ -125,7 +126,7 @@ public abstract class ProviderAddActivity extends BaseActivity {
 
     /** Prefills the form (edit screens). */
     void fill(String name, String phone, String addr, String description, String img, double grade) {
-        this.img = img == null ? "" : img;
+        this.img = img;
         et_name.setText(name);
         et_phone.setText(phone);
         et_addr.setText(addr);

@@ -4,19 +4,13 @@ package com.alibaba.sdk.android.oss.model;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 
 public class PutObjectRequest {
-    private final String bucketName;
     private final String objectKey;
     private final String uploadFilePath;
     private OSSProgressCallback<PutObjectRequest> progressCallback;
 
     public PutObjectRequest(String bucketName, String objectKey, String uploadFilePath) {
-        this.bucketName = bucketName;
         this.objectKey = objectKey;
         this.uploadFilePath = uploadFilePath;
-    }
-
-    public String getBucketName() {
-        return bucketName;
     }
 
     public String getObjectKey() {

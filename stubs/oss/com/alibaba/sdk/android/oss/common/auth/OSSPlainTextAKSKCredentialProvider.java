@@ -1,20 +1,7 @@
-// Stand-in for the OSS plain access-key credential provider: holds the key pair.
+// Stand-in for the OSS plain access-key credential provider: the stand-in storage needs no keys.
 package com.alibaba.sdk.android.oss.common.auth;
 
 public class OSSPlainTextAKSKCredentialProvider implements OSSCredentialProvider {
-    private final String accessKeyId;
-    private final String accessKeySecret;
-
     public OSSPlainTextAKSKCredentialProvider(String accessKeyId, String accessKeySecret) {
-        this.accessKeyId = accessKeyId;
-        this.accessKeySecret = accessKeySecret;
-    }
-
-    public String getAccessKeyId() {
-        return accessKeyId;
-    }
-
-    public String getAccessKeySecret() {
-        return accessKeySecret;
     }
 }
