@@ -1,13 +1,4 @@
 package com.talmevan.taoyoutong.model;
 
 public class FamilyDecorationCompany extends ServiceProvider {
-    private String addr;
-
-    public String getAddr() {
-        return addr;
-    }
-
-    public void setAddr(String addr) {
-        this.addr = addr;
-    }
 }

@@ -8,8 +8,13 @@ public class ServiceProvider implements Serializable {
     private String name;
     private String img;
     private String phone;
+    private String addr;
     private String description;
     private double grade;
+
+    public String getAddr() {
+        return addr;
+    }
 
     public String getDescription() {
         return description;
@@ -33,6 +38,10 @@ public class ServiceProvider implements Serializable {
 
     public String getPhone() {
         return phone;
+    }
+
+    public void setAddr(String addr) {
+        this.addr = addr;
     }
 
     public void setDescription(String description) {

@@ -1,6 +1,8 @@
 package com.talmevan.taoyoutong.activity.managerdata;
 
 import com.talmevan.taoyoutong.base.Constant;
+import com.talmevan.taoyoutong.model.Delivery;
+import com.talmevan.taoyoutong.model.ServiceProvider;
 
 /** Adds a 送货 for the logged-in wholesaler; result 100 makes the list reload. */
 public class DeliveryAddActivity extends ProviderAddActivity {
@@ -22,5 +24,15 @@ public class DeliveryAddActivity extends ProviderAddActivity {
     @Override
     String addrKey() {
         return "vehicletonnage";
+    }
+
+    @Override
+    String addrOf(ServiceProvider p) {
+        return ((Delivery) p).getVehicletonnage();
+    }
+
+    @Override
+    void setAddr(ServiceProvider p, String addr) {
+        ((Delivery) p).setVehicletonnage(addr);
     }
 }

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmevan.taoyoutong.R;
 import com.talmevan.taoyoutong.base.BaseActivity;
 import com.talmevan.taoyoutong.base.Constant;
+import com.talmevan.taoyoutong.model.ServiceProvider;
 import com.talmevan.taoyoutong.util.BaseUtils;
 import com.talmevan.taoyoutong.util.CheckUtil;
 import com.talmevan.taoyoutong.util.FileUtils;
@@ -51,9 +52,9 @@ import top.zibin.luban.OnCompressListener;
  * The add form shared by the service-provider lists (freight, stevedore, delivery, designer, home
  * decoration, waterproofing), as FactoryAddActivity does it for factories: name, phone, address
  * (delivery: vehicle tonnage), description, rating and one photo uploaded to OSS. Each *AddActivity
- * gives its title and add URL and returns 100; the delivery, designer, home decoration and
- * waterproofing *EditActivity extend their add screen, prefill the form, post the id to the update
- * URL and return 200 with the edited bean.
+ * gives its title and add URL and returns 100. The delivery, designer, home decoration and
+ * waterproofing *EditActivity extend their add screen with the update URL: given the entry as "bean",
+ * the form is prefilled, posts its id and returns 200 with the edited bean.
  */
 public abstract class ProviderAddActivity extends BaseActivity {
     String TAG = "ProviderAddActivity";
@@ -79,14 +80,40 @@ public abstract class ProviderAddActivity extends BaseActivity {
         return "addr";
     }
 
-    /** Add: the provider belongs to the logged-in wholesaler. Edit screens send the id instead. */
-    void addParams(RequestParams params) {
-        params.addBodyParameter("wholesalerid", "" + UserUtil.getid(this).longValue());
+    /** The third field of an entry (delivery: its tonnage). */
+    String addrOf(ServiceProvider p) {
+        return p.getAddr();
     }
 
-    /** Called after the server accepted the form. */
+    void setAddr(ServiceProvider p, String addr) {
+        p.setAddr(addr);
+    }
+
+    /** The entry being edited, passed as "bean" to the edit screens; null when adding. */
+    ServiceProvider bean;
+
+    /** Add: the provider belongs to the logged-in wholesaler. Edit: the entry's id. */
+    void addParams(RequestParams params) {
+        if (bean == null) {
+            params.addBodyParameter("wholesalerid", "" + UserUtil.getid(this).longValue());
+        } else {
+            params.addBodyParameter("id", bean.getId() + "");
+        }
+    }
+
+    /** Called after the server accepted the form: 100 after adding, 200 with the edited bean. */
     void saved() {
-        setResult(100);
+        if (bean == null) {
+            setResult(100);
+        } else {
+            bean.setName(name);
+            bean.setPhone(phone);
+            setAddr(bean, addr);
+            bean.setDescription(description);
+            bean.setImg(img);
+            bean.setGrade(grade);
+            setResult(200, new Intent().putExtra("bean", bean));
+        }
         finish();
     }
 
@@ -122,17 +149,16 @@ public abstract class ProviderAddActivity extends BaseActivity {
     public void initdata() {
         tv_title.setText(title());
         tv_addr.setText(addrLabel());
-    }
-
-    /** Prefills the form (edit screens). */
-    void fill(String name, String phone, String addr, String description, String img, double grade) {
-        this.img = img;
-        et_name.setText(name);
-        et_phone.setText(phone);
-        et_addr.setText(addr);
-        et_intro.setText(description);
-        pfRatingBar.setRating((float) grade);
-        if (this.img.length() > 10) {
+        bean = (ServiceProvider) getIntent().getSerializableExtra("bean");
+        if (bean != null) {
+            img = bean.getImg();
+            et_name.setText(bean.getName());
+            et_phone.setText(bean.getPhone());
+            et_addr.setText(addrOf(bean));
+            et_intro.setText(bean.getDescription());
+            pfRatingBar.setRating((float) bean.getGrade());
+        }
+        if (img.length() > 10) {
             ImageLoader.getInstance().displayImage(this.img, add_img);
         }
     }
