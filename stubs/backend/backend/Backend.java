@@ -81,7 +81,7 @@ public class Backend {
         server.stop(0);
     }
 
-    /** Drops all data and reads the supplier accounts from the settings file again. */
+    /** Drops all data and reads the supplier (and test distributor) accounts from the settings file again. */
     public synchronized void reset() throws IOException {
         tables.clear();
         objects.clear();
@@ -91,10 +91,22 @@ public class Backend {
             p.load(r);
         }
         for (String account : p.stringPropertyNames()) {
+            if (account.contains(".")) {
+                continue;
+            }
             Map<String, Object> user = row("account", account, "password", p.getProperty(account),
                     "type", 1, "phone", account);
             insert("user", user);
             insert("wholesaler", row("userid", user.get("id"), "companyname", ""));
+        }
+        for (String key : p.stringPropertyNames()) { // supplier.distributor=password: a distributor of that supplier
+            int dot = key.indexOf('.');
+            Map<String, Object> supplier = dot < 0 ? null : first("user", r -> same(r.get("account"), key.substring(0, dot)));
+            if (supplier != null) {
+                insert("distributor", row("userid", supplier.get("id"), "salesmanid", 0L, "type", 1,
+                        "account", key.substring(dot + 1), "password", p.getProperty(key), "phone", key.substring(dot + 1),
+                        "addtime", now(), "addtimelong", System.currentTimeMillis(), "balance", 0.0));
+            }
         }
         PlatformApi.seed(this, new File(settings.getAbsoluteFile().getParentFile(), "platform.json"));
     }

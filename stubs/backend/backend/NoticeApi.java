@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): notices. A supplier posts its own (userid = its user id); the
- * platform's come from platform.json with userid 0. findAllNotice lists every notice, findPfNotice one supplier's.
+ * platform's come from platform.json with userid 0. findAllNotice lists the platform's, findPfNotice one supplier's.
  */
 package backend;
 
@@ -16,7 +16,7 @@ import static backend.Backend.str;
 class NoticeApi {
 
     static void register(Backend b) {
-        b.route("findAllNotice", p -> row("rows", page(b.table("notice"), p)));
+        b.route("findAllNotice", p -> row("rows", page(b.find("notice", r -> same(r.get("userid"), 0)), p)));
         b.route("findPfNotice", p -> row("rows", page(b.find("notice", r -> same(r.get("userid"), p.get("userid"))), p)));
         b.route("saveNotice", p -> {
             if (str(p, "title").trim().isEmpty() || str(p, "content").trim().isEmpty()) {

@@ -69,7 +69,10 @@ public class PlatformApi {
         });
 
         b.route("CreaterWxPrepay", p -> {
-            Map<String, Object> g = b.first("platformgoods", r -> same(r.get("uuid"), p.get("platformgoodsuuid")));
+            // A reorder from a platform order sends no uuid: the goods are those the chosen spec belongs to.
+            Map<String, Object> chosen = b.first("platformspec", r -> same(r.get("id"), p.get("specid")));
+            Object uuid = str(p, "platformgoodsuuid").isEmpty() && chosen != null ? chosen.get("goodsuuid") : p.get("platformgoodsuuid");
+            Map<String, Object> g = b.first("platformgoods", r -> same(r.get("uuid"), uuid));
             Map<String, Object> spec = g == null ? null
                     : b.first("platformspec", r -> same(r.get("id"), p.get("specid")) && same(r.get("goodsuuid"), g.get("uuid")));
             Map<String, Object> addr = b.first("deliveryaddress", r -> same(r.get("id"), p.get("deliveryaddressid"))

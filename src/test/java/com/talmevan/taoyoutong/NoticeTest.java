@@ -69,13 +69,14 @@ public class NoticeTest {
     }
 
     @Test
-    public void postedNoticeShowsInListsAndOnBothHomeTickers() {
+    public void postedNoticeReachesDistributorsAndSystemNoticesStayThePlatforms() {
         post("停水通知", "明天仓库停水");
         assertEquals("停水通知", text(row(list, 0), R.id.item_mynotice_title));
         ListView all = open(NoticeSystemActivity.class, null).findViewById(R.id.notice_list);
-        await(() -> rows(all).getCount() == 2); // with the platform's own notice
-        assertEquals("明天仓库停水", text(row(all, 0), R.id.item_mynotice_content));
-        assertEquals("明天仓库停水", ticker(new com.talmevan.taoyoutong.fragment.Fragment1()));
+        await(() -> rows(all).getCount() > 0);
+        assertEquals(1, rows(all).getCount()); // the platform's own notice only
+        assertEquals("欢迎使用陶友通", text(row(all, 0), R.id.item_mynotice_content));
+        assertEquals("欢迎使用陶友通", ticker(new com.talmevan.taoyoutong.fragment.Fragment1()));
         actAsDistributor();
         assertEquals("明天仓库停水", ticker(new com.talmevan.taoyoutong.fenxiao.fragment.Fragment1()));
     }

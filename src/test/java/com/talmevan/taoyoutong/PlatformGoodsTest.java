@@ -58,9 +58,15 @@ public class PlatformGoodsTest {
         View goods = row(lv, 0);
         assertEquals("瓷砖填缝剂", text(goods, R.id.item_fra1_title2));
         goods.findViewById(R.id.item_fra1_layout1).performClick();
-        detail = (PlatformGoodsDetailActivity) screen(awaitStarted(home));
-        awaitLoaded();
+        Intent pay = buy(home);
         assertEquals("库存:70", text(detail, R.id.tv_kucun));
+        return pay;
+    }
+
+    /** On the detail screen that from opens: the second spec, quantity 2, order; the pay screen's intent. */
+    Intent buy(Activity from) {
+        detail = (PlatformGoodsDetailActivity) screen(awaitStarted(from));
+        awaitLoaded();
         detail.findViewById(R.id.tv_buyliji).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.iv_add).performClick();
@@ -90,7 +96,12 @@ public class PlatformGoodsTest {
     ActivityController<PlatformGoodsPayActivity> submitOrder() throws Exception {
         post("AddDeliveryAddress", "userid", "" + UserUtil.getid(RuntimeEnvironment.getApplication()), "type", "1",
                 "name", "王五", "phone", "13700000000", "addr", "佛山南海");
-        ActivityController<PlatformGoodsPayActivity> c = Robolectric.buildActivity(PlatformGoodsPayActivity.class, orderFromHome()).setup();
+        return pay(orderFromHome());
+    }
+
+    /** Submits the order that the pay screen's intent names to the saved address. */
+    static ActivityController<PlatformGoodsPayActivity> pay(Intent order) {
+        ActivityController<PlatformGoodsPayActivity> c = Robolectric.buildActivity(PlatformGoodsPayActivity.class, order).setup();
         PlatformGoodsPayActivity pay = c.get();
         pay.findViewById(R.id.btn_submit).performClick();
         awaitToast("请选择收货地址");
@@ -163,12 +174,19 @@ public class PlatformGoodsTest {
     }
 
     @Test
-    public void nothingPaysSoTheOrderStaysUnpaid() throws Exception {
+    public void nothingPaysSoTheOrderStaysUnpaidAndIsOrderedAgainFromTheOrder() throws Exception {
         ActivityController<PlatformGoodsPayActivity> c = submitOrder();
         c.pause().resume(); // back from WeChat: QueryWxPayResult
         awaitLoaded();
         assertFalse(c.get().isFinishing());
-        assertEquals("未支付", text(row(orders(), 0), R.id.item_platformgoodsorder_status));
+        PlatformGoodsOrderActivity list = open(PlatformGoodsOrderActivity.class, null);
+        ListView lv = list.findViewById(R.id.xlistview);
+        awaitRows(lv, 1);
+        assertEquals("未支付", text(row(lv, 0), R.id.item_platformgoodsorder_status));
+        row(lv, 0).findViewById(R.id.item_platformgoodsorder_goodslayout).performClick();
+        pay(buy(list)); // the goods built from the order carry no uuid
+        awaitRows(lv = open(PlatformGoodsOrderActivity.class, null).findViewById(R.id.xlistview), 2);
+        assertEquals("未支付", text(row(lv, 0), R.id.item_platformgoodsorder_status));
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.talmevan.taoyoutong.activity;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.talmevan.taoyoutong.R;
 import com.talmevan.taoyoutong.base.Constant;
 import com.talmevan.taoyoutong.model.Salesman;
 import com.talmevan.taoyoutong.util.BaseUtils;
@@ -25,6 +27,7 @@ public class EditSalesmanActivity extends AddSaleManActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.tv_title)).setText("编辑管理员");
         bean = (Salesman) getIntent().getSerializableExtra("bean");
         et_name.setText(bean.getName());
         et_phone.setText(bean.getTel());

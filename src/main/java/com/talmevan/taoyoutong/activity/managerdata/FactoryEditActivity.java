@@ -205,6 +205,7 @@ public class FactoryEditActivity extends BaseActivity {
                 bean.setPhone(phone);
                 bean.setAddr(addr);
                 bean.setDescription(description);
+                bean.setGrade(grade);
                 Intent intent = new Intent();
                 intent.putExtra("bean",bean);
                 setResult(200,intent);

@@ -203,6 +203,7 @@ public class FreightEditActivity extends BaseActivity {
                 bean.setPhone(phone);
                 bean.setAddr(addr);
                 bean.setDescription(description);
+                bean.setGrade(grade);
 
                 Intent intent = new Intent();
                 intent.putExtra("bean", bean);

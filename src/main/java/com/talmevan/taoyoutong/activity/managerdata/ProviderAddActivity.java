@@ -232,7 +232,7 @@ public abstract class ProviderAddActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> t) {
                 dismissProgressDialog();
                 Log.d(TAG, t.result);
-                showToast("保存成功");
+                showToast(bean == null ? "添加成功" : "编辑成功");
                 saved();
             }
 

@@ -235,10 +235,11 @@ public class StevedoreEditActivity extends BaseActivity {
                 bean.setPhone(phone);
                 bean.setAddr(addr);
                 bean.setDescription(description);
+                bean.setGrade(grade);
                 Intent intent = new Intent();
                 intent.putExtra("bean", bean);
                 // Callers must check for 200, not RESULT_OK. The bean carries the edited name,
-                // image, phone, address and description.
+                // image, phone, address, description and grade.
                 setResult(200, intent);
                 finish();
             }
