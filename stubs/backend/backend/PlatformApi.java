@@ -73,8 +73,7 @@ public class PlatformApi {
             Map<String, Object> chosen = b.first("platformspec", r -> same(r.get("id"), p.get("specid")));
             Object uuid = str(p, "platformgoodsuuid").isEmpty() && chosen != null ? chosen.get("goodsuuid") : p.get("platformgoodsuuid");
             Map<String, Object> g = b.first("platformgoods", r -> same(r.get("uuid"), uuid));
-            Map<String, Object> spec = g == null ? null
-                    : b.first("platformspec", r -> same(r.get("id"), p.get("specid")) && same(r.get("goodsuuid"), g.get("uuid")));
+            Map<String, Object> spec = g != null && chosen != null && same(chosen.get("goodsuuid"), g.get("uuid")) ? chosen : null;
             Map<String, Object> addr = b.first("deliveryaddress", r -> same(r.get("id"), p.get("deliveryaddressid"))
                     && same(r.get("userid"), p.get("userid")));
             long count = num(p, "buycount");
