@@ -320,11 +320,6 @@ public class AddDistributorActivity extends BaseActivity {
         }
         showLoading2("正在上传图片");
 
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
         ClientConfiguration conf = new ClientConfiguration();
         // Both timeouts are 15 * 1000 = 15000 ms. A failed request is retried at most 2 more
