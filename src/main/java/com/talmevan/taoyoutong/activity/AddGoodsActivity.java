@@ -671,6 +671,15 @@ public class AddGoodsActivity extends BaseActivity {
 
                 selectedPhotosDelete.clear();
                 selectedPhotos.clear();
+                img1path = "";
+                img2path = "";
+                img3path = "";
+                img4path = "";
+                img5path = "";
+                for (ImageView iv : new ImageView[]{img1, img2, img3, img4, img5})
+                    iv.setImageResource(R.drawable.icon_addimg_fang);
+                for (ImageView iv : new ImageView[]{img1_del, img2_del, img3_del, img4_del, img5_del})
+                    iv.setVisibility(View.GONE);
 
                 if (list != null)
                     selectedPhotos.addAll(list);
@@ -759,7 +768,9 @@ public class AddGoodsActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 // 当压缩过程出现问题时调用
-
+                                type = type + 1;
+                                dismissProgressDialog();
+                                showToast("图片处理失败，请重试");
                             }
                         }).launch();    //启动压缩
             }
@@ -776,13 +787,6 @@ public class AddGoodsActivity extends BaseActivity {
         }
         showLoading2("正在上传图片");
 
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-
         OSSCredentialProvider credentialProvider;
         OSSPlainTextAKSKCredentialProvider pp = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
         credentialProvider = pp;
@@ -793,9 +797,9 @@ public class AddGoodsActivity extends BaseActivity {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        String endpoint = "http://oss-cn-shenzhen.aliyuncs.com";
+        String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
         OSS oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
-        String name = System.currentTimeMillis() + ".png";
+        String name = System.currentTimeMillis() + "" + type + ".png";
         PutObjectRequest put = new PutObjectRequest(Constant.bucketName, name, uri);
 
         // 异步上传时可以设置进度回调
@@ -932,6 +936,7 @@ public class AddGoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                showToast("加载失败，请稍后再试");
             }
         });
     }
