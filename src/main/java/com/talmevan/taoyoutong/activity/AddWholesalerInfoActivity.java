@@ -713,15 +713,11 @@ public class AddWholesalerInfoActivity extends BaseActivity {
      */
     private void setPic(String imagePath) {
         if (!BaseUtils.isNetWork(getApplicationContext())) {
+            dismissProgressDialog();
             showToast("请检查您的网络");
             return;
         }
         showLoading2("正在上传图片");
-        try {
-            Thread.sleep(800);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         String AccessKeyID = Constant.AccessKeyID;
         String AccessKeySecret = Constant.AccessKeySecret;
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(AccessKeyID, AccessKeySecret);
@@ -730,7 +726,7 @@ public class AddWholesalerInfoActivity extends BaseActivity {
         conf.setSocketTimeout(15000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
-        OSS oss = new OSSClient(getApplicationContext(), "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
+        OSS oss = new OSSClient(getApplicationContext(), "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
 
         // 构造上传请求
         String objectKey = System.currentTimeMillis() + ".png";
@@ -916,6 +912,9 @@ public class AddWholesalerInfoActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            e.printStackTrace();
+                            dismissProgressDialog();
+                            showToast("图片处理失败，请重试");
                         }
                     }).launch();//启动压缩
         }
