@@ -85,7 +85,13 @@ public class DistributorBalanceAddActivity extends BaseActivity {
                 }
                 // Written as !(x > 0) so that zero, negative amounts and "NaN" are all rejected;
                 // "NaN" parses to NaN, and NaN > 0 is false.
-                if(!(Double.parseDouble(money)>0))
+                double amount;
+                try {
+                    amount=Double.parseDouble(money);
+                } catch (NumberFormatException e) {
+                    amount=0;
+                }
+                if(!(amount>0))
                 {
                     showToast("充值的金额需大于0");
                     et_money.requestFocus();
