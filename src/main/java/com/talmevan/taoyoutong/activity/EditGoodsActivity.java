@@ -1046,6 +1046,8 @@ public class EditGoodsActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            dismissProgressDialog();
+                            selectedPhotosSize++;
                         }
                     }).launch();
         }
@@ -1054,7 +1056,8 @@ public class EditGoodsActivity extends BaseActivity {
     int selectedPhotosSize = 0;
 
     /**
-     * type is the target slot (1–5) and hides the field of the same name.
+     * type is the slot picked for this upload (1–5) and hides the field of the same name. The
+     * returned URL is placed in the first empty slot.
      */
     private void setPic(final String filePath, final int type) {
         if (!BaseUtils.isNetWork(getApplicationContext())) {
@@ -1063,13 +1066,6 @@ public class EditGoodsActivity extends BaseActivity {
         }
 
         showLoading2("正在上传图片");
-        // Each setPic call waits 2 s here before taking its timestamp. Consecutive uploads
-        // therefore get object keys at least 2000 ms apart, and the names below differ.
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
 
@@ -1079,12 +1075,13 @@ public class EditGoodsActivity extends BaseActivity {
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        final OSS oss = new OSSClient(getApplicationContext(), "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
+        final OSS oss = new OSSClient(getApplicationContext(), "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
 
 
-        // Object name is the millisecond time plus ".png". The public URL later built from it is
+        // Object name is the millisecond time and the slot plus ".png", so photos of one pick that
+        // start in the same millisecond differ. The public URL later built from it is
         // AliOSSUrlPre followed by this key.
-        final String objectKey = System.currentTimeMillis() + ".png";
+        final String objectKey = System.currentTimeMillis() + "" + type + ".png";
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(Constant.bucketName, objectKey, filePath);
 
@@ -1112,23 +1109,24 @@ public class EditGoodsActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        if (type == 1) {
+                        int slot = firstEmptySlot();
+                        if (slot == 1) {
                             img1path = imgurl;
                             ImageLoader.getInstance().displayImage(imgurl, img1);
                             img1_del.setVisibility(View.VISIBLE);
-                        } else if (type == 2) {
+                        } else if (slot == 2) {
                             img2path = imgurl;
                             ImageLoader.getInstance().displayImage(imgurl, img2);
                             img2_del.setVisibility(View.VISIBLE);
-                        } else if (type == 3) {
+                        } else if (slot == 3) {
                             img3path = imgurl;
                             ImageLoader.getInstance().displayImage(imgurl, img3);
                             img3_del.setVisibility(View.VISIBLE);
-                        } else if (type == 4) {
+                        } else if (slot == 4) {
                             img4path = imgurl;
                             ImageLoader.getInstance().displayImage(imgurl, img4);
                             img4_del.setVisibility(View.VISIBLE);
-                        } else if (type == 5) {
+                        } else if (slot == 5) {
                             img5path = imgurl;
                             ImageLoader.getInstance().displayImage(imgurl, img5);
                             img5_del.setVisibility(View.VISIBLE);
@@ -1169,6 +1167,19 @@ public class EditGoodsActivity extends BaseActivity {
         long filesize = file.length();
         Log.v(TAG, "大小 " + filesize);
 
+    }
+
+    /**
+     * Returns the first empty slot (1–5), or 6 when all are filled.
+     */
+    private int firstEmptySlot() {
+        String[] paths = {img1path, img2path, img3path, img4path, img5path};
+        for (int i = 0; i < paths.length; i++) {
+            if (TextUtils.isEmpty(paths[i])) {
+                return i + 1;
+            }
+        }
+        return 6;
     }
 
     //查询全部的类型
@@ -1228,13 +1239,14 @@ public class EditGoodsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    showToast("加载失败，请稍后再试");
                 }
 
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                showToast("加载失败，请稍后再试");
             }
         });
     }
