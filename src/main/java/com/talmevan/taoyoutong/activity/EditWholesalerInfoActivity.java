@@ -205,7 +205,7 @@ public class EditWholesalerInfoActivity extends BaseActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         dismissProgressDialog();
                         String result = responseInfo.result;
-                        Log.e("供应商信息编辑", "  GetWholesalerInfo   " + result);
+                        Log.e("供应商信息编辑", "  GetWholesalerInfo received");
                         try {
                             // getString and getDouble throw JSONException when a key is missing.
                             // All of the keys read below must therefore be present. Fields
@@ -799,18 +799,13 @@ public class EditWholesalerInfoActivity extends BaseActivity {
     private void setPic(String imagePath) {
 
         // Uploads one local image file to OSS, then records its URL in the slot chosen by sfz.
-        // With no network it returns before the loading dialog is shown, so there is no dialog
-        // left to dismiss.
+        // With no network it closes the processing dialog shown before compression and returns.
         if (!BaseUtils.isNetWork(getApplicationContext())) {
+            dismissProgressDialog();
             showToast("请检查您的网络");
             return;
         }
         showLoading2("正在上传图片");
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
         File file = new File(imagePath);
         Log.e(TAG, " file.exists()   " + file.exists());
@@ -823,7 +818,7 @@ public class EditWholesalerInfoActivity extends BaseActivity {
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试2次
-        OSS oss = new OSSClient(getApplicationContext(), "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
+        OSS oss = new OSSClient(getApplicationContext(), "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
 
 
         // The object key is the current time in milliseconds plus ".png". For example, 1500 ms
@@ -1045,6 +1040,9 @@ public class EditWholesalerInfoActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            e.printStackTrace();
+                            dismissProgressDialog();
+                            showToast("图片处理失败，请重试");
                         }
                     }).launch();    //启动压缩
         }
