@@ -316,12 +316,13 @@ public class ExportExcelDistributorActivity extends BaseActivity {
                 dismissProgressDialog();
 
                 String returnstr = responseInfo.result;
-                Log.e(TAG, "  returnstr " + returnstr);
+                // the response carries account passwords, so its body is not logged
+                Log.e(TAG, "  returnstr received");
 
                 try {
-                    // Any missing key in the response throws JSONException, which is only printed,
-                    // so the whole export stops. The progress dialog has already been dismissed at
-                    // this point.
+                    // Any missing key in the response throws JSONException, which shows a failure
+                    // toast, so the whole export stops. The progress dialog has already been
+                    // dismissed at this point.
                     JSONObject jsonObject = new JSONObject(returnstr);
 
                     JSONArray mjsonarr = jsonObject.getJSONArray("data");
@@ -447,6 +448,7 @@ public class ExportExcelDistributorActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
 
 
@@ -565,6 +567,7 @@ public class ExportExcelDistributorActivity extends BaseActivity {
             dismissProgressDialog();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
             showToast("生成EXCEL失败，请稍候再试");
             export_success.setVisibility(View.GONE);
         }
