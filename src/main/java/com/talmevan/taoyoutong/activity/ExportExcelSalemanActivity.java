@@ -481,6 +481,7 @@ public class ExportExcelSalemanActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
             }
 
@@ -515,9 +516,9 @@ public class ExportExcelSalemanActivity extends BaseActivity {
                     order.orderid = "" + userOrder.getOrderid();
                     order.ordertime = userOrder.getOrdertime();
                     order.allprice = userOrder.getAllprice();
-                    order.salename = userOrder.getSalesman().getName();
-                    order.distributorname = userOrder.getDistributor().getName();
-                    order.distributorphone = userOrder.getDistributor().getPhone();
+                    order.salename = userOrder.getSalesman() == null ? "" : userOrder.getSalesman().getName();
+                    order.distributorname = userOrder.getDistributor() == null ? "" : userOrder.getDistributor().getName();
+                    order.distributorphone = userOrder.getDistributor() == null ? "" : userOrder.getDistributor().getPhone();
                     int orderstatus = userOrder.getOrderstatus();
                     // These are the same status codes the spinner sends (0 to 3). Any other code,
                     // including the all-orders value 10, gets an empty label.
@@ -597,6 +598,7 @@ public class ExportExcelSalemanActivity extends BaseActivity {
             dismissProgressDialog();
         } catch (Exception e1) {
             e1.printStackTrace();
+            dismissProgressDialog();
             showToast("生成EXCEL失败，请稍候再试");
             export_success.setVisibility(View.GONE);
         }
