@@ -127,9 +127,8 @@ public class GoodsDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_detail);
 
-        // A separate inflation of the same layout, used only as the anchor view for both popups'
-        // showAtLocation.
-        rootview = LayoutInflater.from(this).inflate(R.layout.activity_goods_detail, null);
+        // The window's decor view, used only as the anchor view for both popups' showAtLocation.
+        rootview = getWindow().getDecorView();
 
         // goods comes only from the "goods" extra and is read before initview.
         goods = (Goods) getIntent().getSerializableExtra("goods");
@@ -380,6 +379,12 @@ public class GoodsDetailActivity extends BaseActivity {
         // edit page.
         ContextUtil.setGoods(goods);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
