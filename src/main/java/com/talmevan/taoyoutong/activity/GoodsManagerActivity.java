@@ -73,6 +73,7 @@ public class GoodsManagerActivity extends BaseActivity {
      */
     int page=1;
     int pagesize=10;
+    int reqseq=0;
     List<Goods> allgoods=new ArrayList<>();
     /**
      * Rows of two built from allgoods by fenye. The inner lists are subList views over allgoods,
@@ -311,8 +312,12 @@ public class GoodsManagerActivity extends BaseActivity {
     void loadgoods(){
         if(!BaseUtils.isNetWork(this)){
             showToast("请检查您的网络");
+            if(page>1) page--;
+            XListViewUtil.endload(xlistview);
             return;
         }
+        final int seq=++reqseq;
+        final int reqpage=page;
         long userid= UserUtil.getid(this);
         RequestParams params=new RequestParams();
         params.addBodyParameter("userid",userid+"");
@@ -325,6 +330,7 @@ public class GoodsManagerActivity extends BaseActivity {
         Xutils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if(seq!=reqseq) return;
                 // Ends the refresh or load indicator before parsing, so it stops even if the JSON
                 // is malformed.
                 XListViewUtil.endload(xlistview);
@@ -345,7 +351,7 @@ public class GoodsManagerActivity extends BaseActivity {
                     }
                     // Page 1 replaces the list and later pages append to it. Either way the rows
                     // must be regrouped, because addAll invalidates the old subList views.
-                    if(page==1){
+                    if(reqpage==1){
                         allgoods=temps;
                     }else{
                         allgoods.addAll(temps);
@@ -355,11 +361,13 @@ public class GoodsManagerActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(reqpage>1) page=reqpage-1;
                 }
             }
             @Override
             public void onFailure(HttpException error, String msg) {
                 XListViewUtil.endload(xlistview);
+                if(seq==reqseq&&reqpage>1) page=reqpage-1;
             }
         });
     }
