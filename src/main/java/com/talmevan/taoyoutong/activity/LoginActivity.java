@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        rootview = LayoutInflater.from(this).inflate(R.layout.activity_login,null);
+        rootview = getWindow().getDecorView();
         initview();
     }
 
@@ -751,6 +751,7 @@ public class LoginActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setClass(LoginActivity.this, MainActivity.class);
                         startActivity(intent);
+                        finish();
 
                     } else {
                         showToast("帐号或密码错误");
