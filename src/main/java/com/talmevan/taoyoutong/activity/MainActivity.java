@@ -87,9 +87,9 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Inflated on its own and used only as the anchor passed to showAtLocation for the update
+        // The window's decor view, used only as the anchor passed to showAtLocation for the update
         // popup.
-        rootview= LayoutInflater.from(this).inflate(R.layout.activity_main, null);
+        rootview= getWindow().getDecorView();
 
         initview();
        ContextUtil.mobpushinit();
