@@ -88,8 +88,8 @@ public class NoticeManagerActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				// The step is a fixed 10, the same as limit.
-				offset = offset + 10;
+				// The next page starts after the notices already shown.
+				offset = allSystemNotice.size();
 				loaddata();
 			}
 		});
