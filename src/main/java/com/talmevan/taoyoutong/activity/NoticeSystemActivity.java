@@ -68,7 +68,7 @@ public class NoticeSystemActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                offset += 10;
+                offset = AllSystemNotice.size();
                 loaddata();
             }
         });
