@@ -101,6 +101,7 @@ public class SaleAddrBookActivity extends BaseActivity {
     void loaddata() {
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            if (offset >= limit) offset -= limit;
             XListViewUtil.endload(xlistview);
             return;
         }
@@ -164,6 +165,7 @@ public class SaleAddrBookActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (offset >= limit) offset -= limit;
                     showToast("加载失败，请稍后再试");
                 }
             }
@@ -171,6 +173,7 @@ public class SaleAddrBookActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissProgressDialog();
+                if (offset >= limit) offset -= limit;
                 XListViewUtil.endload(xlistview);
                 showToast("加载失败，请稍后再试");
             }
