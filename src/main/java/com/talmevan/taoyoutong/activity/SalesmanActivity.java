@@ -108,6 +108,7 @@ public class SalesmanActivity extends BaseActivity {
     void loaddata() {
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(distributor_xlistview);
             return;
         }
         showLoading2("正在加载");
@@ -164,6 +165,7 @@ public class SalesmanActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                     showToast("加载失败，请稍后再试");
                 }
 
