@@ -7,6 +7,7 @@ public class BDLocation {
     float radius;
     String city;
     String province;
+    String district;
     String country;
 
     public double getLatitude() {
@@ -27,6 +28,10 @@ public class BDLocation {
 
     public String getProvince() {
         return province;
+    }
+
+    public String getDistrict() {
+        return district;
     }
 
     public String getCountry() {

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Location SDK (com.baidu.location): no Baidu location service here. A fix comes from
 // the settings (system properties location.lat, location.lng, location.city, location.province,
-// location.country), else from Android's last known location, its address from android.location.Geocoder.
+// location.district, location.country), else from Android's last known location, its address from
+// android.location.Geocoder.
 // No fix known: nothing is delivered and the client tries again after the scan span.
 // Fixes are delivered on the main thread, every scan span while started.
 package com.baidu.location;
@@ -76,6 +77,7 @@ public class LocationClient {
         if (!option.needAddress) return b;
         b.city = System.getProperty("location.city");
         b.province = System.getProperty("location.province");
+        b.district = System.getProperty("location.district");
         b.country = System.getProperty("location.country");
         if (b.city == null && Geocoder.isPresent()) {
             try {
@@ -83,6 +85,7 @@ public class LocationClient {
                 if (found != null && !found.isEmpty()) {
                     b.city = found.get(0).getLocality();
                     b.province = found.get(0).getAdminArea();
+                    b.district = found.get(0).getSubLocality();
                     b.country = found.get(0).getCountryName();
                 }
             } catch (Exception e) {

@@ -72,6 +72,9 @@ public class SelectAddrActivity extends BaseActivity {
                 if (TextUtils.isEmpty(et_city.getText())) {
                     et_city.setText(location.getCity());
                 }
+                if (TextUtils.isEmpty(et_district.getText())) {
+                    et_district.setText(location.getDistrict());
+                }
             }
         });
         LocationClientOption option = new LocationClientOption();
