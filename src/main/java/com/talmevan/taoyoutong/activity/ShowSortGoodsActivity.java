@@ -131,9 +131,12 @@ public class ShowSortGoodsActivity extends BaseActivity {
 
 
     void loadgoods() {
-        // Without a network no request is made; only a toast is shown.
+        // Without a network no request is made; a toast is shown and the pull indicator ends.
         if (!BaseUtils.isNetWork(ShowSortGoodsActivity.this)) {
             showToast("请检查您的网络");
+            if (page > 1)
+                page--;
+            XListViewUtil.endload(xlistview);
             return;
         }
 
@@ -186,6 +189,8 @@ public class ShowSortGoodsActivity extends BaseActivity {
                 } catch (JSONException e) {
                     // A body without a "data" array leaves the list and rows as they were.
                     e.printStackTrace();
+                    if (page > 1)
+                        page--;
                 }
 
             }
@@ -193,6 +198,8 @@ public class ShowSortGoodsActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 XListViewUtil.endload(xlistview);
+                if (page > 1)
+                    page--;
             }
         });
     }
