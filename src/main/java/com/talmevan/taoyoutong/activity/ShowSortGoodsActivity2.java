@@ -197,6 +197,10 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
 
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(xlistview);
+            if (offset > 0) {
+                offset -= limit;
+            }
             return;
         }
 
@@ -217,6 +221,7 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
         Log.e(TAG, "offset  " + offset);
         Log.e(TAG, "limit  " + limit);
 
+        final int reqOffset = offset;
         String url = Constant.getGoodsBySortUrl;
         Xutils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
@@ -229,6 +234,9 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
                 dismissProgressDialog();
                 String returnstr = responseInfo.result;
                 Log.e(TAG, " loadgoods2222   returnstr " + returnstr);
+                if (reqOffset != 0 && reqOffset != offset) {
+                    return;
+                }
                 try {
 
                     JSONObject object = new JSONObject(returnstr);
@@ -246,7 +254,7 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
                     }
                     // Offset 0 means a fresh query, so the list is replaced. Any other offset
                     // appends the next page to what is already shown.
-                    if (offset == 0) {
+                    if (reqOffset == 0) {
                         allgoods = datas;
                     } else {
                         allgoods.addAll(datas);
@@ -258,6 +266,9 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (reqOffset != 0 && offset == reqOffset) {
+                        offset -= limit;
+                    }
                 }
 
 
@@ -267,6 +278,9 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
             public void onFailure(HttpException e, String s) {
                 XListViewUtil.endload(xlistview);
                 dismissProgressDialog();
+                if (reqOffset != 0 && offset == reqOffset) {
+                    offset -= limit;
+                }
             }
         });
     }
