@@ -60,7 +60,7 @@ public class SortOneActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort_one);
         // rootview is used only as the anchor passed to showAtLocation by both popups.
-        rootview = LayoutInflater.from(this).inflate(R.layout.activity_sort_one, null);
+        rootview = getWindow().getDecorView();
         initview();
     }
 
@@ -106,6 +106,7 @@ public class SortOneActivity extends BaseActivity{
     void loaddata(){
         if(!BaseUtils.isNetWork(this)){
             showToast("请检查您的网络");
+            XListViewUtil.endload(sortone_xlistview);
             return;
         }
         //0 获取用户id
@@ -562,7 +563,7 @@ public class SortOneActivity extends BaseActivity{
                     });
                     //显示
                     alertDialog.show();
-                    return false;
+                    return true;
                 }
             });
             return convertView;
