@@ -108,15 +108,17 @@ public class SuggestActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
                 String returnstr = responseInfo.result;
-                Log.e(TAG, "  GetWholesalerInfo   " + returnstr);
+                Log.e(TAG, "  GetWholesalerInfo received");
                 try {
                     JSONObject jsonObject = new JSONObject(returnstr);
                     boolean suc = jsonObject.getBoolean("result");
                     // The screen closes only when "result" is true. A false result leaves it open
-                    // with no message.
+                    // and shows a failure message.
                     if(suc){
                         showToast("提交成功");
                         finish();
+                    }else{
+                        showToast("加载失败，请稍后再试");
                     }
                 } catch (JSONException e) {
                     // A body that is not JSON, or has no boolean "result", shows the same message
