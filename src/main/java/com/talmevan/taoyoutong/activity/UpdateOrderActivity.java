@@ -65,9 +65,9 @@ public class UpdateOrderActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_updateorder);
-        // This separately inflated view is not the content view. It is used only as the anchor
+        // The window's decor view holds the content view. It is used only as the anchor
         // passed to showAtLocation in showpop.
-        rootview=LayoutInflater.from(this).inflate(R.layout.activity_updateorder,null);
+        rootview=getWindow().getDecorView();
         // initdata dereferences userorder, its goods list and its distributor without null checks,
         // so the starter must put a complete UserOrder under "userorder".
         userorder = (UserOrder) getIntent().getSerializableExtra("userorder");
@@ -412,9 +412,9 @@ public class UpdateOrderActivity extends BaseActivity{
                 }
             });
 
-            // "#.00" always shows two decimals, but 0 before the point is optional. For example,
-            // 2.5 → "2.50" and 0.5 → ".50".
-            DecimalFormat df=new DecimalFormat("#.00");
+            // "0.00" always shows two decimals and the 0 before the point. For example,
+            // 2.5 → "2.50" and 0.5 → "0.50".
+            DecimalFormat df=new DecimalFormat("0.00");
             float v = Float.parseFloat(allOrderGoods.get(i).getBuyprice());
             holder.item_order_goods_price.setText("￥"+df.format(v));
             // The "X" count is the actual shipped buynumber, so it changes after an edit.
