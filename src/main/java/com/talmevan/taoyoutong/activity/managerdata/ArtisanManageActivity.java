@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * Lists the current wholesaler's craftsmen with pull-to-refresh and paging. Rows can be added,
  * edited in place or deleted. Paging is driven by offset and limit: refresh and the first load use
- * offset 0, and each load-more moves it on by one page.
+ * offset 0, and each load-more moves it on to the rows already shown.
  */
 public class ArtisanManageActivity extends BaseActivity {
 
@@ -87,9 +87,9 @@ public class ArtisanManageActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // Offset moves before the request; with limit 10 the requests run at offset 0, 10,
-                // 20 and so on.
-                offset = offset + limit;
+                // Offset is the number of rows already shown; with limit 10 the requests run at
+                // offset 0, 10, 20 and so on, and a deleted row or a failed page shifts nothing.
+                offset = allCraftsman.size();
                 loaddata();
             }
         });
@@ -118,12 +118,13 @@ public class ArtisanManageActivity extends BaseActivity {
 
     /**
      * Both callbacks dismiss the dialog and end the list's refresh or load state. With no network,
-     * no request is made and neither state is touched.
+     * no request is made and the list's refresh or load state is ended here.
      */
     void loaddata() {
 
         if (!BaseUtils.isNetWork(this)) {
 
+            XListViewUtil.endload(artisanListView);
             showToast("请检查您的网络");
             return;
         }
@@ -171,6 +172,7 @@ public class ArtisanManageActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
 
             }
