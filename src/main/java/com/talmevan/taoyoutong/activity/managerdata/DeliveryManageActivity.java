@@ -83,9 +83,9 @@ public class DeliveryManageActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The offset moves forward before the request, so successive load-more calls ask
-                // for rows 10, 20, 30 and so on.
-                offset += limit;
+                // The offset is the number of rows already shown, so successive load-more calls ask
+                // for rows 10, 20, 30 and so on, and a page that failed to load is asked for again.
+                offset = allCraftsman.size();
                 loaddata();
             }
         });
@@ -99,9 +99,11 @@ public class DeliveryManageActivity extends BaseActivity {
     }
 
     void loaddata() {
-        // Without a network, nothing is requested and the list is left as it is.
+        // Without a network, nothing is requested and the list is left as it is; its refresh or
+        // load state is ended.
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
@@ -148,6 +150,7 @@ public class DeliveryManageActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
             }
 
