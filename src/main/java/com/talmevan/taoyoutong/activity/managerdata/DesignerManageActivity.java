@@ -51,8 +51,8 @@ public class DesignerManageActivity extends BaseActivity{
     Adapter adapter = new Adapter();
     List<Designer> allCraftsman = new ArrayList<>();
     /**
-     * offset is the index of the first row to request and limit is the page size. Page n starts at
-     * offset n*10, so the third page asks for rows 20 to 29.
+     * offset is the index of the first row to request and limit is the page size. A further page
+     * starts at the number of rows already loaded, so with 20 rows shown it asks for rows 20 to 29.
      */
     int offset=0,limit = 10;
     @Override
@@ -90,7 +90,7 @@ public class DesignerManageActivity extends BaseActivity{
             public void onLoadMore() {
                 // offset moves forward before the request is sent, and loaddata reads the new
                 // value.
-                offset+=limit;
+                offset = allCraftsman.size();
                 loaddata();
             }
         });
@@ -104,11 +104,13 @@ public class DesignerManageActivity extends BaseActivity{
     }
 
     /**
-     * Fetches one page at the current offset. With no network it shows a toast and sends nothing.
+     * Fetches one page at the current offset. With no network it shows a toast, ends the list's
+     * refresh or load state and sends nothing.
      */
     void loaddata(){
         if (!BaseUtils.isNetWork(this)){
             showToast("请检查您的网络");
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
@@ -151,6 +153,7 @@ public class DesignerManageActivity extends BaseActivity{
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
 
             }
