@@ -383,6 +383,7 @@ public class FactoryAddActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             // 当压缩过程出现问题时调用
                             dismissProgressDialog();
+                            showToast("图片处理失败，请重试");
                         }
                     }).launch();    //启动压缩
         }
@@ -401,11 +402,6 @@ public class FactoryAddActivity extends BaseActivity {
         }
 
         showLoading2("正在上传图片");
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
         ClientConfiguration conf = new ClientConfiguration();
