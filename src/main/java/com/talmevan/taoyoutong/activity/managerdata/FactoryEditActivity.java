@@ -125,7 +125,7 @@ public class FactoryEditActivity extends BaseActivity {
         et_phone.setText(phone);
         et_addr.setText(addr);
         et_intro.setText(description);
-        if(img.length()>10){
+        if(img!=null&&img.length()>10){
             ImageLoader.getInstance().displayImage(img,add_img);
         }
         pfRatingBar.setRating((float)grade);
@@ -345,6 +345,8 @@ public class FactoryEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            dismissProgressDialog();
+                            showToast("图片处理失败，请重试");
                         }
                     }).launch();
         }
@@ -359,11 +361,6 @@ public class FactoryEditActivity extends BaseActivity {
             return;
         }
         showLoading2("正在上传图片");
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000);      // 连接超时
