@@ -81,8 +81,8 @@ public class FactoryManageActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // Pages are addressed by row offset, not page number: 0, 10, 20 and so on with
-                // limit 10. The offset is advanced before the request is sent.
-                offset = offset + limit;
+                // limit 10. The offset is the number of rows already shown.
+                offset = allCraftsman.size();
                 loaddata();
             }
         });
@@ -97,9 +97,10 @@ public class FactoryManageActivity extends BaseActivity {
 
     void loaddata() {
         // With no network, the method returns before any loading dialog is shown, so there is
-        // nothing to dismiss.
+        // nothing to dismiss; only the list's refresh or load state is ended.
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
@@ -144,6 +145,7 @@ public class FactoryManageActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
             }
 
