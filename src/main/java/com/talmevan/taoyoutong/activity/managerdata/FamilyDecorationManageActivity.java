@@ -85,9 +85,9 @@ public class FamilyDecorationManageActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // Each pull moves one page forward: 0, 10, 20 and so on. The step must match
-                // limit, or pages would overlap or be skipped.
-                offset += limit;
+                // Each pull asks for the rows after those shown: 0, 10, 20 and so on, so a
+                // deleted row or a failed page skips nothing.
+                offset = allCraftsman.size();
                 loaddata();
             }
         });
@@ -101,9 +101,11 @@ public class FamilyDecorationManageActivity extends BaseActivity {
     }
 
     void loaddata(){
-        // Without a network the request is skipped and no progress dialog is shown.
+        // Without a network the request is skipped, no progress dialog is shown and the list's
+        // refresh or load state is ended.
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(artisanListView);
             return;
         }
 
@@ -161,6 +163,7 @@ public class FamilyDecorationManageActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
             }
 
