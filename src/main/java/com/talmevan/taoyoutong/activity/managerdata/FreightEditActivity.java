@@ -120,7 +120,7 @@ public class FreightEditActivity extends BaseActivity {
         et_phone.setText(phone);
         et_addr.setText(addr);
         et_intro.setText(description);
-        if (img.length() > 10) {
+        if (img != null && img.length() > 10) {
             ImageLoader.getInstance().displayImage(img, add_img);
         }
         pfRatingBar.setRating((float) grade);
@@ -350,6 +350,8 @@ public class FreightEditActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 dismissProgressDialog();
+                                Log.e(TAG, "压缩失败", e);
+                                showToast("图片处理失败，请重试");
                             }
                         }).launch();
 
@@ -365,11 +367,6 @@ public class FreightEditActivity extends BaseActivity {
             return;
         }
         showLoading2("正在上传图片");
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
         // 配置类
         ClientConfiguration conf = new ClientConfiguration();
