@@ -54,9 +54,9 @@ public class FreightManageActivity extends BaseActivity {
     Adapter adapter = new Adapter();
 
     /**
-     * offset is the index of the first entry the next request asks for. It grows by limit on each
-     * load-more and goes back to 0 on refresh, on first load and after an add. With limit 10, the
-     * third page asks for offset 20.
+     * offset is the index of the first entry the next request asks for. Each load-more sets it to
+     * the number of entries shown, and it goes back to 0 on refresh, on first load and after an
+     * add. With limit 10, the third page asks for offset 20.
      */
     int offset = 0;
     int limit = 10;
@@ -97,9 +97,9 @@ public class FreightManageActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // offset is advanced before the request is sent, so its onSuccess sees a nonzero
-                // offset and appends.
-                offset += limit;
+                // offset is set to the rows shown before the request is sent, so its onSuccess
+                // sees a nonzero offset and appends.
+                offset = allCraftsman.size();
                 loaddata();
             }
         });
@@ -116,12 +116,14 @@ public class FreightManageActivity extends BaseActivity {
 
     /**
      * Posts wholesalerid, offset and limit, then merges the returned "data" array into
-     * allCraftsman. Without a network it only shows a toast, and the list and offset stay as they
-     * are. Both callbacks close the dialog and end the list's refresh or load state.
+     * allCraftsman. Without a network it only shows a toast and ends the list's refresh or load
+     * state, and the list stays as it is. Both callbacks close the dialog and end the list's
+     * refresh or load state.
      */
     void loaddata() {
         if (!BaseUtils.isNetWork(FreightManageActivity.this)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
