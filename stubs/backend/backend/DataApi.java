@@ -30,7 +30,7 @@ class DataApi {
                 return row("data", l);
             });
             b.route("Add" + kind, p -> {
-                String owner = given(p, "wholesalerid");
+                String owner = str(p, "wholesalerid");
                 if (owner.isEmpty() || str(p, "name").isEmpty()) {
                     return row("result", false);
                 }
@@ -38,7 +38,7 @@ class DataApi {
                 return row("result", true);
             });
             b.route("Update" + kind, p -> {
-                Map<String, Object> r = b.byId(table, given(p, "id"));
+                Map<String, Object> r = b.byId(table, str(p, "id"));
                 if (r != null) {
                     fill(r, p, fields);
                 }
@@ -46,11 +46,6 @@ class DataApi {
             });
             b.route("Del" + kind, p -> row("result", b.table(table).removeIf(r -> same(r.get("id"), p.get("id")))));
         }
-    }
-
-    /** The form value of key; the app's craftsman form sends some keys with a trailing space ("wholesalerid ", "id "). */
-    private static String given(Map<String, String> p, String key) {
-        return p.containsKey(key) ? str(p, key) : str(p, key + " ");
     }
 
     /** Copies the sent fields (grade as a number) into the row; fields not sent keep their value. */

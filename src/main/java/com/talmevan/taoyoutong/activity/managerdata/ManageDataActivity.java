@@ -116,7 +116,7 @@ public class ManageDataActivity extends BaseActivity {
         Log.d("描述", descriptionContent);
 
         RequestParams rp = new RequestParams();
-        rp.addBodyParameter("wholesalerid ", "" + UserUtil.getid(ManageDataActivity.this));
+        rp.addBodyParameter("wholesalerid", "" + UserUtil.getid(ManageDataActivity.this));
         rp.addBodyParameter("name", nameContent);
         rp.addBodyParameter("img", "");
         rp.addBodyParameter("phone", phoneContent);
@@ -148,7 +148,7 @@ public class ManageDataActivity extends BaseActivity {
      */
     public void updataData() {
         RequestParams rp = new RequestParams();
-        rp.addBodyParameter("id ", "" + id);
+        rp.addBodyParameter("id", "" + id);
         rp.addBodyParameter("name", nameContent);
         rp.addBodyParameter("img", "");
         rp.addBodyParameter("phone", phoneContent);
