@@ -142,7 +142,7 @@ public class StevedoreEditActivity extends BaseActivity {
 
         // Values of ten characters or fewer are not treated as an image URL, and the layout's
         // placeholder stays.
-        if (img.length() > 10) {
+        if (img != null && img.length() > 10) {
             ImageLoader.getInstance().displayImage(img, add_img);
         }
         pfRatingBar.setRating((float) grade);
@@ -394,6 +394,9 @@ public class StevedoreEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            dismissProgressDialog();
+                            Log.e(TAG, "压缩失败", e);
+                            showToast("图片处理失败，请重试");
                         }
                     }).launch();
         }
@@ -406,11 +409,6 @@ public class StevedoreEditActivity extends BaseActivity {
             return;
         }
         showLoading2("正在上传图片");
-        try {
-            Thread.sleep(2 * 1000);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
-        }
 
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
         ClientConfiguration conf = new ClientConfiguration();
