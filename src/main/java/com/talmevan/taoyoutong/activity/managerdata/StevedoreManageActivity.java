@@ -56,8 +56,8 @@ public class StevedoreManageActivity extends BaseActivity {
     Adapter adapter = new Adapter();
 
     /**
-     * Paging cursor sent as offset, where 0 means the first page. onLoadMore advances it by limit,
-     * so with limit 10 the requests go 0, 10, 20.
+     * Paging cursor sent as offset, where 0 means the first page. onLoadMore sets it to the number
+     * of loaded rows, so with limit 10 the requests go 0, 10, 20.
      */
     int offset = 0;
     int limit = 10;
@@ -96,7 +96,7 @@ public class StevedoreManageActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                offset += limit;
+                offset = allCraftsman.size();
                 loaddata();
             }
         });
@@ -115,10 +115,11 @@ public class StevedoreManageActivity extends BaseActivity {
      * 加载数据
      */
     void loaddata() {
-        // Without a network no request is sent, and the list and its refresh indicator are left as
-        // they are.
+        // Without a network no request is sent, the list is left as it is and its refresh or load
+        // state is ended.
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(artisanListView);
             return;
         }
 
@@ -181,6 +182,7 @@ public class StevedoreManageActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
 
             }
