@@ -83,7 +83,7 @@ public class WaterproofManageActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                offset = offset + limit;
+                offset = allCraftsman.size();
                 loaddata();
             }
         });
@@ -100,6 +100,7 @@ public class WaterproofManageActivity extends BaseActivity {
     void loaddata() {
         if (!BaseUtils.isNetWork(WaterproofManageActivity.this)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
@@ -139,6 +140,7 @@ public class WaterproofManageActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
             }
 
