@@ -158,6 +158,9 @@ public class DeliveryAddressActivity extends BaseActivity {
     void load() {
         if (!BaseUtils.isNetWork(DeliveryAddressActivity.this)) {
             showToast("请检查您的网络");
+            if (offset > 0) {
+                offset = offset - limit;
+            }
             XListViewUtil.endload(xlistview);
             return;
         }
@@ -198,6 +201,10 @@ public class DeliveryAddressActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (offset > 0) {
+                        offset = offset - limit;
+                    }
+                    showToast("加载失败");
                 }
 
             }
@@ -205,6 +212,9 @@ public class DeliveryAddressActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e(TAG, "GetDeliveryAddress onFailure " + s);
+                if (offset > 0) {
+                    offset = offset - limit;
+                }
                 dismissProgressDialog();
                 XListViewUtil.endload(xlistview);
             }
