@@ -114,10 +114,15 @@ public class PlatformGoodsDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_platform_goods_detail);
-        rootview = LayoutInflater.from(this).inflate(
-                R.layout.activity_platform_goods_detail, null);
+        rootview = getWindow().getDecorView();
         goods = (PlatformGoods) getIntent().getSerializableExtra("goods");
         initview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
 
