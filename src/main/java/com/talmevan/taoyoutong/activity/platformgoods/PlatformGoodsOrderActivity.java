@@ -119,6 +119,7 @@ public class PlatformGoodsOrderActivity extends BaseActivity {
 		// refreshing state.
 		if(!BaseUtils.isNetWork(this)){
 			showToast("请检查您的网络");
+			if(offset>0) offset-=limit;
 			XListViewUtil.endload(xlistview);
 			return;
 		}
@@ -129,25 +130,27 @@ public class PlatformGoodsOrderActivity extends BaseActivity {
 		params.addBodyParameter("offset", ""+offset);
 		params.addBodyParameter("limit", ""+limit);
 
+		final int reqOffset=offset;
 		final String url= Constant.DistributorGetOrder;
 		Xutils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissProgressDialog();
 				XListViewUtil.endload(xlistview);
+				if(reqOffset!=offset) return;
 				String responseosll=responseInfo.result;
 				Log.e(TAG,"DistributorGetOrder  "+responseosll);
 				try {
 					JSONObject ret=new JSONObject(responseosll);
-					// When "result" is false, the list and paging state stay as they were and
-					// nothing is shown to the user.
+					// When "result" is false, the list stays as it was, a load-more offset steps
+					// back, and nothing is shown to the user.
 					if(ret.getBoolean("result")){
 						JSONArray array=ret.getJSONArray("data");
 						List<OrderBean> temp= new Gson().fromJson(array.toString(), new TypeToken<List<OrderBean>>() {
 						}.getType());//泛型
 						// Offset 0 means a first load or pull-to-refresh, so the list is replaced
-						// rather than appended. Offset is read when the response arrives, not when
-						// the request was sent.
-						if(offset==0)allorder=temp;
+						// rather than appended. Replies for an offset that is no longer current are
+						// dropped.
+						if(reqOffset==0)allorder=temp;
 						else {
 							allorder.addAll(temp);
 						}
@@ -158,15 +161,18 @@ public class PlatformGoodsOrderActivity extends BaseActivity {
 						else xlistview.setPullLoadEnable(false);
 						adapter.notifyDataSetChanged();
 					}
+					else if(offset>0) offset-=limit;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(offset>0) offset-=limit;
 				}
 			}
-			// A failed request only closes the dialog and the spinner. The list keeps its current
-			// contents.
+			// A failed request closes the dialog and the spinner and steps a load-more offset back.
+			// The list keeps its current contents.
 			@Override public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog();
 				XListViewUtil.endload(xlistview);
+				if(offset==reqOffset&&offset>0) offset-=limit;
 			}
 		});
 	}
