@@ -30,6 +30,8 @@ import com.talmevan.taoyoutong.util.Xutils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * 平台商品支付PlatformGoodsPayActivity.
  */
@@ -139,7 +141,7 @@ public class PlatformGoodsPayActivity extends BaseActivity {
         item_order_goods_price.setText("￥" + specprice);
         tv_specname.setText(specname);
 
-        item_order_waitpay_allmoney.setText("总价:" + specprice * buycount + "元");
+        item_order_waitpay_allmoney.setText("总价:" + BigDecimal.valueOf(specprice).multiply(BigDecimal.valueOf(buycount)).toPlainString() + "元");
 
     }
 
@@ -155,7 +157,7 @@ public class PlatformGoodsPayActivity extends BaseActivity {
                     buycount++;
                     tv_buycount.setText(buycount + "");//数量
                     //设置价格
-                    item_order_waitpay_allmoney.setText("总价:" + specprice * buycount + "元");
+                    item_order_waitpay_allmoney.setText("总价:" + BigDecimal.valueOf(specprice).multiply(BigDecimal.valueOf(buycount)).toPlainString() + "元");
                 } else {
                     showToast("已达最大库存");
                 }
@@ -167,7 +169,7 @@ public class PlatformGoodsPayActivity extends BaseActivity {
                     buycount--;
                     tv_buycount.setText(buycount + "");//数量
                     //设置价格
-                    item_order_waitpay_allmoney.setText("总价:" + specprice * buycount + "元");
+                    item_order_waitpay_allmoney.setText("总价:" + BigDecimal.valueOf(specprice).multiply(BigDecimal.valueOf(buycount)).toPlainString() + "元");
                 }
                 break;
             }
