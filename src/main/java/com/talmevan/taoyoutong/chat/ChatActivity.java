@@ -117,6 +117,7 @@ public class ChatActivity extends BaseActivity implements TIMMessageListener {
             @Override
             public void onSuccess(TIMMessage msg) {
                 chat_input.setText("");
+                refresh();
             }
         });
     }
