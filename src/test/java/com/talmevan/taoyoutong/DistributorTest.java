@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Backend;
 
@@ -299,6 +301,7 @@ public class DistributorTest {
         tap(orders, R.id.type2, null);
         rows(fragmentView(orders, 1, R.id.xlistview), 1);
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(orders, R.id.to_distributor_exportexcel, null);
         ExportExcelSalemanActivity export = next(orders, ExportExcelSalemanActivity.class);
         pickDate(export, R.id.tv_startdate, -1);

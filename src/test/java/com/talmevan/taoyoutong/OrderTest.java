@@ -15,6 +15,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 
 /** Cart, payment, the order lists of both sides, shipping, changing counts, receipt and the Excel export. */
@@ -267,6 +269,7 @@ public class OrderTest {
         com.talmevan.taoyoutong.util.UserUtil.setUserid(RuntimeEnvironment.getApplication(), fx); // as Fragment_Distributor1
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class,
                 new Intent().putExtra("title", "李四的订单").putExtra("bean", bean)).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         orders.findViewById(R.id.to_distributor_exportexcel).performClick();
         ExportExcelDistributorActivity export = Robolectric.buildActivity(ExportExcelDistributorActivity.class,
                 awaitStarted(orders, ExportExcelDistributorActivity.class)).setup().get();

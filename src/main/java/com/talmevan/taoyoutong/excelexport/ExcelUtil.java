@@ -7,7 +7,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import jxl.Workbook;
@@ -37,7 +36,7 @@ public class ExcelUtil {
 			throws Exception {
 		if (!Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
-			if (getAvailableStorage() > 1000000) {
+			if (getAvailableStorage() <= 1000000) {
 				 Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -57,46 +56,49 @@ public class ExcelUtil {
 		Log.e(TAG, "file getAbsolutePath "+file.getAbsolutePath());
 		// 创建Excel工作簿
 		WritableWorkbook workbook;
-		workbook = Workbook.createWorkbook(new FileOutputStream(file));
-		// 添加工作簿名称，位置
-		WritableSheet sheet = workbook.createSheet("订单", 0);
-		// 设置标题格式，列,行，内容，格式
-		for (int i = 0; i < title.length; i++) {
-			sheet.addCell(new Label(i, 0, title[i], getHeader()));  
+		workbook = Workbook.createWorkbook(file);
+		try {
+			// 添加工作簿名称，位置
+			WritableSheet sheet = workbook.createSheet("订单", 0);
+			// 设置标题格式，列,行，内容，格式
+			for (int i = 0; i < title.length; i++) {
+				sheet.addCell(new Label(i, 0, title[i], getHeader()));  
 
+			}
+			// 设置标题以下的内容
+			for (int i = 0; i < list.size(); i++) {
+				ExcelData temp = list.get(i);
+
+				Label orderid = new Label(0, i + 1, temp.orderid);
+				Label ordertime = new Label(1, i + 1, temp.ordertime);
+				Label allprice = new Label(2, i + 1, temp.allprice);
+				Label orderstatus = new Label(3, i + 1, temp.orderstatus);
+				Label salename = new Label(4, i + 1, temp.salename);
+				Label distributorname = new Label(5, i + 1, temp.distributorname);
+				Label distributorphone = new Label(6, i + 1, temp.distributorphone);
+				Label goodsname = new Label(7, i + 1, temp.goodsname);
+				Label goodsbuyprice = new Label(8, i + 1, temp.goodsbuyprice);
+				Label buycount = new Label(9, i + 1, temp.buycount+"");
+				Label goodsallprice = new Label(10, i + 1, temp.goodsallprice);
+
+				sheet.addCell(orderid);
+				sheet.addCell(ordertime);
+				sheet.addCell(allprice);
+				sheet.addCell(orderstatus);
+				sheet.addCell(salename);
+				sheet.addCell(distributorname);
+				sheet.addCell(distributorphone);
+				sheet.addCell(goodsname);
+				sheet.addCell(goodsbuyprice);
+				sheet.addCell(buycount);
+				sheet.addCell(goodsallprice);
+
+			}
+
+			workbook.write();
+		} finally {
+			workbook.close();
 		}
-		// 设置标题以下的内容
-		for (int i = 0; i < list.size(); i++) {
-			ExcelData temp = list.get(i);
-
-			Label orderid = new Label(0, i + 1, temp.orderid);
-			Label ordertime = new Label(1, i + 1, temp.ordertime);
-			Label allprice = new Label(2, i + 1, temp.allprice);
-			Label orderstatus = new Label(3, i + 1, temp.orderstatus);
-			Label salename = new Label(4, i + 1, temp.salename);
-			Label distributorname = new Label(5, i + 1, temp.distributorname);
-			Label distributorphone = new Label(6, i + 1, temp.distributorphone);
-			Label goodsname = new Label(7, i + 1, temp.goodsname);
-			Label goodsbuyprice = new Label(8, i + 1, temp.goodsbuyprice);
-			Label buycount = new Label(9, i + 1, temp.buycount+"");
-			Label goodsallprice = new Label(10, i + 1, temp.goodsallprice);
-
-			sheet.addCell(orderid);
-			sheet.addCell(ordertime);
-			sheet.addCell(allprice);
-			sheet.addCell(orderstatus);
-			sheet.addCell(salename);
-			sheet.addCell(distributorname);
-			sheet.addCell(distributorphone);
-			sheet.addCell(goodsname);
-			sheet.addCell(goodsbuyprice);
-			sheet.addCell(buycount);
-			sheet.addCell(goodsallprice);
-
-		}
-
-		workbook.write();
-		workbook.close();
 		callBack.callback(file );
 		Log.e(TAG, "file  "+file.length()); 
 	}
