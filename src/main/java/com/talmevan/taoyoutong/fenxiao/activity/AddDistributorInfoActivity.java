@@ -426,6 +426,9 @@ public class AddDistributorInfoActivity extends BaseActivity {
 
 						@Override
 						public void onError(Throwable e) {
+							e.printStackTrace();
+							dismissProgressDialog();
+							showToast("图片处理失败，请重试");
 						}
 					}).launch();
 
@@ -433,11 +436,11 @@ public class AddDistributorInfoActivity extends BaseActivity {
 	}
 	private void setPic(final String path) {//上传图片
 		if(!BaseUtils.isNetWork(getApplicationContext())) {
+			dismissProgressDialog();
 			showToast("请检查您的网络");
 			return;
 		}
 		showLoading2("正在上传图片");
-		try{ Thread.sleep(2000); }catch (InterruptedException e) { e.printStackTrace(); }
 
 		OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
 		ClientConfiguration conf = new ClientConfiguration();
