@@ -98,6 +98,8 @@ public class ArtisanActivity  extends BaseActivity{
         // With no network nothing is sent and the list keeps its rows.
         if(!BaseUtils.isNetWork(this)){
             showToast("请检查您的网络");
+            if(offset>=limit) offset=offset-limit;
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
@@ -143,12 +145,15 @@ public class ArtisanActivity  extends BaseActivity{
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(offset>=limit) offset=offset-limit;
+                    showToast("加载失败");
                 }
             }
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissProgressDialog();
                 showToast("加载失败");
+                if(offset>=limit) offset=offset-limit;
                 XListViewUtil.endload(artisanListView);
             }
         });
