@@ -72,9 +72,10 @@ public class DeliverActivity  extends BaseActivity {
             }
             @Override
             public void onLoadMore() {
-                // Offset counts the rows already requested: 0, then 10, then 20 with limit 10. It
-                // moves before the request is sent.
-                offset=offset+limit;
+                // Offset is the number of rows already shown: 0, then 10, then 20 with limit 10. A
+                // failed load-more leaves the list as it was, so the next one asks for the same
+                // page.
+                offset=allCraftsman.size();
                 loaddata();
             }
         });
@@ -97,6 +98,7 @@ public class DeliverActivity  extends BaseActivity {
         // With no network nothing is sent and the list keeps its rows.
         if(!BaseUtils.isNetWork(this)){
             showToast("请检查您的网络");
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
@@ -142,6 +144,7 @@ public class DeliverActivity  extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
             }
             @Override
