@@ -105,12 +105,14 @@ public class DesignerActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fetches one page at the current offset. With no network it only shows a toast, and no
-	 * request is made.
+	 * Fetches one page at the current offset. With no network it shows a toast, moves offset back
+	 * to the last loaded page, ends the list's pull state, and no request is made.
 	 */
 	void loaddata() {
 		if (!BaseUtils.isNetWork(DesignerActivity.this)) {
 			showToast("请检查您的网络");
+			offset = Math.max(0, offset - limit);
+			XListViewUtil.endload(artisanListView);
 			return;
 		}
 		showLoading2("正在加载");
@@ -165,6 +167,8 @@ public class DesignerActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("加载失败");
+							offset = Math.max(0, offset - limit);
 						}
 					}
 
@@ -172,6 +176,7 @@ public class DesignerActivity extends BaseActivity {
 					public void onFailure(HttpException error, String msg) {
 						dismissProgressDialog();
 						showToast("加载失败");
+						offset = Math.max(0, offset - limit);
 						XListViewUtil.endload(artisanListView);
 					}
 				});
