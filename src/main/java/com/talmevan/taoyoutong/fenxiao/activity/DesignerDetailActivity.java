@@ -76,7 +76,7 @@ public class DesignerDetailActivity extends BaseActivity {
 		String phone = bean.getPhone();
 		// The image is loaded only when the string is longer than 10 characters. Otherwise
 		// detail_img keeps its layout default.
-		if (img.length() > 10) {
+		if (img != null && img.length() > 10) {
 			ImageLoader.getInstance().displayImage(img, detail_img);
 		}
 		detail_name.setText("" + name);
