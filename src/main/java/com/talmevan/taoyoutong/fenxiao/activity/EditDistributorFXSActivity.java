@@ -491,6 +491,9 @@ public class EditDistributorFXSActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            e.printStackTrace();
+                            dismissProgressDialog();
+                            showToast("图片处理失败，请重试");
                         }
                     }).launch();
 
@@ -500,15 +503,11 @@ public class EditDistributorFXSActivity extends BaseActivity {
     private void setPic(String mCurrentPhotoPath) {
         // Without a network the upload is skipped and the current slot keeps its old image.
         if (!BaseUtils.isNetWork(getApplicationContext())) {
+            dismissProgressDialog();
             showToast("请检查您的网络");
             return;
         }
         showLoading2("正在上传图片");
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         String AccessKeyID = Constant.AccessKeyID;
         String AccessKeySecret = Constant.AccessKeySecret;
         final String bucketName = Constant.bucketName;
