@@ -166,6 +166,10 @@ public class FXSearchGoodsActivity extends BaseActivity{
 	void search(){
 		if (!BaseUtils.isNetWork(FXSearchGoodsActivity.this)) {
 			showToast("请检查您的网络");
+			XListViewUtil.endload(xlistivew);
+			if (offset>0) {
+				offset=offset-limit;
+			}
 			return;
 		}
 		showLoading2("加载中");
@@ -208,19 +212,30 @@ public class FXSearchGoodsActivity extends BaseActivity{
 							 allgoodsshow=fenye( allgoods,    2);
 							 adapter.notifyDataSetChanged();
 						}else {
-							// An empty page leaves the current rows untouched, also when offset is
-							// 0.
+							// An empty later page leaves the current rows untouched; an empty first
+							// page clears them.
+							if (offset==0) {
+								allgoods=new ArrayList<Goods>();
+								allgoodsshow=fenye( allgoods,    2);
+								adapter.notifyDataSetChanged();
+							}
 							showToast("暂无数据");
 						}
 		            
 		          } catch (JSONException e) {
 					e.printStackTrace();
+					if (offset>0) {
+						offset=offset-limit;
+					}
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				XListViewUtil.endload(xlistivew);
+				if (offset>0) {
+					offset=offset-limit;
+				}
 				dismissProgressDialog();
 			}
 		});
