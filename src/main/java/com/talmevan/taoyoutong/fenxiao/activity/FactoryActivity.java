@@ -167,6 +167,10 @@ public class FactoryActivity extends BaseActivity{
 	void loaddata(){
 		if (!BaseUtils.isNetWork(FactoryActivity.this)) {
 			showToast("请检查您的网络");
+			if (offset>0) {
+				offset-=limit;
+			}
+			XListViewUtil.endload(artisanListView);
 			return;
 		}
 		showLoading2("正在加载");
@@ -208,12 +212,19 @@ public class FactoryActivity extends BaseActivity{
 							adapter.notifyDataSetChanged();
 		          } catch (JSONException e) {
 					e.printStackTrace();
+					showToast("加载失败");
+					if (offset>0) {
+						offset-=limit;
+					}
 				}
 			}
 			 @Override
 			public void onFailure(HttpException error, String msg) {
 				    dismissProgressDialog();
 				    showToast("加载失败");
+				    if (offset>0) {
+				    	offset-=limit;
+				    }
 				    XListViewUtil.endload(artisanListView);
 			}
 		});
