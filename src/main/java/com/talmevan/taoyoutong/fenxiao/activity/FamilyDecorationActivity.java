@@ -107,6 +107,10 @@ public class FamilyDecorationActivity extends BaseActivity {
     void loaddata() {
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            if (offset >= limit) {
+                offset -= limit;
+            }
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
@@ -151,6 +155,10 @@ public class FamilyDecorationActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (offset >= limit) {
+                        offset -= limit;
+                    }
+                    showToast("加载失败");
                 }
 
             }
@@ -158,6 +166,9 @@ public class FamilyDecorationActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissProgressDialog();
+                if (offset >= limit) {
+                    offset -= limit;
+                }
                 showToast("加载失败");
                 XListViewUtil.endload(artisanListView);
             }
