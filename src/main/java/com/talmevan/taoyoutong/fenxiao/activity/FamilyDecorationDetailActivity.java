@@ -74,7 +74,7 @@ public class FamilyDecorationDetailActivity extends BaseActivity {
 
         // The image is shown only when the string has more than 10 characters. Otherwise
         // detail_img is left as the layout has it.
-        if (img.length()>10) {
+        if (img != null && img.length()>10) {
             ImageLoader.getInstance().displayImage(img,detail_img);
         }
         // The "" prefix makes a null field display as "null".
