@@ -107,6 +107,10 @@ public class FreightActivity extends BaseActivity {
     void loaddata() {
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            if (offset > 0) {
+                offset -= limit;
+            }
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
@@ -152,6 +156,10 @@ public class FreightActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (offset > 0) {
+                        offset -= limit;
+                    }
+                    showToast("加载失败");
                 }
 
             }
@@ -159,6 +167,9 @@ public class FreightActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissProgressDialog();
+                if (offset > 0) {
+                    offset -= limit;
+                }
                 showToast("加载失败");
                 XListViewUtil.endload(artisanListView);
             }
