@@ -67,7 +67,7 @@ public class FreightDetailActivity extends BaseActivity {
 
 		// A string of 10 characters or fewer counts as having no image, so detail_img keeps what
 		// the layout gives it.
-		if (img.length() > 10) {
+		if (img != null && img.length() > 10) {
 			ImageLoader.getInstance().displayImage(img, detail_img);
 		}
 		// Appending "" turns the value into a String, so a null field shows as the text "null".
