@@ -76,9 +76,8 @@ public class MainActivity_FX extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_fx);
-		// A second inflation of the same layout, separate from the content view. It is used only
-		// as the anchor for the update popup.
-		rootview = LayoutInflater.from(this).inflate(R.layout.activity_main_fx, null);
+		// The attached content view, used only as the anchor for the update popup.
+		rootview = findViewById(android.R.id.content);
 		initview();
 
 		checkupdate();
