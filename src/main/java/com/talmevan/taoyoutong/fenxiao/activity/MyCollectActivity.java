@@ -125,8 +125,13 @@ public class MyCollectActivity extends BaseActivity {
 
         if (!BaseUtils.isNetWork(MyCollectActivity.this)) {
             showToast("请检查您的网络");
+            if (page > 1) {
+                page--;
+            }
+            XListViewUtil.endload(xlistview);
             return;
         }
+        final int requestpage = page;
 
         long userid=UserUtil.getUserid(MyCollectActivity.this);
 
@@ -221,9 +226,9 @@ public class MyCollectActivity extends BaseActivity {
                             } else {
                                 xlistview.setPullLoadEnable(false);
                             }
-                            if (page == 1) {
+                            if (requestpage == 1) {
                                 allgoods = alladdgoods;
-                            } else {
+                            } else if (requestpage == page) {
                                 allgoods.addAll(alladdgoods);
                             }
 
@@ -233,6 +238,9 @@ public class MyCollectActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (requestpage > 1 && page == requestpage) {
+                                page--;
+                            }
                         }
 
                     }
@@ -240,6 +248,9 @@ public class MyCollectActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         XListViewUtil.endload(xlistview);
+                        if (requestpage > 1 && page == requestpage) {
+                            page--;
+                        }
 
                     }
                 });
