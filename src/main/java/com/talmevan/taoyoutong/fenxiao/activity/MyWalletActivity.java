@@ -123,7 +123,7 @@ String TAG = "MyWalletActivity";
 						dismissProgressDialog();
 						String result = responseInfo.result;
 						
-						Log.e(TAG, "ShowDistributorInfo  " + result);
+						Log.e(TAG, "ShowDistributorInfo received");
 
 						try {
 							JSONObject jo = new JSONObject(result);
@@ -138,9 +138,10 @@ String TAG = "MyWalletActivity";
 								showToast("数据异常");
 							}
 						} catch (JSONException e) {
-							// Malformed or missing fields are only logged; no toast is shown and
+							// Malformed or missing fields are logged and reported with a toast;
 							// the balance stays unchanged.
 							e.printStackTrace();
+							showToast("数据异常");
 						}
 
 					}
