@@ -208,7 +208,7 @@ public class PayActivity extends BaseActivity {
             allmoney = allmoney + orderprice;
         }
         //默认保留两位小数
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         item_order_waitpay_allmoney.setText("总价:" + df.format(allmoney) + "元");
 
         //配置下拉框
@@ -443,7 +443,9 @@ public class PayActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            e.printStackTrace();
+                            dismissProgressDialog();
+                            showToast("图片处理失败，请重试");
                         }
                     }).launch();
         }
@@ -452,17 +454,12 @@ public class PayActivity extends BaseActivity {
     private void setPic(String s3) {
 
         if (!BaseUtils.isNetWork(getApplicationContext())) {
+            dismissProgressDialog();
             showToast("请检查您的网络");
             return;
         }
 
         showLoading2("正在上传图片");
-
-        try {//休眠2s
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
         OSSPlainTextAKSKCredentialProvider ossPlainTextAKSKCredentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
 
@@ -557,8 +554,10 @@ public class PayActivity extends BaseActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // 其次把文件插入到系统图库
@@ -619,7 +618,7 @@ public class PayActivity extends BaseActivity {
             vh.item_order_goods_desc.setText(goods.getDescription());
 
             float buyprice = Float.parseFloat(allOrderGoods.get(i).getBuyprice());
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             vh.item_order_goods_price.setText("￥" + df.format(buyprice));
             vh.item_order_goods_count.setText("X" + allOrderGoods.get(i).getBuycount());
 
