@@ -162,6 +162,10 @@ public class ShowSortGoodsSortActivity extends BaseActivity {
     void loadgoods() {
         if (!BaseUtils.isNetWork(ShowSortGoodsSortActivity.this)) {
             showToast("请检查您的网络");
+            if (page > 1) {
+                page--;
+            }
+            XListViewUtil.endload(xlistview);
             return;
         }
         // Both callbacks dismiss this dialog. Without a network, no request is made and no dialog
@@ -213,11 +217,17 @@ public class ShowSortGoodsSortActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (page > 1) {
+                    page--;
+                }
                 XListViewUtil.endload(xlistview);
                 dismissProgressDialog();
             }
