@@ -101,6 +101,10 @@ public class StevedoreActivity extends BaseActivity {
     void loaddata() {
         if (!BaseUtils.isNetWork(StevedoreActivity.this)) {
             showToast("请检查您的网络");
+            if (offset > 0) {
+                offset -= limit;
+            }
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
@@ -144,6 +148,10 @@ public class StevedoreActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (offset > 0) {
+                        offset -= limit;
+                    }
+                    showToast("加载失败");
                 }
             }
 
@@ -152,6 +160,9 @@ public class StevedoreActivity extends BaseActivity {
                 // Failure also ends the pull state, so the list can be pulled again.
                 dismissProgressDialog();
                 showToast("加载失败");
+                if (offset > 0) {
+                    offset -= limit;
+                }
                 XListViewUtil.endload(artisanListView);
             }
         });
