@@ -88,6 +88,10 @@ public class WaterproofActivity extends BaseActivity {
     void loaddata() {
         if(!BaseUtils.isNetWork(this)){
             showToast("请检查您的网络");
+            if(offset>0){
+                offset-=limit;
+            }
+            XListViewUtil.endload(artisanListView);
             return;
         }
         showLoading2("正在加载");
@@ -124,6 +128,10 @@ public class WaterproofActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(offset>0){
+                        offset-=limit;
+                    }
+                    showToast("加载失败");
                 }
             }
 
@@ -131,6 +139,9 @@ public class WaterproofActivity extends BaseActivity {
             public void onFailure(HttpException e, String s) {
                 dismissProgressDialog();
                 showToast("加载失败");
+                if(offset>0){
+                    offset-=limit;
+                }
                 XListViewUtil.endload(artisanListView);
             }
         });
