@@ -638,6 +638,7 @@ public class Fragment1 extends BaseFragment {
     /*加载 公告 列表*/
     int number=0;
     Timer timer = new Timer();
+    Timer noticeTimer;
     @Override
     public void onResume() {
         // number goes back to 0 on every resume so the notice ticker starts with the first notice.
@@ -645,6 +646,17 @@ public class Fragment1 extends BaseFragment {
         number=0;
         loadgonggao();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if(noticeTimer!=null){
+            noticeTimer.cancel();
+        }
+        if(timer!=null){
+            timer.cancel();
+        }
+        super.onDestroy();
     }
     void loadgonggao(){
         if(!BaseUtils.isNetWork(activity)){
@@ -681,8 +693,11 @@ public class Fragment1 extends BaseFragment {
                     // The ticker is scheduled only when at least one notice came back. It runs at
                     // once and then every 4000 ms, on the UI thread.
                     if(allSystemNoticetemp.size()>0){
-                        Timer timer=new Timer();
-                        timer.schedule(new TimerTask() {
+                        if(noticeTimer!=null){
+                            noticeTimer.cancel();
+                        }
+                        noticeTimer=new Timer();
+                        noticeTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 activity.runOnUiThread(new Runnable() {
@@ -733,7 +748,7 @@ public class Fragment1 extends BaseFragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String returnstr=responseInfo.result;
-                Log.e("Fra1  供应商信息编辑", "  GetWholesalerInfo   " + returnstr);
+                Log.e("Fra1  供应商信息编辑", "  GetWholesalerInfo received");
                 try {
                     JSONObject json=new JSONObject(returnstr);
                     boolean result = json.getBoolean("result");
@@ -889,6 +904,9 @@ public class Fragment1 extends BaseFragment {
         // position. A value past the new page count is wrapped on the next timer tick.
         fra1_top1.setCurrentItem(mCurrentPagePosition, true);
         //定时执行轮播图切换任务
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         // The timer ticks at once and then every 3000 ms. The page switch is posted to the UI
         // thread because the ViewPager is changed there.
@@ -899,9 +917,8 @@ public class Fragment1 extends BaseFragment {
                     @Override
                     public void run() {
                         long newtime = new Date().getTime();
-                        // Each call to loadtoview schedules one more timer while earlier ones keep
-                        // running, and all of them share time. The 2000 ms gap keeps page changes
-                        // at least two seconds apart however many timers fire.
+                        // Each call to loadtoview cancels the earlier timer before scheduling a
+                        // new one. The 2000 ms gap keeps page changes at least two seconds apart.
                         if (newtime - time > 2000) {//距上次切换超过2秒才切换
                             // The wrap check comes before the switch because loadtoview may
                             // rebuild allFra1Img with fewer entries. With six images the pages go
