@@ -175,7 +175,7 @@ public class Fragment3 extends BaseFragment {
             //相加
             allvalue = allvalue+ (price*buycount);
         }
-        DecimalFormat df=new DecimalFormat("#.00");
+        DecimalFormat df=new DecimalFormat("0.00");
         tv_money.setText(df.format(allvalue)+"元");
     }
 
@@ -268,6 +268,7 @@ public class Fragment3 extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }  catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                     showToast("获取失败，请稍后再试");
                 }
             }
