@@ -103,7 +103,7 @@ public class Fragment3_1 extends BaseFragment{
 		
 
 		xlistview = (XListView) rootview.findViewById(R.id.xlistview);
-		xlistview.setPullLoadEnable(false);// 不可加载更多
+		xlistview.setPullLoadEnable(true);
 		xlistview.setPullRefreshEnable(true); // 设置可以刷新
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 
@@ -139,7 +139,7 @@ public class Fragment3_1 extends BaseFragment{
 		// With no network no request is sent, but endload still runs so the refresh header does
 		// not stay in its loading state.
 		if(!BaseUtils.isNetWork(activity)){
-			showToast("请检查您的网络");XListViewUtil.endload(xlistview);return;
+			showToast("请检查您的网络");if (page > 1) page--;XListViewUtil.endload(xlistview);return;
 		}
 		long userid=UserUtil.getUserid(activity);
 		RequestParams params=new RequestParams();
@@ -177,7 +177,7 @@ public class Fragment3_1 extends BaseFragment{
 						String driverphone=allorder.getString("driverphone");
 						String carnumber=allorder.getString("carnumber");
 						String expressnumber=allorder.getString("expressnumber");
-						String remark=allorder.getString("remark");
+						String remark=allorder.get("remark") == JSONObject.NULL ? "" : allorder.getString("remark");
 						List<OrderGoods> allOrderGoods=new ArrayList<OrderGoods>();
 						JSONArray rtemp=allorder.getJSONArray("allOrderGoods");
 						for(int r=0;r<rtemp.length();r++){
@@ -255,11 +255,13 @@ public class Fragment3_1 extends BaseFragment{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) page--;
 				}
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				XListViewUtil.endload(xlistview);
+				if (page > 1) page--;
 			}
 		});
 
@@ -412,9 +414,9 @@ public class Fragment3_1 extends BaseFragment{
 			for(int i=0;i<allOrderGoods.size();i++){
 				allmoney+=Float.parseFloat(allOrderGoods.get(i).getGoodsallprice());
 			}
-			// "#.00" always prints two decimals but no leading zero: 12.5 gives "12.50", 0.5 gives
-			// ".50", and an order with no goods gives ".00".
-			holder.item_order_waitpay_allmoney.setText("总价:"+new DecimalFormat("#.00").format(allmoney)+"元");
+			// "0.00" always prints two decimals and a leading zero: 12.5 gives "12.50", 0.5 gives
+			// "0.50", and an order with no goods gives "0.00".
+			holder.item_order_waitpay_allmoney.setText("总价:"+new DecimalFormat("0.00").format(allmoney)+"元");
 			return convertView;
 		}
 		
@@ -448,7 +450,7 @@ public class Fragment3_1 extends BaseFragment{
 			public void onSuccess(ResponseInfo<String> result) {
 				dismissProgressDialog();
 				String returnstr=result.result;
-				Log.e(TAG, "  GetWholesalerInfo   "+returnstr);
+				Log.e(TAG, "  GetWholesalerInfo received");
 				try {
 					JSONObject jss=new JSONObject(returnstr);
 					boolean isok=jss.getBoolean("result");
@@ -609,7 +611,7 @@ public class Fragment3_1 extends BaseFragment{
 			// buyprice arrives as a string, and parseFloat throws on non-numeric text. It is
 			// formatted like the total, so 8 becomes "8.00".
 			float price=Float.parseFloat(allOrderGoods.get(position).getBuyprice());
-			holder.item_order_goods_price.setText("￥"+new DecimalFormat("#.00").format(price));
+			holder.item_order_goods_price.setText("￥"+new DecimalFormat("0.00").format(price));
 			holder.item_order_goods_count.setText("X"+allOrderGoods.get(position).getBuycount());
 			
 			// The click listener is replaced on every bind so a recycled row opens its current
