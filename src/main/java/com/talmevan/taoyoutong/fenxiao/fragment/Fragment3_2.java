@@ -81,7 +81,7 @@ public class Fragment3_2 extends BaseFragment {
     @Override
     public void findviewWithId() {
         xlistview = (XListView) rootview.findViewById(R.id.xlistview);
-        xlistview.setPullLoadEnable(false);
+        xlistview.setPullLoadEnable(true);
         xlistview.setPullRefreshEnable(true);
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -107,6 +107,7 @@ public class Fragment3_2 extends BaseFragment {
     void loaddata() {
         if (!BaseUtils.isNetWork(activity)) {
             showToast("请检查您的网络");
+            if (page > 1) page--;
             XListViewUtil.endload(xlistview);
             return;
         }
@@ -136,7 +137,7 @@ public class Fragment3_2 extends BaseFragment {
                         int orderstatus = objData.getInt("orderstatus");
                         long pifaid = objData.getLong("pifaid");
                         long ordertimelong = objData.getLong("ordertimelong");
-                        String remark = objData.getString("remark");
+                        String remark = objData.get("remark") == JSONObject.NULL ? "" : objData.getString("remark");
                         List<OrderGoods> allOrderGoods = new ArrayList<>();
                         JSONArray arrallOrderGoods = objData.getJSONArray("allOrderGoods");
                         for (int j = 0; j < arrallOrderGoods.length(); j++) {
@@ -205,6 +206,7 @@ public class Fragment3_2 extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                 }
 
             }
@@ -212,6 +214,7 @@ public class Fragment3_2 extends BaseFragment {
             @Override
             public void onFailure(HttpException e, String s) {
                 XListViewUtil.endload(xlistview);
+                if (page > 1) page--;
             }
         });
 
@@ -336,7 +339,7 @@ public class Fragment3_2 extends BaseFragment {
             for (int i2 = 0; i2 < allOrderGoods.size(); i2++) {
                 allprice += Float.parseFloat(allOrderGoods.get(i2).getGoodsallprice());
             }
-            holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("#.00").format(allprice) + "元");
+            holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("0.00").format(allprice) + "元");
 
             return view;
         }
@@ -375,7 +378,7 @@ public class Fragment3_2 extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
                 String returnstr = responseInfo.result;
-                Log.e(TAG, "  GetWholesalerInfo   " + returnstr);
+                Log.e(TAG, "  GetWholesalerInfo received");
                 try {
                     JSONObject objRoot = new JSONObject(returnstr);
                     boolean result = objRoot.getBoolean("result");
@@ -462,7 +465,7 @@ public class Fragment3_2 extends BaseFragment {
             holder.item_order_goods_title.setText(goods.getTitle());
             holder.item_order_goods_desc.setText(goods.getDescription());
             float buyprice = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
-            holder.item_order_goods_price.setText("\uffe5" + new DecimalFormat("#.00").format(buyprice));
+            holder.item_order_goods_price.setText("\uffe5" + new DecimalFormat("0.00").format(buyprice));
             holder.item_order_goods_count.setText("X" + allOrderGoods.get(position).getBuycount());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
