@@ -90,9 +90,9 @@ public class Fragment3_3 extends BaseFragment {
 
     public void findviewWithId() {
         this.xlistview = (XListView)this.rootview.findViewById(R.id.xlistview);
-        // Load-more is switched off here, so pulling to refresh is the only list gesture that
-        // calls loaddata.
-        this.xlistview.setPullLoadEnable(false);
+        // Load-more is switched on here, so pulling up fetches the next page and pulling down
+        // refreshes from page 1.
+        this.xlistview.setPullLoadEnable(true);
         this.xlistview.setPullRefreshEnable(true);
         this.xlistview.setXListViewListener(new XListView.IXListViewListener() {
             public void onRefresh() {
@@ -124,6 +124,7 @@ public class Fragment3_3 extends BaseFragment {
         // the refresh header does not keep spinning.
         if(!BaseUtils.isNetWork(this.activity)) {
             this.showToast("请检查您的网络");
+            if (this.page > 1) this.page--;
             XListViewUtil.endload(this.xlistview);
         } else {
             long userid = UserUtil.getUserid(this.activity);
@@ -156,7 +157,7 @@ public class Fragment3_3 extends BaseFragment {
                             int orderstatus = object.getInt("orderstatus");
                             long pifaid = object.getLong("pifaid");
                             long ordertimelong = object.getLong("ordertimelong");
-                            String remark = object.getString("remark");
+                            String remark = object.get("remark") == JSONObject.NULL ? "" : object.getString("remark");
                             ArrayList orderGoodsList = new ArrayList();
                             JSONArray allOrderGoodsArray = object.getJSONArray("allOrderGoods");
 
@@ -228,13 +229,16 @@ public class Fragment3_3 extends BaseFragment {
                         Fragment3_3.this.adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (Fragment3_3.this.page > 1) Fragment3_3.this.page--;
                     }
 
                 }
 
-                // A failed request only stops the indicator, and the list already shown is kept.
+                // A failed request stops the indicator and steps a load-more page back; the list
+                // already shown is kept.
                 public void onFailure(HttpException error, String msg) {
                     XListViewUtil.endload(Fragment3_3.this.xlistview);
+                    if (Fragment3_3.this.page > 1) Fragment3_3.this.page--;
                 }
             });
         }
@@ -289,10 +293,10 @@ public class Fragment3_3 extends BaseFragment {
             ImageLoader.getInstance().displayImage(goods.getImg1(), holder.item_order_goods_img);
             holder.item_order_goods_title.setText(goods.getTitle());
             holder.item_order_goods_desc.setText(goods.getDescription());
-            // parseFloat throws NumberFormatException if buyprice is not numeric. With the "#.00"
-            // pattern, 5 shows as "5.00" and 0.5 as ".50", since the integer digit is optional.
+            // parseFloat throws NumberFormatException if buyprice is not numeric. With the "0.00"
+            // pattern, 5 shows as "5.00" and 0.5 as "0.50".
             float price = Float.parseFloat(((OrderGoods)this.allOrderGoods.get(i)).getBuyprice());
-            holder.item_order_goods_price.setText("￥" + new DecimalFormat("#.00").format((double)price));
+            holder.item_order_goods_price.setText("￥" + new DecimalFormat("0.00").format((double)price));
             holder.item_order_goods_count.setText("X" + ((OrderGoods)this.allOrderGoods.get(i)).getBuycount());
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -432,7 +436,7 @@ public class Fragment3_3 extends BaseFragment {
             // The total is the sum of each item's goodsallprice, for example "10.5" + "4.5" =
             // 15.0, shown as "15.00". Float sums can drift by tiny amounts, and the two-decimal
             // format rounds that away. A non-numeric price throws NumberFormatException, and an
-            // order with no goods shows ".00".
+            // order with no goods shows "0.00".
             float totalmoney = 0.0F;
 
             for(int j = 0; j < goodslist.size(); ++j) {
@@ -440,7 +444,7 @@ public class Fragment3_3 extends BaseFragment {
                 totalmoney += price;
             }
 
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             holder.item_order_waitpay_allmoney.setText("总价:" + df.format((double)totalmoney) + "元");
             return view;
         }
