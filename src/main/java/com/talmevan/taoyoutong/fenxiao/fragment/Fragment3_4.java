@@ -83,7 +83,7 @@ public class Fragment3_4 extends BaseFragment{
 	@Override
 	public void findviewWithId() {
 		xlistview = (XListView) rootview.findViewById(R.id.xlistview);
-		xlistview.setPullLoadEnable(false);
+		xlistview.setPullLoadEnable(true);
 		xlistview.setPullRefreshEnable(true);
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
@@ -120,6 +120,7 @@ public class Fragment3_4 extends BaseFragment{
 	void loaddata(){
 		if(!BaseUtils.isNetWork(activity)){
 			showToast("请检查您的网络");
+			if (page > 1) page--;
 			XListViewUtil.endload(xlistview);
 			return;
 		}
@@ -153,7 +154,7 @@ public class Fragment3_4 extends BaseFragment{
 						String driverphone = thisjsonobj.getString("driverphone");
 						String carnumber = thisjsonobj.getString("carnumber");
 						String expressnumber = thisjsonobj.getString("expressnumber");
-						String remark = thisjsonobj.getString("remark");
+						String remark = thisjsonobj.get("remark") == JSONObject.NULL ? "" : thisjsonobj.getString("remark");
 						
 						List<OrderGoods> allOrderGoods = new ArrayList<OrderGoods>();
 						JSONArray jsonarray1 = thisjsonobj.getJSONArray("allOrderGoods");
@@ -227,12 +228,15 @@ public class Fragment3_4 extends BaseFragment{
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) page--;
+					showToast("加载失败，请稍后再试");
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				XListViewUtil.endload(xlistview);
+				if (page > 1) page--;
 			}
 		});
 	}
@@ -376,7 +380,7 @@ public class Fragment3_4 extends BaseFragment{
 				String goodsallprice = allOrderGoods.get(i).getGoodsallprice();
 				allfs=allfs+Float.parseFloat(goodsallprice);
 			}
-			holder.item_order_waitpay_allmoney.setText("总价:"+new DecimalFormat("#.00").format(allfs)+"元");
+			holder.item_order_waitpay_allmoney.setText("总价:"+new DecimalFormat("0.00").format(allfs)+"元");
 
 			return convertView;
 		}
@@ -453,7 +457,7 @@ public class Fragment3_4 extends BaseFragment{
 			holder.item_order_goods_desc.setText(goods.getDescription());
 			
 			float price = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
-			holder.item_order_goods_price.setText("\uffe5"+new DecimalFormat("#.00").format(price));
+			holder.item_order_goods_price.setText("\uffe5"+new DecimalFormat("0.00").format(price));
 			holder.item_order_goods_count.setText("X"+allOrderGoods.get(position).getBuycount());
 
 			convertView.setOnClickListener(new View.OnClickListener() {
