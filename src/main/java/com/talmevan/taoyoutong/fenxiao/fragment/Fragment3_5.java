@@ -76,7 +76,7 @@ public class Fragment3_5 extends BaseFragment {
 	@Override
 	public void findviewWithId() {
 		xlistview = (XListView) rootview.findViewById(R.id.xlistview);
-		xlistview.setPullLoadEnable(false);
+		xlistview.setPullLoadEnable(true);
 		xlistview.setPullRefreshEnable(true);
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
@@ -107,6 +107,7 @@ public class Fragment3_5 extends BaseFragment {
 	void loaddata() {
 		if (!BaseUtils.isNetWork(activity)) {
 			showToast("请检查您的网络");
+			if (page > 1) page--;
 			XListViewUtil.endload(xlistview);
 			return;
 		}
@@ -142,7 +143,7 @@ public class Fragment3_5 extends BaseFragment {
 						String driverphone = ob.getString("driverphone");
 						String carnumber = ob.getString("carnumber");
 						String expressnumber = ob.getString("expressnumber");
-                        String remark=ob.getString("remark");
+                        String remark=ob.get("remark") == JSONObject.NULL ? "" : ob.getString("remark");
 
 						List<OrderGoods> allOrderGoods = new ArrayList<OrderGoods>();
 						JSONArray orderArray = ob.getJSONArray("allOrderGoods");
@@ -214,6 +215,7 @@ public class Fragment3_5 extends BaseFragment {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) page--;
 				}
 
 			}
@@ -221,6 +223,7 @@ public class Fragment3_5 extends BaseFragment {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				XListViewUtil.endload(xlistview);
+				if (page > 1) page--;
 
 			}
 		});
@@ -354,7 +357,7 @@ public class Fragment3_5 extends BaseFragment {
 			for (int j = 0; j < allOrderGoods.size(); j++) {
 				all = all + Float.parseFloat(allOrderGoods.get(j).getGoodsallprice());
 			}
-			holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("#.00").format(all) + "元");
+			holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("0.00").format(all) + "元");
 			return convertView;
 		}
 
@@ -427,7 +430,7 @@ public class Fragment3_5 extends BaseFragment {
 			holder.item_order_goods_title.setText(goods.getTitle());
 			holder.item_order_goods_desc.setText(goods.getDescription());
 			float buyprice = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
-			holder.item_order_goods_price.setText("￥" + new DecimalFormat("#.00").format(buyprice));
+			holder.item_order_goods_price.setText("￥" + new DecimalFormat("0.00").format(buyprice));
 			holder.item_order_goods_count.setText("X" + allOrderGoods.get(position).getBuycount());
 			convertView.setOnClickListener(new View.OnClickListener() {
 
