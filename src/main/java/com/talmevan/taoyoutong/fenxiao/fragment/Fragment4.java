@@ -235,7 +235,7 @@ public class Fragment4 extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Dialing starts immediately through ACTION_CALL. If CALL_PHONE is not
-                        // granted, the tap does nothing. Any exception, such as a
+                        // granted, the permission hint is shown. Any exception, such as a
                         // SecurityException or no activity to handle the call, shows the
                         // permission hint instead.
                         try{
@@ -243,6 +243,7 @@ public class Fragment4 extends BaseFragment {
                             //开启系统拨号器
                             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 // 没有拨打电话权限时不拨号
+                                showToast("请到设置中允许[陶友通]拨打电话的权限");
                                 return;
                             }
                             startActivity(intent);
