@@ -213,6 +213,22 @@ public class Fragment1 extends BaseFragment {
         super.onResume();
     }
 
+    @Override
+    public void onPause() {
+        // The notice rotation is restarted by loadgonggao when the fragment resumes.
+        if (timermessage != null) {
+            timermessage.cancel();
+            timermessage = null;
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void loadgonggao() {
         if (!BaseUtils.isNetWork(activity)) {
             return;
@@ -366,6 +382,7 @@ public class Fragment1 extends BaseFragment {
                             });
                             fra1_top1.setCurrentItem(mCurrentPagePosition, false);
                             //广告轮播
+                            timer.cancel();
                             timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
@@ -508,7 +525,9 @@ public class Fragment1 extends BaseFragment {
     void loadptgoods() {
         if (!BaseUtils.isNetWork(activity)) {
             // The pull indicator is ended on every path, including no network, success and
-            // failure, so a refresh never stays spinning.
+            // failure, so a refresh never stays spinning. A load-more that did not arrive steps
+            // the page back, so the same page is asked for again.
+            if (page > 1) page--;
             XListViewUtil.endload(xlistview);
             return;
         }
@@ -551,12 +570,14 @@ public class Fragment1 extends BaseFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) page--;
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         dismissProgressDialog();
+                        if (page > 1) page--;
                         XListViewUtil.endload(xlistview);
                     }
                 });
