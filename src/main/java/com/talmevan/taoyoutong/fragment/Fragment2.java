@@ -110,9 +110,11 @@ public class Fragment2 extends BaseFragment {
         loaddata();
     }
     void loaddata(){
-        // Without a network only a toast is shown and no request is sent.
+        // Without a network a toast is shown, the refresh indicator is ended and no request is
+        // sent.
         if(!BaseUtils.isNetWork(activity)){
             showToast("请检查您的网络");
+            XListViewUtil.endload(xlistivew);
             return;
         }
         long userid=UserUtil.getid(activity);
