@@ -92,9 +92,9 @@ public class Fragment3_1 extends BaseFragment {
 			
 			@Override
 			public void onLoadMore() {
-				// The offset moves forward before the request is sent. With limit 5, the second
+				// The next page starts after the orders already shown. With limit 5, the second
 				// load-more asks for rows 10 to 14.
-				offset += limit;
+				offset = allUserOrder.size();
 				loaddata();
 			}
 		});
@@ -119,7 +119,8 @@ public class Fragment3_1 extends BaseFragment {
 	
 	@Override
 	public void onResume() {
-		// Reloads with the current offset each time the fragment becomes visible again.
+		// Reloads from the first page each time the fragment becomes visible again.
+		offset = 0;
 		loaddata();
 		super.onResume();
 	}
@@ -139,6 +140,7 @@ public class Fragment3_1 extends BaseFragment {
 		params.addBodyParameter("offset", offset+"");
 		params.addBodyParameter("limit", limit+"");
 		
+		final int requestOffset = offset;
 		String url = Constant.getOrderRecordUrl;
 		Xutils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
@@ -146,8 +148,12 @@ public class Fragment3_1 extends BaseFragment {
 				// The indicator is ended first, before parsing, so it stops even when the body is
 				// not valid JSON.
 				XListViewUtil.endload(xlistview);
+				if(requestOffset != offset){
+					return;
+				}
 				String returnstr = responseInfo.result;
-				Log.e(TAG, " getOrderRecordUrl  returnstr "+returnstr);
+				// the response carries account passwords, so its body is not logged
+				Log.e(TAG, " getOrderRecordUrl  returnstr received");
 				try {
 					JSONObject obj = new JSONObject(returnstr);
 					// A reply without "rows" leaves the list, the adapter and the load-more state
@@ -414,8 +420,8 @@ public class Fragment3_1 extends BaseFragment {
 					allmoney = allmoney + buynumber * buyprice;
 				}
 				
-				// "#.00" drops the leading zero: 0.5 becomes ".50" and 0 becomes ".00".
-				DecimalFormat df = new DecimalFormat("#.00");
+				// "0.00" keeps the leading zero: 0.5 becomes "0.50" and 0 becomes "0.00".
+				DecimalFormat df = new DecimalFormat("0.00");
 				holder.item_order_waitpay_allmoney.setText("总价:"+(df.format(allmoney))+"元");
 			return convertView;
 		}
@@ -501,9 +507,9 @@ public class Fragment3_1 extends BaseFragment {
 			holder.item_order_goods_title.setText(goods.getTitle());
 			holder.item_order_goods_desc.setText(goods.getDescription());
 			
-			// Same format as the total. A price of 0.5 shows as "￥.50".
+			// Same format as the total. A price of 0.5 shows as "￥0.50".
 			float price = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			holder.item_order_goods_price.setText("￥"+(df.format(price)));
 			
 			holder.item_order_goods_count.setText("X"+allOrderGoods.get(position).getBuynumber());
