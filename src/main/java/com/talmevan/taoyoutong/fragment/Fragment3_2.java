@@ -63,8 +63,8 @@ public class Fragment3_2 extends BaseFragment {
 	Adapter adapter = new Adapter();
 	
 	/**
-	 * Row index of the page to fetch, moved forward by limit. With limit 5 it takes the values 0,
-	 * 5, 10 and so on.
+	 * Row index of the page to fetch, set to the number of orders shown on load-more. With limit 5
+	 * it takes the values 0, 5, 10 and so on.
 	 */
 	int offset = 0;
 	int limit = 5;
@@ -119,9 +119,9 @@ public class Fragment3_2 extends BaseFragment {
 			
 			@Override
 			public void onLoadMore() {
-				// The offset moves forward before the request is sent. The rows that come back are
-				// appended, not replaced.
-				offset += limit;
+				// The next page starts after the orders already shown. With limit 5, the second
+				// load-more asks for rows 10 to 14.
+				offset = allUserOrder.size();
 				loaddata();
 			}
 		});
@@ -140,7 +140,8 @@ public class Fragment3_2 extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		// This runs on every resume with the current offset, including the first display.
+		// This runs on every resume from the first page, including the first display.
+		offset = 0;
 		loaddata();
 		super.onResume();
 	}
@@ -155,6 +156,7 @@ public class Fragment3_2 extends BaseFragment {
 		}
 		
 		long userid = UserUtil.getid(activity);
+		final int requestOffset = offset;
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", userid+"");
@@ -168,11 +170,15 @@ public class Fragment3_2 extends BaseFragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if(requestOffset != offset){
+					return;
+				}
 				// The indicator is stopped before parsing, so it ends even when the JSON is bad.
 				XListViewUtil.endload(xlistview);
 				
 				String returnstr = responseInfo.result;
-				Log.e(TAG, "  returnstr "+returnstr);
+				// the response carries account passwords, so its body is not logged
+				Log.e(TAG, "  returnstr received");
 				try {
 					JSONObject json = new JSONObject(returnstr);
 					// A reply with no "rows" leaves the list and the load-more state unchanged.
@@ -434,9 +440,9 @@ public class Fragment3_2 extends BaseFragment {
 				float buyprice = Float.parseFloat(allOrderGoods.get(i).getBuyprice());
 				allmoney += (buynumber*buyprice);
 			}
-			// The "#.00" pattern has no required integer digit, so 0.5 prints as ".50" and 0
-			// prints as ".00".
-			holder.item_order_waitpay_allmoney.setText("总价:"+new DecimalFormat("#.00").format(allmoney)+"元");
+			// The "0.00" pattern always keeps one integer digit, so 0.5 prints as "0.50" and 0
+			// prints as "0.00".
+			holder.item_order_waitpay_allmoney.setText("总价:"+new DecimalFormat("0.00").format(allmoney)+"元");
 			
 			return convertView;
 		}
@@ -520,7 +526,7 @@ public class Fragment3_2 extends BaseFragment {
 			// The price is parsed the same way as in the order total, so a bad price throws here
 			// too.
 			float price = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
-			holder.item_order_goods_price.setText("￥"+new DecimalFormat("#.00").format(price));
+			holder.item_order_goods_price.setText("￥"+new DecimalFormat("0.00").format(price));
 			
 			holder.item_order_goods_count.setText("X"+allOrderGoods.get(position).getBuynumber());
 			
