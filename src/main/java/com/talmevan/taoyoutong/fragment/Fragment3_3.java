@@ -82,8 +82,8 @@ public class Fragment3_3 extends BaseFragment {
 	Adapter adapter = new Adapter();
 	
 	/**
-	 * Offset is the index of the first row requested. It moves by limit on load-more and resets to
-	 * 0 on refresh or on an update broadcast.
+	 * Offset is the index of the first row requested. It is set to the number of orders shown on
+	 * load-more and resets to 0 on refresh, on resume or on an update broadcast.
 	 */
 	int offset = 0 ;
 	int limit = 5;
@@ -132,9 +132,9 @@ public class Fragment3_3 extends BaseFragment {
 			}
 			@Override
 			public void onLoadMore() {
-				// The offset is moved forward before the request, so the request asks for the next
-				// page.
-				offset = offset + limit;
+				// The next page starts after the orders already shown. With limit 5, the second
+				// load-more asks for rows 10 to 14.
+				offset = allUserOrder.size();
 				loaddata();
 			}
 		});
@@ -149,8 +149,9 @@ public class Fragment3_3 extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		// The list is reloaded each time the fragment returns to the foreground, using the current
-		// offset.
+		// The list is reloaded from the first page each time the fragment returns to the
+		// foreground.
+		offset = 0;
 		loaddata();
 		super.onResume();
 	}
@@ -173,15 +174,20 @@ public class Fragment3_3 extends BaseFragment {
 		requestParams.addBodyParameter("status", status + "");
 		requestParams.addBodyParameter("offset", offset + "");
 		requestParams.addBodyParameter("limit", limit + "");
+		final int requestOffset = offset;
 		String url = Constant.getOrderRecordUrl;
 		Xutils.loadData(HttpRequest.HttpMethod.POST, url, requestParams,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						XListViewUtil.endload(xlistview);
+						if (requestOffset != offset) {
+							return;
+						}
 						
 						String returnstr = responseInfo.result;
-						Log.e(TAG, "  returnstr " + returnstr);
+						// the response carries account passwords, so its body is not logged
+						Log.e(TAG, "  returnstr received");
 						
 						try {
 							JSONObject jsonObject = new JSONObject(returnstr);
@@ -217,6 +223,7 @@ public class Fragment3_3 extends BaseFragment {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("加载失败");
 						}
 						
 					}
@@ -470,10 +477,10 @@ public class Fragment3_3 extends BaseFragment {
 				allmoney = allmoney + buynumber * perprice;
 			}
 
-			// With "#.00" there are always two decimals but no leading zero below 1, so 0.5 shows
-			// as ".50".
+			// With "0.00" there are always two decimals and a leading zero below 1, so 0.5 shows
+			// as "0.50".
 			holder.item_order_waitpay_allmoney.setText("总价:"
-					+ new DecimalFormat("#.00").format(allmoney) + "元");
+					+ new DecimalFormat("0.00").format(allmoney) + "元");
 			return convertView;
 		}
 		
@@ -567,7 +574,7 @@ public class Fragment3_3 extends BaseFragment {
 			// total apply.
 			float perprice = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
 			holder.item_order_goods_price.setText("￥"
-					+ new DecimalFormat("#.00").format(perprice));
+					+ new DecimalFormat("0.00").format(perprice));
 			holder.item_order_goods_count.setText("X"
 					+ allOrderGoods.get(position).getBuynumber());
 			
