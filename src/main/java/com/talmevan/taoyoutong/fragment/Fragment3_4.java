@@ -117,8 +117,9 @@ public class Fragment3_4 extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				// Offsets advance by one page, for example 0, 5, 10.
-				offset = offset + limit;
+				// The next page starts after the orders already shown. With limit 5, the second
+				// load-more asks for rows 10 to 14.
+				offset = allUserOrder.size();
 				loaddata();
 			}
 		});
@@ -127,7 +128,8 @@ public class Fragment3_4 extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		// Runs on every resume and requests the page at the current offset.
+		// Runs on every resume and reloads from the first page.
+		offset = 0;
 		loaddata();
 		super.onResume();
 	}
@@ -146,14 +148,19 @@ public class Fragment3_4 extends BaseFragment {
 		params.addBodyParameter("offset", offset + "");
 		params.addBodyParameter("limit", limit + "");
 		String url = Constant.getOrderRecordUrl;
+		final int requestOffset = offset;
 		Xutils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (requestOffset != offset) {
+					return;
+				}
 				// Ends loading before parsing, so the indicator stops even when the reply has no
 				// rows or fails to parse.
 				XListViewUtil.endload(xlistview);
 				String returnstr = responseInfo.result;
-				Log.e(TAG, "  returnstr " + returnstr);
+				// the response carries account passwords, so its body is not logged
+				Log.e(TAG, "  returnstr received");
 				try {
 					JSONObject jsonObject = new JSONObject(returnstr);
 					// A reply without "rows" leaves the list and the adapter untouched.
@@ -379,10 +386,10 @@ public class Fragment3_4 extends BaseFragment {
 				// NumberFormatException otherwise, and the row is not drawn.
 				allmoney = allmoney + Float.parseFloat(orderGoods.getGoodsallprice());
 			}
-			// "#.00" always gives two decimals but drops a zero integer part. For example, 12.5
-			// becomes "12.50" and 0.5 becomes ".50". An empty order totals 0, which is shown as
-			// ".00".
-			String format = new DecimalFormat("#.00").format(allmoney);
+			// "0.00" always gives two decimals and keeps a zero integer part. For example, 12.5
+			// becomes "12.50" and 0.5 becomes "0.50". An empty order totals 0, which is shown as
+			// "0.00".
+			String format = new DecimalFormat("0.00").format(allmoney);
 			viewHolder.item_order_waitpay_allmoney.setText("总价:" + format + "元");
 			return convertView;
 		}
@@ -445,7 +452,7 @@ public class Fragment3_4 extends BaseFragment {
 				// The price arrives as a string and is formatted the same way as the total. For
 				// example, 8 becomes "8.00".
 				float buyprice = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
-				vHolder.item_order_goods_price.setText("￥" + new DecimalFormat("#.00").format(buyprice));
+				vHolder.item_order_goods_price.setText("￥" + new DecimalFormat("0.00").format(buyprice));
 				vHolder.item_order_goods_count.setText("X" + allOrderGoods.get(position).getBuycount());
 				// Tapping a goods row opens its detail page, passing the Goods object captured for
 				// this position.
