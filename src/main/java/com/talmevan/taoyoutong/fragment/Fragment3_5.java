@@ -124,8 +124,9 @@ public class Fragment3_5 extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The offset advances before the request, e.g. 0 -> 5 -> 10 with limit 5.
-                offset += limit;
+                // The next page starts after the orders already shown. With limit 5, the second
+                // load-more asks for rows 10 to 14.
+                offset = allUserOrder.size();
                 loaddata();
             }
         });
@@ -134,7 +135,8 @@ public class Fragment3_5 extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Reloads on every resume using whatever offset is current at that moment.
+        // Reloads from the first page on every resume, replacing the list.
+        offset = 0;
         loaddata();
         super.onResume();
     }
@@ -162,6 +164,7 @@ public class Fragment3_5 extends BaseFragment {
             return;
         }
         long userid = UserUtil.getid(activity);
+        final int requestOffset = offset;
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", userid + "");
@@ -175,8 +178,13 @@ public class Fragment3_5 extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Stopping the indicator first means it ends even when the body fails to parse.
                 XListViewUtil.endload(xlistview);
+                // A response for an offset that has since changed is dropped.
+                if (requestOffset != offset) {
+                    return;
+                }
                 String returnstr = responseInfo.result;
-                Log.e(TAG, "  returnstr " + returnstr);
+                // the response carries account passwords, so its body is not logged
+                Log.e(TAG, "  returnstr received");
                 try {
                     JSONObject jsonobject = new JSONObject(returnstr);
                     // A response without "rows" leaves the list and the adapter untouched.
@@ -426,9 +434,9 @@ public class Fragment3_5 extends BaseFragment {
                 allprice += Float.parseFloat(allOrderGoods.get(i).getGoodsallprice());
             }
 
-            // "#.00" keeps two decimals but no leading zero: 12.5 + 7.5 gives "20.00", while 0
-            // gives ".00" and 0.5 gives ".50".
-            holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("#.00").format(allprice) + "元");
+            // "0.00" keeps two decimals and a leading zero: 12.5 + 7.5 gives "20.00", while 0
+            // gives "0.00" and 0.5 gives "0.50".
+            holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("0.00").format(allprice) + "元");
 
             return view;
         }
@@ -522,7 +530,7 @@ public class Fragment3_5 extends BaseFragment {
             // Buyprice is a string as well, so the same parse rule applies. For example, 3 is
             // shown as "￥3.00".
             float buyprice = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
-            holder.item_order_goods_price.setText("￥" + new DecimalFormat("#.00").format(buyprice));
+            holder.item_order_goods_price.setText("￥" + new DecimalFormat("0.00").format(buyprice));
 
             holder.item_order_goods_count.setText("X" + allOrderGoods.get(position).getBuycount());
 
