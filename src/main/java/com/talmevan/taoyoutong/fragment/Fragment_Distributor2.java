@@ -89,7 +89,7 @@ public class Fragment_Distributor2 extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                offset += limit;
+                offset = AllDistributor.size();
                 loaddata();
             }
         });
@@ -164,7 +164,8 @@ public class Fragment_Distributor2 extends BaseFragment {
                 dismissProgressDialog();
                 XListViewUtil.endload(distributor_xlistview);
                 String returnstr = responseInfo.result;
-                Log.e(TAG, "  returnstr " + returnstr);
+                // the response carries account passwords, so its body is not logged
+                Log.e(TAG, "  returnstr received");
                 try {
                     JSONObject jb = new JSONObject(returnstr);
                     JSONArray jsonArray = jb.getJSONArray("rows");
