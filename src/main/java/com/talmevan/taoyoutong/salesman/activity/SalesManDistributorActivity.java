@@ -76,7 +76,7 @@ public class SalesManDistributorActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                offset += 10;
+                offset = AllDistributor.size();
                 loaddata();
             }
         });
@@ -106,6 +106,7 @@ public class SalesManDistributorActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100 && resultCode == 100) {
+            offset = 0;
             loaddata();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -114,6 +115,7 @@ public class SalesManDistributorActivity extends BaseActivity {
     void loaddata() {
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(distributor_xlistview);
             return;
         }
         showLoading2("正在加载");
