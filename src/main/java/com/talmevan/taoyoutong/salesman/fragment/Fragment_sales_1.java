@@ -85,7 +85,7 @@ public class Fragment_sales_1 extends BaseFragment {
     @Override
     public void findviewWithId() {
         xlistview = (XListView) rootview.findViewById(R.id.xlistview);
-        xlistview.setPullLoadEnable(false);
+        xlistview.setPullLoadEnable(true);
         xlistview.setPullRefreshEnable(true);
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -96,7 +96,7 @@ public class Fragment_sales_1 extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                offset = offset + limit;
+                offset = allUserOrder.size();
                 loaddata();
             }
         });
@@ -121,6 +121,7 @@ public class Fragment_sales_1 extends BaseFragment {
 
     @Override
     public void onResume() {
+        offset = 0;
         loaddata();
         super.onResume();
     }
@@ -143,10 +144,14 @@ public class Fragment_sales_1 extends BaseFragment {
         params.addBodyParameter("limit", "" + limit);
         params.addBodyParameter("status", "" + orderstatus);
         String getSalesmanRecordUrl = Constant.getSalesmanRecordUrl;
+        final int requestOffset = offset;
         Xutils.loadData(HttpRequest.HttpMethod.POST, getSalesmanRecordUrl, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 XListViewUtil.endload(xlistview);
+                if (requestOffset != offset) {
+                    return;
+                }
                 String returnstr = stringResponseInfo.result;
                 try {
                     JSONObject jsstr = new JSONObject(returnstr);
@@ -164,7 +169,7 @@ public class Fragment_sales_1 extends BaseFragment {
                             String driverphone = tmpstr.getString("driverphone");
                             String carnumber = tmpstr.getString("carnumber");
                             String expressnumber = tmpstr.getString("expressnumber");
-                            String remark = tmpstr.getString("remark");
+                            String remark = tmpstr.get("remark") == JSONObject.NULL ? "" : tmpstr.getString("remark");
                             List<OrderGoods> allOrderGoods = new ArrayList<OrderGoods>();
                             JSONArray allOrderGoodsStr = tmpstr.getJSONArray("allOrderGoods");
                             for (int j = 0; j < allOrderGoodsStr.length(); j++) {
@@ -420,7 +425,7 @@ public class Fragment_sales_1 extends BaseFragment {
                 int buynumber = allOrderGoods.get(i).getBuynumber();
                 allmoney = allmoney + (Float.parseFloat(allOrderGoods.get(i).getBuyprice()) * buynumber);
             }
-            DecimalFormat def = new DecimalFormat("#.00");
+            DecimalFormat def = new DecimalFormat("0.00");
             String moneystr = def.format(allmoney);
             holder.item_order_waitpay_allmoney.setText("总价:" + moneystr + "元");
             Salesman salesman = userorder.getSalesman();
@@ -509,7 +514,7 @@ public class Fragment_sales_1 extends BaseFragment {
             holder.item_order_goods_title.setText(goods1.getTitle());
             holder.item_order_goods_desc.setText(goods1.getDescription());
             float goodsprice = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             String goodsprices = df.format(goodsprice);
             holder.item_order_goods_price.setText("￥" + goodsprices);
             holder.item_order_goods_count.setText("X" + allOrderGoods.get(position).getBuynumber());
