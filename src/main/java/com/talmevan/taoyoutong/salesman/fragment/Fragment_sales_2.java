@@ -87,7 +87,7 @@ public class Fragment_sales_2 extends BaseFragment {
     @Override
     public void findviewWithId() {
         xlistview = (XListView) rootview.findViewById(R.id.xlistview);
-        xlistview.setPullLoadEnable(false);
+        xlistview.setPullLoadEnable(true);
         xlistview.setPullRefreshEnable(true);
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -99,7 +99,7 @@ public class Fragment_sales_2 extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                offset += limit;
+                offset = allUserOrder.size();
                 loaddata();
 
             }
@@ -119,6 +119,7 @@ public class Fragment_sales_2 extends BaseFragment {
 
     @Override
     public void onResume() {
+        offset = 0;
         loaddata();
         super.onResume();
     }
@@ -138,11 +139,15 @@ public class Fragment_sales_2 extends BaseFragment {
         params.addBodyParameter("limit", limit + "");
         params.addBodyParameter("status", orderstatus + "");
         String getSalesmanRecordUrl = Constant.getSalesmanRecordUrl;
+        final int requestOffset = offset;
         Xutils.loadData(HttpRequest.HttpMethod.POST, getSalesmanRecordUrl, params, new RequestCallBack<String>
                 () {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 XListViewUtil.endload(xlistview);
+                if (requestOffset != offset) {
+                    return;
+                }
                 String returnstr = responseInfo.result;
                 // the response carries account passwords, so its body is not logged
                 Log.e(TAG, "  returnstr received");
@@ -166,7 +171,7 @@ public class Fragment_sales_2 extends BaseFragment {
                             String driverphone = objectrows.getString("driverphone");
                             String carnumber = objectrows.getString("carnumber");
                             String expressnumber = objectrows.getString("expressnumber");
-                            String remark = objectrows.getString("remark");
+                            String remark = objectrows.get("remark") == JSONObject.NULL ? "" : objectrows.getString("remark");
 
 
                             List<OrderGoods> allOrderGoods = new ArrayList<OrderGoods>();
@@ -280,6 +285,7 @@ public class Fragment_sales_2 extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("订单数据解析失败");
                 }
             }
 
@@ -476,7 +482,7 @@ public class Fragment_sales_2 extends BaseFragment {
                 float buyprice = Float.parseFloat(allOrderGoods.get(i).getBuyprice());
                 allprice += buynumber * buyprice;
             }
-            holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("#.00").format(allprice) + "元");
+            holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("0.00").format(allprice) + "元");
 
 
             Salesman salesman = userorder.getSalesman();
@@ -569,7 +575,7 @@ public class Fragment_sales_2 extends BaseFragment {
 
                 float price = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
 
-                holder.item_order_goods_price.setText("￥" + new DecimalFormat("#.00").format(price));
+                holder.item_order_goods_price.setText("￥" + new DecimalFormat("0.00").format(price));
                 holder.item_order_goods_count.setText("X" + allOrderGoods.get(position).getBuynumber());
 
 
