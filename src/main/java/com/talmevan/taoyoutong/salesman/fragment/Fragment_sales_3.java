@@ -88,7 +88,7 @@ public class Fragment_sales_3 extends BaseFragment{
 	@Override
 	public void findviewWithId() {
 		xlistview=(XListView) rootview.findViewById(R.id.xlistview);
-		xlistview.setPullLoadEnable(false);
+		xlistview.setPullLoadEnable(true);
 		xlistview.setPullRefreshEnable(true);
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
@@ -98,7 +98,7 @@ public class Fragment_sales_3 extends BaseFragment{
 			}
 			@Override
 			public void onLoadMore() {
-				offset+=limit;
+				offset = allUserOrder.size();
 				loaddata();
 			}
 		});
@@ -117,6 +117,7 @@ public class Fragment_sales_3 extends BaseFragment{
 
 	@Override
 	public void onResume() {
+		offset = 0;
 		loaddata();
 		super.onResume();
 	}
@@ -143,10 +144,14 @@ public class Fragment_sales_3 extends BaseFragment{
 		params.addBodyParameter("limit", limit+"");
 		params.addBodyParameter("status", orderstatus+"");
 		String getSalesmanRecordUrl=Constant.getSalesmanRecordUrl;
+		final int requestOffset = offset;
 		Xutils.loadData(HttpRequest.HttpMethod.POST, getSalesmanRecordUrl, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				XListViewUtil.endload(xlistview);
+				if (requestOffset != offset) {
+					return;
+				}
 				String returnstr=responseInfo.result;
 				// the response carries account passwords, so only its size is logged
 				Log.e(TAG, "  returnstr length "+(returnstr==null?0:returnstr.length()));
@@ -166,7 +171,7 @@ public class Fragment_sales_3 extends BaseFragment{
 							String driverphone=rowsobject.getString("driverphone");
 							String carnumber=rowsobject.getString("carnumber");
 							String expressnumber=rowsobject.getString("expressnumber");
-							String remark=rowsobject.getString("remark");
+							String remark=rowsobject.get("remark") == JSONObject.NULL ? "" : rowsobject.getString("remark");
 							
 							List<OrderGoods> allOrderGoods=new ArrayList<OrderGoods>();
 							JSONArray allOrderGoodsJsonArray=rowsobject.getJSONArray("allOrderGoods");
@@ -277,6 +282,7 @@ public class Fragment_sales_3 extends BaseFragment{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("数据解析失败");
 				}
 				
 			}
@@ -443,7 +449,7 @@ public class Fragment_sales_3 extends BaseFragment{
 				float price = Float.parseFloat(buyprice);
 				allmoney+=buynumber*price;
 			}
-			DecimalFormat  df=new DecimalFormat("#.00");
+			DecimalFormat  df=new DecimalFormat("0.00");
 			holder.item_order_waitpay_allmoney.setText("总价:"+df.format(allmoney)+"元");
 			
 			Salesman salesman=userorder.getSalesman();
@@ -529,7 +535,7 @@ public class Fragment_sales_3 extends BaseFragment{
 				
 				String buyprice=allOrderGoods.get(position).getBuyprice();
 				float price =Float.parseFloat(buyprice);
-				DecimalFormat  df=new DecimalFormat("#.00");
+				DecimalFormat  df=new DecimalFormat("0.00");
 				holder.item_order_goods_price.setText("￥"+df.format(price));
 				
 				holder.item_order_goods_count.setText("X"+allOrderGoods.get(position).getBuynumber());
