@@ -64,8 +64,8 @@ public class Fragment_sales_4 extends BaseFragment {
 
 
     /**
-     * offset moves in steps of limit, e.g. 0, 5, 10. orderstatus is sent as the request's status
-     * parameter and is never changed here.
+     * offset is the number of orders already shown, e.g. 0, 5, 10. orderstatus is sent as the
+     * request's status parameter and is never changed here.
      */
     int offset = 0, limit = 5, orderstatus = 2;
     List<UserOrder> allUserOrder = new ArrayList<>();
@@ -103,8 +103,7 @@ public class Fragment_sales_4 extends BaseFragment {
 
         xlistview = (XListView) rootview.findViewById(R.id.xlistview);
 
-        xlistview.setPullLoadEnable(false);
-        // Only pull-to-refresh is enabled on this list.
+        xlistview.setPullLoadEnable(true);
         xlistview.setPullRefreshEnable(true);
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -116,8 +115,8 @@ public class Fragment_sales_4 extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // Advances by one page, e.g. offset 5 with limit 5 requests rows 10 to 14.
-                offset = offset + limit;
+                // The next page starts after the orders already shown.
+                offset = allUserOrder.size();
                 loaddata();
             }
         });
@@ -144,8 +143,9 @@ public class Fragment_sales_4 extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Reloads with whatever offset is current, so returning from DeliverGoodsActivity shows
-        // updated statuses.
+        // Reloads from the first page, so returning from DeliverGoodsActivity shows updated
+        // statuses.
+        offset = 0;
         loaddata();
         super.onResume();
     }
@@ -171,6 +171,7 @@ public class Fragment_sales_4 extends BaseFragment {
 
 
         String getSalesmanRecordUrl = Constant.getSalesmanRecordUrl;
+        final int requestOffset = offset;
         Xutils.loadData(HttpRequest.HttpMethod.POST, getSalesmanRecordUrl, params, new RequestCallBack<String>() {
 
             @Override
@@ -178,8 +179,12 @@ public class Fragment_sales_4 extends BaseFragment {
                 // Ends loading before parsing, so the indicator stops even when the body is not
                 // valid JSON.
                 XListViewUtil.endload(xlistview);
+                if (requestOffset != offset) {
+                    return;
+                }
                 String returnStr = responseInfo.result;
-                Log.e(TAG, "  returnstr " + returnStr);
+                // the response carries account passwords, so only its size is logged
+                Log.e(TAG, "  returnstr length " + (returnStr == null ? 0 : returnStr.length()));
                 try {
                     JSONObject myjson = new JSONObject(returnStr);
                     // A response without rows leaves the list and adapter untouched.
@@ -209,7 +214,7 @@ public class Fragment_sales_4 extends BaseFragment {
                         String driverphone = obj.getString("driverphone");
                         String carnumber = obj.getString("carnumber");
                         String expressnumber = obj.getString("expressnumber");
-                        String remark = obj.getString("remark");
+                        String remark = obj.get("remark") == JSONObject.NULL ? "" : obj.getString("remark");
 
                         List<OrderGoods> allorderGoods = new ArrayList<>();
                         JSONArray orderGoodsArr = obj.getJSONArray("allOrderGoods");
@@ -499,14 +504,13 @@ public class Fragment_sales_4 extends BaseFragment {
             holder.item_order_waitpay_goods.setAdapter(adapayorder);
 
             // Sums each line's goodsallprice as a float. For example, "12.5" and "3" give 15.5,
-            // which "#.00" formats as "15.50". A total of 0 formats as ".00" because # allows no
-            // leading zero. A value that is not a number throws NumberFormatException from
-            // parseFloat.
+            // which "0.00" formats as "15.50". A total of 0 formats as "0.00". A value that is not
+            // a number throws NumberFormatException from parseFloat.
             float allmoney = 0;
             for (int i = 0; i < allOrderGoods.size(); i++) {
                 allmoney = allmoney + Float.parseFloat(allOrderGoods.get(i).getGoodsallprice());
             }
-            holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("#.00").format(allmoney) + "元");
+            holder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("0.00").format(allmoney) + "元");
             Salesman salesman = userorder.getSalesman();
             // Same reset as for the distributor, so recycled rows lose the previous
             // administrator's details.
@@ -626,7 +630,7 @@ public class Fragment_sales_4 extends BaseFragment {
             // buyprice is the unit price. For example, "8" is shown as "￥8.00" and the count as
             // "X3".
             float price = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
-            holder.item_order_goods_price.setText("￥" + new DecimalFormat("#.00").format(price));
+            holder.item_order_goods_price.setText("￥" + new DecimalFormat("0.00").format(price));
             holder.item_order_goods_count.setText("X" + allOrderGoods.get(position).getBuycount());
 
 
