@@ -63,8 +63,8 @@ public class Fragment_sales_5 extends BaseFragment {
     Adapter adapter = new Adapter();
     int offset = 0;
     /**
-     * Page size sent to the server. Each load-more moves offset forward by this amount, so pages
-     * start at 0, 5, 10 and so on.
+     * Page size sent to the server. Each load-more sets offset to the orders already shown, so
+     * pages start at 0, 5, 10 and so on.
      */
     int limit = 5;
     int orderstatus = 3;
@@ -115,9 +115,7 @@ public class Fragment_sales_5 extends BaseFragment {
     @Override
     public void findviewWithId() {
         xlistview = (XListView) rootview.findViewById(R.id.xlistview);
-        // Only pull-to-refresh is enabled. The load-more callback below still handles paging if
-        // the footer is turned on.
-        xlistview.setPullLoadEnable(false);
+        xlistview.setPullLoadEnable(true);
         xlistview.setPullRefreshEnable(true);
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -128,7 +126,7 @@ public class Fragment_sales_5 extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                offset = offset + limit;
+                offset = allUserOrder.size();
                 loaddata();
             }
         });
@@ -152,7 +150,8 @@ public class Fragment_sales_5 extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Every resume reloads the list, using whatever offset is current at that moment.
+        // Every resume reloads the list from the first page.
+        offset = 0;
         loaddata();
         super.onResume();
     }
@@ -177,9 +176,8 @@ public class Fragment_sales_5 extends BaseFragment {
         params.addBodyParameter("limit",""+limit);
         params.addBodyParameter("status",""+orderstatus);
         String url = Constant.getSalesmanRecordUrl;
-        // The callback reads offset when the response arrives, not when the request was sent. A
-        // later offset change therefore decides whether this page replaces the list or is appended
-        // to it.
+        // A reply for an offset that is no longer current is dropped.
+        final int requestOffset = offset;
         Xutils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override
@@ -187,8 +185,12 @@ public class Fragment_sales_5 extends BaseFragment {
                 // The indicator is stopped before parsing, so it ends even when the body is not
                 // valid JSON.
                 XListViewUtil.endload(xlistview);
+                if (requestOffset != offset) {
+                    return;
+                }
                 String returnstr = responseInfo.result;
-                Log.e(TAG,"  returnstr "+returnstr);
+                // the response carries account passwords, so only its size is logged
+                Log.e(TAG,"  returnstr length "+(returnstr==null?0:returnstr.length()));
                 JSONObject returnjson;
                 try {
                     returnjson = new JSONObject(returnstr);
@@ -213,7 +215,7 @@ public class Fragment_sales_5 extends BaseFragment {
                             String driverphone = jsonObject.getString("driverphone");
                             String carnumber = jsonObject.getString("carnumber");
                             String expressnumber = jsonObject.getString("expressnumber");
-                            String remark = jsonObject.getString("remark");
+                            String remark = jsonObject.get("remark") == JSONObject.NULL ? "" : jsonObject.getString("remark");
                             List<OrderGoods> perordergoods = new ArrayList<>();
                             JSONArray allordergoods = jsonObject.getJSONArray("allOrderGoods");
                             for (int j = 0 ; j < allordergoods.length(); j++)
@@ -405,8 +407,8 @@ public class Fragment_sales_5 extends BaseFragment {
                 viewHolder.item_order_waitpay_fxstel.setText("联系电话:" + userorder.getDistributor().getPhone());
             }
 
-            // getString on a JSON null returns the text "null", which is not empty here, so the
-            // remark row is shown for it.
+            // A JSON null remark is stored as an empty string when parsed, so the remark row is
+            // hidden for it.
             String remark = userorder.getRemark();
             if(TextUtils.isEmpty(remark)){
                 viewHolder.remark_layout.setVisibility(View.GONE);
@@ -489,10 +491,10 @@ public class Fragment_sales_5 extends BaseFragment {
                 price += Float.parseFloat(allOrderGoods.get(j).getGoodsallprice());
             }
 
-            // "#.00" always prints two decimals but no leading zero for values below one. For
-            // example, 12.5 + 7.5 prints as "20.00", 0.5 as ".50", and an order with no goods as
-            // ".00".
-            viewHolder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("#.00").format(price) + "元");
+            // "0.00" always prints two decimals and a leading zero for values below one. For
+            // example, 12.5 + 7.5 prints as "20.00", 0.5 as "0.50", and an order with no goods as
+            // "0.00".
+            viewHolder.item_order_waitpay_allmoney.setText("总价:" + new DecimalFormat("0.00").format(price) + "元");
             Salesman salesman = userorder.getSalesman();
             // Both labels are set on either branch, so a recycled row never keeps another order's
             // salesman.
@@ -582,10 +584,10 @@ public class Fragment_sales_5 extends BaseFragment {
             ImageLoader.getInstance().displayImage(goods.getImg1(), viewHolder.item_order_goods_img);
             viewHolder.item_order_goods_title.setText(goods.getTitle());
             viewHolder.item_order_goods_desc.setText(goods.getDescription());
-            // buyprice is the unit price and is formatted with the same "#.00" pattern, so 3
-            // prints as "3.00" and 0.8 as ".80". A non-numeric value throws here.
+            // buyprice is the unit price and is formatted with the same "0.00" pattern, so 3
+            // prints as "3.00" and 0.8 as "0.80". A non-numeric value throws here.
             float price = Float.parseFloat(allOrderGoods.get(i).getBuyprice());
-            viewHolder.item_order_goods_price.setText("￥" + new DecimalFormat("#.00").format(price));
+            viewHolder.item_order_goods_price.setText("￥" + new DecimalFormat("0.00").format(price));
             viewHolder.item_order_goods_count.setText("X" + allOrderGoods.get(i).getBuycount());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
