@@ -276,13 +276,6 @@ public class AddSaleManActivity extends BaseActivity {
             return;
         }
         showLoading2("正在上传图片");
-        {
-            try {
-                Thread.sleep(2000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
         OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID, Constant.AccessKeySecret);
         // With these settings both timeouts are 15 s, at most 5 requests run at once, and a
         // failing request is retried up to 2 times, so there are at most 3 attempts.

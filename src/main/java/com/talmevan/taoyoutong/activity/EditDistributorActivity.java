@@ -390,11 +390,6 @@ public class EditDistributorActivity extends BaseActivity {
         }
         showLoading2("正在上传图片");
 
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(Constant.AccessKeyID,Constant.AccessKeySecret);
 
         ClientConfiguration conf = new ClientConfiguration();
