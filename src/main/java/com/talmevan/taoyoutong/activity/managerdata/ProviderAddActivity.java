@@ -158,7 +158,7 @@ public abstract class ProviderAddActivity extends BaseActivity {
             et_intro.setText(bean.getDescription());
             pfRatingBar.setRating((float) bean.getGrade());
         }
-        if (img.length() > 10) {
+        if (img != null && img.length() > 10) {
             ImageLoader.getInstance().displayImage(this.img, add_img);
         }
     }

@@ -73,9 +73,9 @@ public class ArtisanDetailActivity  extends BaseActivity {
         // Concatenation turns a null name or phone into the text "null".
         String name=bean.getName()+"";
         String phone=bean.getPhone()+"";
-        // Only a URL longer than 10 characters is loaded; a shorter one keeps the layout's image.
-        // img must not be null.
-        if(img.length()>10){
+        // Only a URL longer than 10 characters is loaded; a shorter or missing one keeps the
+        // layout's image.
+        if(img!=null&&img.length()>10){
             ImageLoader.getInstance().displayImage(img,detail_img);
         }
         detail_name.setText(""+name);

@@ -74,7 +74,7 @@ public class FactoryDetailActivity extends BaseActivity {
 
         // The image is loaded only when the string is longer than 10 characters. Otherwise
         // detail_img keeps whatever the layout gives it.
-        if (img.length()>10) {
+        if (img!=null&&img.length()>10) {
             ImageLoader.getInstance().displayImage(img,detail_img);
         }
         // Concatenating with "" turns a null field into the text "null".

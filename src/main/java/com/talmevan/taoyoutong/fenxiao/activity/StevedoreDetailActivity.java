@@ -61,7 +61,7 @@ public class StevedoreDetailActivity extends BaseActivity {
         String description=bean.getDescription();
         String name=bean.getName();
         String phone=bean.getPhone();
-        if(img.length()>10)ImageLoader.getInstance().displayImage(img, detail_img);
+        if(img!=null&&img.length()>10)ImageLoader.getInstance().displayImage(img, detail_img);
         detail_name.setText(""+name);
         detail_phone.setText(""+phone);
         detail_addr.setText(""+addr);
