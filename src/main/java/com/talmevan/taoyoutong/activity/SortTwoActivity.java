@@ -65,9 +65,8 @@ public class SortTwoActivity extends BaseActivity {
 
         setContentView(R.layout.activity_sort_two);
 
-        // A second inflation of the same layout, separate from the view installed by
-        // setContentView; it is used only as the anchor passed to showAtLocation.
-        rootview = LayoutInflater.from(this).inflate(R.layout.activity_sort_two, null);
+        // The window's decor view; it is used only as the anchor passed to showAtLocation.
+        rootview = getWindow().getDecorView();
         // Defaults to 0 when the extra is absent; requests are then still sent with sortoneid "0".
         sortoneid = getIntent().getLongExtra("sortoneid",0);
 
