@@ -265,9 +265,9 @@ public class DeliverGoodsActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(goods.getImg1(), holder.item_order_goods_img);
             holder.item_order_goods_title.setText(goods.getTitle());
             holder.item_order_goods_desc.setText(goods.getDescription());
-            // "#.00" always prints two decimals and drops a lone leading zero: 12 becomes "12.00"
-            // and 0.5 becomes ".50". buyprice must be numeric, since parseFloat throws otherwise.
-            DecimalFormat df = new DecimalFormat("#.00");
+            // "0.00" always prints two decimals and keeps a leading zero: 12 becomes "12.00"
+            // and 0.5 becomes "0.50". buyprice must be numeric, since parseFloat throws otherwise.
+            DecimalFormat df = new DecimalFormat("0.00");
             float result = Float.parseFloat(allOrderGoods.get(position).getBuyprice());
             holder.item_order_goods_price.setText("￥" + df.format(result));
             holder.item_order_goods_count.setText("X" + allOrderGoods.get(position).getBuycount());
