@@ -153,6 +153,7 @@ public class DistributorBalanceActivity extends BaseActivity {
     void load() {
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            if (offset > 0) offset -= limit;
             XListViewUtil.endload(xlistview);
             return;
         }
@@ -193,6 +194,7 @@ public class DistributorBalanceActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (offset > 0) offset -= limit;
                             showToast("加载失败，请稍后再试");
 
                         }
@@ -201,6 +203,7 @@ public class DistributorBalanceActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         dismissProgressDialog();
+                        if (offset > 0) offset -= limit;
                         showToast("加载失败，请稍后再试");
                         XListViewUtil.endload(xlistview);
                     }
