@@ -117,6 +117,7 @@ public class SortTwoActivity extends BaseActivity {
     void loaddata() {
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(sortone_xlistview);
             return;
         }
 

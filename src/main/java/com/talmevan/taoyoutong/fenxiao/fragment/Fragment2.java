@@ -114,6 +114,7 @@ public class Fragment2 extends BaseFragment {
     void loaddata() {
         if (!BaseUtils.isNetWork(activity)) {
             showToast("请检查您的网络");
+            XListViewUtil.endload(xlistivew);
             return;
         }
         long userid = UserUtil.getid(activity);
