@@ -158,6 +158,7 @@ public class Fragment_Distributor1 extends BaseFragment {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 					showToast("加载失败，请稍后再试");
 				}
 
