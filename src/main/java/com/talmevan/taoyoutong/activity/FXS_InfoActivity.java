@@ -81,7 +81,7 @@ public class FXS_InfoActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
-                Log.e("Fra1  供应商信息编辑", "  GetWholesalerInfo   " + result);
+                Log.e("Fra1  供应商信息编辑", "  GetWholesalerInfo received");
                 try {
                     // Any missing key, or a non-boolean "result", throws JSONException and ends
                     // parsing. Fields assigned before that point keep their new values, but

@@ -134,7 +134,7 @@ public class ShowWholesalerInfoActivity extends BaseActivity {
                 // result and on a parse error alike.
                 dismissProgressDialog();
                 String result = objectResponseInfo.result;
-                Log.e("供应商信息编辑", "  GetWholesalerInfo   " + result);
+                Log.e("供应商信息编辑", "  GetWholesalerInfo received");
                 try {
                     JSONObject object = new JSONObject(result);
                     // getBoolean and every getString/getDouble below throw JSONException when a

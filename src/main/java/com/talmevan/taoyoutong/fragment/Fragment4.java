@@ -396,7 +396,8 @@ public class Fragment4 extends BaseFragment {
 				dismissProgressDialog();
 				String returnstr = responseInfo.result;
 
-				Log.e(TAG, "  returnstr " + returnstr);
+				// the response carries account passwords, so its body is not logged
+				Log.e(TAG, "  returnstr received");
 
 				try {
 					JSONObject mjsonobj = new JSONObject(returnstr);
@@ -460,7 +461,8 @@ public class Fragment4 extends BaseFragment {
 				dismissProgressDialog();
 				String returnstr = responseInfo.result;
 
-				Log.e(TAG, "  returnstr " + returnstr);
+				// the response carries account passwords, so its body is not logged
+				Log.e(TAG, "  returnstr received");
 
 				try {
 					JSONObject mjsonobj = new JSONObject(returnstr);
@@ -523,7 +525,8 @@ public class Fragment4 extends BaseFragment {
 				dismissProgressDialog();
 				String returnstr = responseInfo.result;
 
-				Log.e(TAG, "  returnstr " + returnstr);
+				// the response carries account passwords, so its body is not logged
+				Log.e(TAG, "  returnstr received");
 
 				try {
 					// validates the response as JSON before mapping it
