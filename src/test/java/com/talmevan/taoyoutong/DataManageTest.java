@@ -13,29 +13,33 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.talmevan.taoyoutong.activity.managerdata.DataManageActivity;
 import com.talmevan.taoyoutong.activity.managerdata.FactoryAddActivity;
+import com.talmevan.taoyoutong.activity.managerdata.FactoryManageActivity;
 import com.talmevan.taoyoutong.activity.managerdata.FreightAddActivity;
 import com.talmevan.taoyoutong.activity.managerdata.ManageDataActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.ArtisanActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.DeliverActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.DesignerActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.FactoryActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.FamilyDecorationActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.FreightActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.StevedoreActivity;
-import com.talmevan.taoyoutong.fenxiao.activity.WaterproofActivity;
+import com.talmevan.taoyoutong.fenxiao.activity.*;
 import com.talmevan.taoyoutong.fenxiao.fragment.Fragment1;
+import com.talmevan.taoyoutong.model.*;
 import com.talmevan.taoyoutong.util.UserUtil;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataManageTest {
@@ -113,6 +117,47 @@ public class DataManageTest {
             awaitRows(lv, 0);
             assertEquals(kind[2] + " still lists it", 0, rows(directory(kind)).getCount());
         }
+    }
+
+    /** An entry whose image the server leaves out still opens its detail screen in each directory. */
+    @Test
+    public void entryWithoutImageOpensItsDetail() {
+        Object[][] details = {{Freight.class, FreightDetailActivity.class}, {Delivery.class, DeliverDetailActivity.class},
+                {Factory.class, FactoryDetailActivity.class},
+                {FamilyDecorationCompany.class, FamilyDecorationDetailActivity.class},
+                {Designer.class, DesignerDetailActivity.class}, {Craftsman.class, ArtisanDetailActivity.class},
+                {WaterProof.class, WaterproofDetailActivity.class}, {Stevedore.class, StevedoreDetailActivity.class}};
+        for (Object[] d : details) {
+            Serializable bean = (Serializable) new Gson().fromJson("{\"id\":1,\"name\":\"张师傅\",\"phone\":\"13900000001\"}",
+                    (Class<?>) d[0]);
+            Activity detail = screen(new Intent(RuntimeEnvironment.getApplication(), (Class<?>) d[1]).putExtra("bean", bean));
+            assertEquals("13900000001", text(detail, R.id.detail_phone));
+        }
+    }
+
+    /** A load-more tried offline asks for that page again once the network is back: no page is skipped. */
+    @Test
+    public void loadMoreTriedOfflineLoadsThatPageLater() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            AppTestSupport.post("Addfactory", "wholesalerid", DistributorTest.supplierId(), "name", "工厂" + i);
+        }
+        ListView lv = open(FactoryManageActivity.class, null).findViewById(R.id.artisanListView);
+        awaitRows(lv, 10);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(cm);
+        net.setActiveNetworkInfo(null);
+        loadMore(lv);
+        awaitToast("请检查您的网络");
+        net.setActiveNetworkInfo(online);
+        loadMore(lv);
+        awaitRows(lv, 15);
+    }
+
+    /** Taps the list's "load more" footer. */
+    static void loadMore(ListView lv) {
+        ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
     }
 
     @Test

@@ -204,6 +204,8 @@ public class DistributorTest {
         tap(add, R.id.btn_recharge, "请输入充值的金额");
         type(add, R.id.et_money, "0");
         tap(add, R.id.btn_recharge, "充值的金额需大于0");
+        type(add, R.id.et_money, ".");
+        tap(add, R.id.btn_recharge, "充值的金额需大于0");
         type(add, R.id.et_money, "12.50");
         tap(add, R.id.btn_recharge, "充值成功");
         assertEquals(100, shadowOf(add).getResultCode());

@@ -5,6 +5,7 @@ import static com.talmevan.taoyoutong.AppTestSupport.awaitStarted;
 import static com.talmevan.taoyoutong.AppTestSupport.post;
 import static com.talmevan.taoyoutong.DistributorTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -76,7 +77,9 @@ public class LoginPathsTest {
         post("AddWholesalerInfo", "userid", supplierId(), "companyname", "陶瓷公司");
         started(login(SUPPLIER, "123456"));
         String password = addSalesman("13900000003");
-        started(login("13900000003", password));
+        LoginActivity salesmanLogin = login("13900000003", password);
+        assertEquals(MainActivity.class.getName(), started(salesmanLogin));
+        assertTrue(salesmanLogin.isFinishing());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View select = login.findViewById(R.id.selectaccount);
