@@ -326,14 +326,14 @@ public class Fragment4 extends BaseFragment {
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// ACTION_CALL needs CALL_PHONE. Without the grant the click returns silently;
-					// the toast is shown only when starting the call throws.
+					// ACTION_CALL needs CALL_PHONE. Without the grant, or when starting the call
+					// throws, the permission hint is shown.
 					try {
 						Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:01234567890"));
 
 						if (ActivityCompat.checkSelfPermission(activity,
 								Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
+							showToast("请到设置中允许[陶友通]拨打电话的权限");
 							return;
 						}
 						startActivity(phoneIntent);
