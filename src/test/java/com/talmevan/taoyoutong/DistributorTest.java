@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Backend;
 
-/** Issue 10: distributors, balances, salesmen and address books, driven through the screens. */
+/** Distributors, balances, salesmen and address books, driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DistributorTest {
 

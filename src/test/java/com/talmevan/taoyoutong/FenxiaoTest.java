@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: the distributor's and the visitor's app, driven through the screens. */
+/** The distributor's and the visitor's app, driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FenxiaoTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Backend;
 
-/** Issue 7: the supplier's and salesman's home, profile and account screens against the backend stand-in. */
+/** The supplier's and salesman's home, profile and account screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierHomeTest {
 
