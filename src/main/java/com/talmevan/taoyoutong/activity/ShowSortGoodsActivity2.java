@@ -136,14 +136,14 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
             public void onRefresh() {
                 // Pull-to-refresh always restarts from the first page.
                 offset = 0;
-                loadgoods2222();
+                loadgoods();
             }
 
             @Override
             public void onLoadMore() {
                 // Moves to the next page, for example offset 0 becomes 10 with limit 10.
                 offset += limit;
-                loadgoods2222();
+                loadgoods();
             }
         });
         xlistview.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
     public void initdata() {
 
         offset = 0;
-        loadgoods2222();
+        loadgoods();
 
         // Puts an "all" entry with id 0 at index 0 and makes it part of allSortTwo itself. Spinner
         // positions then line up one-to-one with allSortTwo indices.
@@ -176,7 +176,7 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
                 // The position counts the prepended "all" entry, so position 0 sends sorttwoid 0.
                 sorttwoid = allSortTwo.get(position).getId();
                 offset = 0;
-                loadgoods2222();
+                loadgoods();
             }
 
             @Override
@@ -193,7 +193,7 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
      * Posts the current sort, filter and paging state. The response replaces or extends allgoods
      * depending on offset. Without a network it returns before any loading dialog is shown.
      */
-    void loadgoods2222() {
+    void loadgoods() {
 
         if (!BaseUtils.isNetWork(this)) {
             showToast("请检查您的网络");
@@ -233,7 +233,7 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
                 XListViewUtil.endload(xlistview);
                 dismissProgressDialog();
                 String returnstr = responseInfo.result;
-                Log.e(TAG, " loadgoods2222   returnstr " + returnstr);
+                Log.e(TAG, " loadgoods   returnstr " + returnstr);
                 if (reqOffset != 0 && reqOffset != offset) {
                     return;
                 }
@@ -343,7 +343,7 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
                     condition_layout_1_jt.setImageResource(R.drawable.icon_jt_up);
                 }
                 offset = 0;
-                loadgoods2222();
+                loadgoods();
                 break;
             case R.id.condition_layout_2:
                 // Same toggle as sales, applied to the price order.
@@ -355,7 +355,7 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
                     condition_layout_2_jt.setImageResource(R.drawable.icon_jt_up);
                 }
                 offset = 0;
-                loadgoods2222();
+                loadgoods();
                 break;
         }
     }
@@ -367,7 +367,7 @@ public class ShowSortGoodsActivity2 extends BaseActivity {
         if (requestCode == 100 && resultCode == 100) {
             offset = 0;
             //刷新界面
-            loadgoods2222();
+            loadgoods();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -137,10 +137,10 @@ public class PlatformGoodsOrderActivity extends BaseActivity {
 				dismissProgressDialog();
 				XListViewUtil.endload(xlistview);
 				if(reqOffset!=offset) return;
-				String responseosll=responseInfo.result;
-				Log.e(TAG,"DistributorGetOrder  "+responseosll);
+				String returnstr=responseInfo.result;
+				Log.e(TAG,"DistributorGetOrder  "+returnstr);
 				try {
-					JSONObject ret=new JSONObject(responseosll);
+					JSONObject ret=new JSONObject(returnstr);
 					// When "result" is false, the list stays as it was, a load-more offset steps
 					// back, and nothing is shown to the user.
 					if(ret.getBoolean("result")){
@@ -194,10 +194,10 @@ public class PlatformGoodsOrderActivity extends BaseActivity {
 			@Override public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissProgressDialog();
 				XListViewUtil.endload(xlistview);
-				String responseosll=responseInfo.result;
-				Log.e(TAG,"DistributorGetOrder  "+responseosll);
+				String returnstr=responseInfo.result;
+				Log.e(TAG,"DistributorGetOrder  "+returnstr);
 				try {
-					JSONObject ret=new JSONObject(responseosll);
+					JSONObject ret=new JSONObject(returnstr);
 					if(ret.getBoolean("result")){
 						showToast("操作成功");
 						// On success, every loaded order with this id is marked as status 4 (已收货)
