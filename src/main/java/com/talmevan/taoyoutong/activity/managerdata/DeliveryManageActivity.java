@@ -45,7 +45,7 @@ public class DeliveryManageActivity extends BaseActivity {
     String TAG = "DeliveryManageActivity";
     ImageView back, add;
     XListView artisanListView;
-    List<Delivery> allCraftsman = new ArrayList<>();
+    List<Delivery> allDelivery = new ArrayList<>();
     Adapter adapter = new Adapter();
     /**
      * Index of the first row requested. limit is the page size.
@@ -85,7 +85,7 @@ public class DeliveryManageActivity extends BaseActivity {
             public void onLoadMore() {
                 // The offset is the number of rows already shown, so successive load-more calls ask
                 // for rows 10, 20, 30 and so on, and a page that failed to load is asked for again.
-                offset = allCraftsman.size();
+                offset = allDelivery.size();
                 loaddata();
             }
         });
@@ -136,9 +136,9 @@ public class DeliveryManageActivity extends BaseActivity {
                     // Page 0 replaces the list and later pages are appended, so a pull-to-refresh
                     // or a return from adding rebuilds the list from the start.
                     if (offset == 0) {
-                        allCraftsman = lolist;
+                        allDelivery = lolist;
                     } else {
-                        allCraftsman.addAll(lolist);
+                        allDelivery.addAll(lolist);
                     }
                     // A full page means more rows may exist, so load-more is allowed. With limit
                     // 10, getting 10 rows enables it and getting 7 disables it.
@@ -199,14 +199,14 @@ public class DeliveryManageActivity extends BaseActivity {
                 String phone = mlist.getPhone();
                 String vehicletonnage = mlist.getVehicletonnage();
                 double grade = mlist.getGrade();
-                for (int i = 0; i < allCraftsman.size(); i++) {
-                    if (allCraftsman.get(i).getId() == did) {
-                        allCraftsman.get(i).setDescription(des);
-                        allCraftsman.get(i).setImg(img);
-                        allCraftsman.get(i).setName(name);
-                        allCraftsman.get(i).setPhone(phone);
-                        allCraftsman.get(i).setVehicletonnage(vehicletonnage);
-                        allCraftsman.get(i).setGrade(grade);
+                for (int i = 0; i < allDelivery.size(); i++) {
+                    if (allDelivery.get(i).getId() == did) {
+                        allDelivery.get(i).setDescription(des);
+                        allDelivery.get(i).setImg(img);
+                        allDelivery.get(i).setName(name);
+                        allDelivery.get(i).setPhone(phone);
+                        allDelivery.get(i).setVehicletonnage(vehicletonnage);
+                        allDelivery.get(i).setGrade(grade);
                         break;
                     }
                 }
@@ -230,9 +230,9 @@ public class DeliveryManageActivity extends BaseActivity {
                 dismissProgressDialog();
                 // Only the first row with this id is removed locally after the server reports
                 // success, without reloading.
-                for (int i = 0; i < allCraftsman.size(); i++) {
-                    if (allCraftsman.get(i).getId() == dataid) {
-                        allCraftsman.remove(i);
+                for (int i = 0; i < allDelivery.size(); i++) {
+                    if (allDelivery.get(i).getId() == dataid) {
+                        allDelivery.remove(i);
                         break;
                     }
                 }
@@ -249,19 +249,19 @@ public class DeliveryManageActivity extends BaseActivity {
     }
 
     /**
-     * Reads the allCraftsman field on every call, so it also follows the new list assigned when
+     * Reads the allDelivery field on every call, so it also follows the new list assigned when
      * page 0 loads.
      */
     class Adapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allDelivery.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return allCraftsman.get(position);
+            return allDelivery.get(position);
         }
 
         @Override
@@ -291,7 +291,7 @@ public class DeliveryManageActivity extends BaseActivity {
             }
             // Final so the delete and edit listeners below use the row bound in this call, even
             // after the view is recycled.
-            final Delivery man = allCraftsman.get(position);
+            final Delivery man = allDelivery.get(position);
             ImageLoader.getInstance().displayImage(man.getImg(), holder.image);
             // Concatenating with "" shows a null value as the text "null" instead of throwing.
             holder.name.setText("" + man.getName());

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list of designers for the logged-in wholesaler, with add, edit and delete. allCraftsman
+ * Paged list of designers for the logged-in wholesaler, with add, edit and delete. allDesigner
  * holds every page loaded so far, in server order.
  */
 public class DesignerManageActivity extends BaseActivity{
@@ -49,7 +49,7 @@ public class DesignerManageActivity extends BaseActivity{
     String TAG = "DesignerManageActivity";
     XListView artisanListView;
     Adapter adapter = new Adapter();
-    List<Designer> allCraftsman = new ArrayList<>();
+    List<Designer> allDesigner = new ArrayList<>();
     /**
      * offset is the index of the first row to request and limit is the page size. A further page
      * starts at the number of rows already loaded, so with 20 rows shown it asks for rows 20 to 29.
@@ -90,7 +90,7 @@ public class DesignerManageActivity extends BaseActivity{
             public void onLoadMore() {
                 // offset moves forward before the request is sent, and loaddata reads the new
                 // value.
-                offset = allCraftsman.size();
+                offset = allDesigner.size();
                 loaddata();
             }
         });
@@ -138,9 +138,9 @@ public class DesignerManageActivity extends BaseActivity{
                     // Offset 0 swaps in the new list object. The adapter reads the field on every
                     // call, so it sees the swap.
                     if (offset==0){
-                        allCraftsman = list;
+                        allDesigner = list;
                     }else {
-                        allCraftsman.addAll(list);
+                        allDesigner.addAll(list);
                     }
                     // A page shorter than limit is taken as the last one. When the total is an
                     // exact multiple of 10, one more request returns an empty page and then turns
@@ -184,12 +184,12 @@ public class DesignerManageActivity extends BaseActivity{
     class Adapter extends BaseAdapter{
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allDesigner.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return allCraftsman.get(position);
+            return allDesigner.get(position);
         }
 
         @Override
@@ -215,7 +215,7 @@ public class DesignerManageActivity extends BaseActivity{
             }
             // Listeners are set again on every bind, so a recycled row always acts on the designer
             // now shown at this position.
-            final Designer man = allCraftsman.get(position);
+            final Designer man = allDesigner.get(position);
             ImageLoader.getInstance().displayImage(man.getImg(),holder.image);
             // The "" prefix turns the value into text, so a null field is shown as "null".
             holder.name.setText(""+man.getName());
@@ -281,14 +281,14 @@ public class DesignerManageActivity extends BaseActivity{
             double grade = designer.getGrade();
             // Only the first row with this id is updated. If the id is not loaded, nothing
             // changes.
-            for (int i=0;i<allCraftsman.size();i++){
-                if (allCraftsman.get(i).getId() == id){
-                    allCraftsman.get(i).setDescription(description);
-                    allCraftsman.get(i).setImg(img);
-                    allCraftsman.get(i).setName(name);
-                    allCraftsman.get(i).setPhone(phone);
-                    allCraftsman.get(i).setAddr(addr);
-                    allCraftsman.get(i).setGrade(grade);
+            for (int i=0;i<allDesigner.size();i++){
+                if (allDesigner.get(i).getId() == id){
+                    allDesigner.get(i).setDescription(description);
+                    allDesigner.get(i).setImg(img);
+                    allDesigner.get(i).setName(name);
+                    allDesigner.get(i).setPhone(phone);
+                    allDesigner.get(i).setAddr(addr);
+                    allDesigner.get(i).setGrade(grade);
                     break;
                 }
             }
@@ -312,9 +312,9 @@ public class DesignerManageActivity extends BaseActivity{
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
-                for (int i=0;i<allCraftsman.size();i++){
-                    if (allCraftsman.get(i).getId() == dataid){
-                        allCraftsman.remove(i);
+                for (int i=0;i<allDesigner.size();i++){
+                    if (allDesigner.get(i).getId() == dataid){
+                        allDesigner.remove(i);
                         break;
                     }
                 }

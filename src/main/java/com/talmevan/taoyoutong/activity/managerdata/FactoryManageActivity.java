@@ -46,7 +46,7 @@ public class FactoryManageActivity extends BaseActivity {
     ImageView	add;
     XListView	artisanListView;
     String		TAG = "FactoryManageActivity";
-    List<Factory> allCraftsman = new ArrayList<>();
+    List<Factory> allFactory = new ArrayList<>();
     Adapter adapter = new Adapter();
     int offset = 0;
     int limit = 10;
@@ -82,7 +82,7 @@ public class FactoryManageActivity extends BaseActivity {
             public void onLoadMore() {
                 // Pages are addressed by row offset, not page number: 0, 10, 20 and so on with
                 // limit 10. The offset is the number of rows already shown.
-                offset = allCraftsman.size();
+                offset = allFactory.size();
                 loaddata();
             }
         });
@@ -131,9 +131,9 @@ public class FactoryManageActivity extends BaseActivity {
                     // it. The adapter reads the field on every call, so it follows the
                     // replacement.
                     if (offset == 0) {
-                        allCraftsman = smallclass;
+                        allFactory = smallclass;
                     } else {
-                        allCraftsman.addAll(smallclass);
+                        allFactory.addAll(smallclass);
                     }
                     // A full page suggests more rows may exist, so pull-to-load is enabled. With
                     // limit 10, a page of 10 enables it and a page of 7 marks the last page.
@@ -197,14 +197,14 @@ public class FactoryManageActivity extends BaseActivity {
             double grade = factory.getGrade();
             // Only the first row with the same id is updated. If no row matches, nothing changes
             // apart from a redraw.
-            for (int i = 0; i < allCraftsman.size(); i++) {
-                if (allCraftsman.get(i).getId() == id) {
-                    allCraftsman.get(i).setDescription(description);
-                    allCraftsman.get(i).setImg(img);
-                    allCraftsman.get(i).setName(name);
-                    allCraftsman.get(i).setPhone(phone);
-                    allCraftsman.get(i).setAddr(addr);
-                    allCraftsman.get(i).setGrade(grade);
+            for (int i = 0; i < allFactory.size(); i++) {
+                if (allFactory.get(i).getId() == id) {
+                    allFactory.get(i).setDescription(description);
+                    allFactory.get(i).setImg(img);
+                    allFactory.get(i).setName(name);
+                    allFactory.get(i).setPhone(phone);
+                    allFactory.get(i).setAddr(addr);
+                    allFactory.get(i).setGrade(grade);
                     break;
                 }
             }
@@ -227,9 +227,9 @@ public class FactoryManageActivity extends BaseActivity {
                 dismissProgressDialog();
                 // The row is removed locally only after the server request succeeds. A failed
                 // delete leaves the list as it was.
-                for (int i = 0; i < allCraftsman.size(); i++) {
-                    if (allCraftsman.get(i).getId() == dataid) {
-                        allCraftsman.remove(i);
+                for (int i = 0; i < allFactory.size(); i++) {
+                    if (allFactory.get(i).getId() == dataid) {
+                        allFactory.remove(i);
                         break;
                     }
                 }
@@ -249,12 +249,12 @@ public class FactoryManageActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allFactory.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return allCraftsman.get(position);
+            return allFactory.get(position);
         }
 
         @Override
@@ -281,7 +281,7 @@ public class FactoryManageActivity extends BaseActivity {
             }
             // Rows are recycled, so both click listeners are set again on every bind. This makes
             // them capture the factory now shown, not the one the view first held.
-            final Factory man = allCraftsman.get(position);
+            final Factory man = allFactory.get(position);
             ImageLoader.getInstance().displayImage(man.getImg(), holder.image);
             // The concatenation forces a String, so a null field displays as the text "null".
             holder.name.setText(man.getName() + "");

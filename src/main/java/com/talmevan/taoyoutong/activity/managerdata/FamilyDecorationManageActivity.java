@@ -47,7 +47,7 @@ public class FamilyDecorationManageActivity extends BaseActivity {
     XListView artisanListView;
     String TAG = FamilyDecorationManageActivity.class.getSimpleName();
 
-    List<FamilyDecorationCompany> allCraftsman = new ArrayList<>();
+    List<FamilyDecorationCompany> allDecorationCompany = new ArrayList<>();
     Adapter adapter = new Adapter();
 
     int offset = 0;
@@ -87,7 +87,7 @@ public class FamilyDecorationManageActivity extends BaseActivity {
             public void onLoadMore() {
                 // Each pull asks for the rows after those shown: 0, 10, 20 and so on, so a
                 // deleted row or a failed page skips nothing.
-                offset = allCraftsman.size();
+                offset = allDecorationCompany.size();
                 loaddata();
             }
         });
@@ -145,10 +145,10 @@ public class FamilyDecorationManageActivity extends BaseActivity {
                     // appends the page after the rows already shown.
                     if(offset ==0){
                         // The field is reassigned rather than filled. The adapter reads
-                        // allCraftsman on every call, so it picks up the new list.
-                        allCraftsman = list;
+                        // allDecorationCompany on every call, so it picks up the new list.
+                        allDecorationCompany = list;
                     }else{
-                        allCraftsman.addAll(list);
+                        allDecorationCompany.addAll(list);
                     }
 
                     // Load-more stays on only while the server returns a full page. For example,
@@ -213,14 +213,14 @@ public class FamilyDecorationManageActivity extends BaseActivity {
             String addr =  m.getAddr();
             double mark = m.getGrade();
 
-            for(int i=0;i<allCraftsman.size();i++){
-                if(allCraftsman.get(i).getId() == id) {
-                    allCraftsman.get(i).setDescription(description);
-                    allCraftsman.get(i).setImg(img);
-                    allCraftsman.get(i).setName(name);
-                    allCraftsman.get(i).setPhone(phone);
-                    allCraftsman.get(i).setAddr(addr);
-                    allCraftsman.get(i).setGrade(mark);
+            for(int i=0;i<allDecorationCompany.size();i++){
+                if(allDecorationCompany.get(i).getId() == id) {
+                    allDecorationCompany.get(i).setDescription(description);
+                    allDecorationCompany.get(i).setImg(img);
+                    allDecorationCompany.get(i).setName(name);
+                    allDecorationCompany.get(i).setPhone(phone);
+                    allDecorationCompany.get(i).setAddr(addr);
+                    allDecorationCompany.get(i).setGrade(mark);
                     break;
                 }
             }
@@ -234,12 +234,12 @@ public class FamilyDecorationManageActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allDecorationCompany.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return allCraftsman.get(position);
+            return allDecorationCompany.get(position);
         }
 
         @Override
@@ -271,7 +271,7 @@ public class FamilyDecorationManageActivity extends BaseActivity {
 
             // Rows are recycled, so both click listeners are rebound on every call. Each one
             // captures this position's item, so delete and edit act on the row the user tapped.
-            final FamilyDecorationCompany man =allCraftsman.get(position);
+            final FamilyDecorationCompany man =allDecorationCompany.get(position);
 
             ImageLoader.getInstance().displayImage(man.getImg(),holder.image);
             // String concatenation shows a null field as the text "null".
@@ -348,9 +348,9 @@ public class FamilyDecorationManageActivity extends BaseActivity {
 
                 // Only the first row with a matching id is removed. If none matches, the list is
                 // unchanged, but the success toast still shows.
-                for(int i=0;i<allCraftsman.size();i++){
-                    if(allCraftsman.get(i).getId() == dataid){
-                        allCraftsman.remove(i);
+                for(int i=0;i<allDecorationCompany.size();i++){
+                    if(allDecorationCompany.get(i).getId() == dataid){
+                        allDecorationCompany.remove(i);
                         break;
                     }
                 }

@@ -50,7 +50,7 @@ public class FreightManageActivity extends BaseActivity {
     String TAG = FreightManageActivity.class.getSimpleName();
     ImageView back, add;
     XListView artisanListView;
-    List<Freight> allCraftsman = new ArrayList<>();
+    List<Freight> allFreight = new ArrayList<>();
     Adapter adapter = new Adapter();
 
     /**
@@ -99,7 +99,7 @@ public class FreightManageActivity extends BaseActivity {
             public void onLoadMore() {
                 // offset is set to the rows shown before the request is sent, so its onSuccess
                 // sees a nonzero offset and appends.
-                offset = allCraftsman.size();
+                offset = allFreight.size();
                 loaddata();
             }
         });
@@ -116,7 +116,7 @@ public class FreightManageActivity extends BaseActivity {
 
     /**
      * Posts wholesalerid, offset and limit, then merges the returned "data" array into
-     * allCraftsman. Without a network it only shows a toast and ends the list's refresh or load
+     * allFreight. Without a network it only shows a toast and ends the list's refresh or load
      * state, and the list stays as it is. Both callbacks close the dialog and end the list's
      * refresh or load state.
      */
@@ -155,20 +155,20 @@ public class FreightManageActivity extends BaseActivity {
                         try {
                             JSONObject j = new JSONObject(data);
                             JSONArray array = j.getJSONArray("data");
-                            List<Freight> craftsmanList = new Gson().fromJson(array.toString(), new TypeToken<List<Freight>>() {}.getType());
+                            List<Freight> freights = new Gson().fromJson(array.toString(), new TypeToken<List<Freight>>() {}.getType());
 
                             // offset 0 means a fresh load, so this page becomes the whole list.
                             // Any other offset appends after what is already shown.
                             if (offset == 0) {
-                                allCraftsman = craftsmanList;
+                                allFreight = freights;
                             } else {
-                                allCraftsman.addAll(craftsmanList);
+                                allFreight.addAll(freights);
                             }
 
                             // A page of exactly limit entries may have more behind it, and
                             // anything shorter is the end. If the server holds exactly 10 entries,
                             // one more load-more returns 0 and then turns the footer off.
-                            if (craftsmanList.size() == limit) {
+                            if (freights.size() == limit) {
                                 artisanListView.setPullLoadEnable(true);
                             } else {
                                 artisanListView.setPullLoadEnable(false);
@@ -230,17 +230,17 @@ public class FreightManageActivity extends BaseActivity {
                 String addr = freight.getAddr();
                 double grade = freight.getGrade();
                 // Only the first entry with a matching id is updated.
-                for (int i = 0; i < allCraftsman.size(); i++) {
-                    if (allCraftsman.get(i).getId() != id) {
+                for (int i = 0; i < allFreight.size(); i++) {
+                    if (allFreight.get(i).getId() != id) {
                         continue;
                     }
 
-                    allCraftsman.get(i).setDescription(description);
-                    allCraftsman.get(i).setImg(img);
-                    allCraftsman.get(i).setName(name);
-                    allCraftsman.get(i).setPhone(phone);
-                    allCraftsman.get(i).setAddr(addr);
-                    allCraftsman.get(i).setGrade(grade);
+                    allFreight.get(i).setDescription(description);
+                    allFreight.get(i).setImg(img);
+                    allFreight.get(i).setName(name);
+                    allFreight.get(i).setPhone(phone);
+                    allFreight.get(i).setAddr(addr);
+                    allFreight.get(i).setGrade(grade);
 
                     break;
                 }
@@ -251,19 +251,19 @@ public class FreightManageActivity extends BaseActivity {
     }
 
     /**
-     * Reads allCraftsman directly, so every change to that list must be followed by
+     * Reads allFreight directly, so every change to that list must be followed by
      * notifyDataSetChanged.
      */
     class Adapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allFreight.size();
         }
 
         @Override
         public Object getItem(int arg0) {
-            return allCraftsman.get(arg0);
+            return allFreight.get(arg0);
         }
 
         @Override
@@ -293,7 +293,7 @@ public class FreightManageActivity extends BaseActivity {
 
             // The listeners set below are rebound on every call, so a recycled row always acts on
             // its current entry.
-            final Freight man = allCraftsman.get(position);
+            final Freight man = allFreight.get(position);
             ImageLoader.getInstance().displayImage(man.getImg(), holder.image);
             // Appending "" turns a null field into the text "null".
             holder.name.setText(man.getName() + "");
@@ -361,9 +361,9 @@ public class FreightManageActivity extends BaseActivity {
                 dismissProgressDialog();
                 // The entry is matched by id rather than by row position, since the list can be
                 // reloaded while the request is running.
-                for (int i = 0; i < allCraftsman.size(); i++) {
-                    if (allCraftsman.get(i).getId() == dataid) {
-                        allCraftsman.remove(i);
+                for (int i = 0; i < allFreight.size(); i++) {
+                    if (allFreight.get(i).getId() == dataid) {
+                        allFreight.remove(i);
                         break;
                     }
                 }

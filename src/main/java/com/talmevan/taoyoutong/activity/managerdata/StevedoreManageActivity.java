@@ -51,7 +51,7 @@ public class StevedoreManageActivity extends BaseActivity {
     XListView artisanListView;
 
 
-    List<Stevedore> allCraftsman = new ArrayList<>();
+    List<Stevedore> allStevedore = new ArrayList<>();
 
     Adapter adapter = new Adapter();
 
@@ -96,7 +96,7 @@ public class StevedoreManageActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                offset = allCraftsman.size();
+                offset = allStevedore.size();
                 loaddata();
             }
         });
@@ -155,24 +155,24 @@ public class StevedoreManageActivity extends BaseActivity {
                     JSONArray data = object.getJSONArray("data");
 
 
-                    List<Stevedore> allcra = new Gson().fromJson(data.toString(), new TypeToken<List<Stevedore>>() {
+                    List<Stevedore> stevedores = new Gson().fromJson(data.toString(), new TypeToken<List<Stevedore>>() {
                     }.getType());
 
 
                     // Offset 0 (first load, pull-to-refresh, or return from adding) replaces the
                     // whole list, and any other offset appends the page. The adapter reads
-                    // allCraftsman on every call, so swapping the reference is enough.
+                    // allStevedore on every call, so swapping the reference is enough.
                     if (offset == 0) {
-                        allCraftsman = allcra;
+                        allStevedore = stevedores;
                     } else {
-                        allCraftsman.addAll(allcra);
+                        allStevedore.addAll(stevedores);
                     }
 
 
                     // A page exactly limit long means more rows may exist. With limit 10, a page
                     // of 10 rows enables load-more and a page of 7 disables it. A last page of
                     // exactly 10 leaves it on until the next request returns fewer.
-                    if (allcra.size() == limit) {
+                    if (stevedores.size() == limit) {
                         artisanListView.setPullLoadEnable(true);
                     } else {
                         artisanListView.setPullLoadEnable(false);
@@ -237,17 +237,17 @@ public class StevedoreManageActivity extends BaseActivity {
             double grade = stevedore.getGrade();
 
 
-            for (int i = 0; i < allCraftsman.size(); i++) {
+            for (int i = 0; i < allStevedore.size(); i++) {
 
-                if (allCraftsman.get(i).getId() == (id)) {
+                if (allStevedore.get(i).getId() == (id)) {
 
 
-                    allCraftsman.get(i).setDescription(description);
-                    allCraftsman.get(i).setImg(img);
-                    allCraftsman.get(i).setName(name);
-                    allCraftsman.get(i).setPhone(phone);
-                    allCraftsman.get(i).setAddr(addr);
-                    allCraftsman.get(i).setGrade(grade);
+                    allStevedore.get(i).setDescription(description);
+                    allStevedore.get(i).setImg(img);
+                    allStevedore.get(i).setName(name);
+                    allStevedore.get(i).setPhone(phone);
+                    allStevedore.get(i).setAddr(addr);
+                    allStevedore.get(i).setGrade(grade);
                     break;
                 }
             }
@@ -261,12 +261,12 @@ public class StevedoreManageActivity extends BaseActivity {
     class Adapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allStevedore.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return allCraftsman.get(i);
+            return allStevedore.get(i);
         }
 
         @Override
@@ -298,7 +298,7 @@ public class StevedoreManageActivity extends BaseActivity {
 
             // Rows are recycled, so the listeners below are set again on every bind. Each captures
             // this position's stevedore, so delete and edit act on the row being shown.
-            Stevedore stevedore = allCraftsman.get(position);
+            Stevedore stevedore = allStevedore.get(position);
 
             //头像
             ImageLoader.getInstance().displayImage(stevedore.getImg(), holder.image);
@@ -375,10 +375,10 @@ public class StevedoreManageActivity extends BaseActivity {
                 dismissProgressDialog();
                 // Removes only the first loaded item with this id. If the list no longer holds it,
                 // the list stays unchanged.
-                for (int i = 0; i < allCraftsman.size(); i++) {
+                for (int i = 0; i < allStevedore.size(); i++) {
 
-                    if (allCraftsman.get(i).getId() == (id)) {
-                        allCraftsman.remove(i);
+                    if (allStevedore.get(i).getId() == (id)) {
+                        allStevedore.remove(i);
                         break;
                     }
                 }

@@ -44,7 +44,7 @@ public class WaterproofManageActivity extends BaseActivity {
     String TAG = "WaterproofManageActivity";
     ImageView back, add;
     XListView artisanListView;
-    List<WaterProof> allCraftsman = new ArrayList<WaterProof>();
+    List<WaterProof> allWaterproof = new ArrayList<WaterProof>();
     Adapter adapter;
 
     int offset = 0, limit = 10;
@@ -83,7 +83,7 @@ public class WaterproofManageActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                offset = allCraftsman.size();
+                offset = allWaterproof.size();
                 loaddata();
             }
         });
@@ -128,9 +128,9 @@ public class WaterproofManageActivity extends BaseActivity {
                     List<WaterProof> manages = gson.fromJson(data.toString(), new TypeToken<List<WaterProof>>() {
                     }.getType());
                     if (offset == 0) {
-                        allCraftsman = manages;
+                        allWaterproof = manages;
                     } else {
-                        allCraftsman.addAll(manages);
+                        allWaterproof.addAll(manages);
                     }
                     if (manages.size() == limit) {
                         artisanListView.setPullLoadEnable(true);
@@ -187,16 +187,16 @@ public class WaterproofManageActivity extends BaseActivity {
                 String address = waterproof.getAddr();
                 double pfaccount = waterproof.getGrade();
 
-                for (int i = 0; i < allCraftsman.size(); i++) {
-                    WaterProof supplName = allCraftsman.get(i);
+                for (int i = 0; i < allWaterproof.size(); i++) {
+                    WaterProof supplName = allWaterproof.get(i);
                     long supid = supplName.getId();
                     if (supid == edit_dataid) {
-                        allCraftsman.get(i).setDescription(description);
-                        allCraftsman.get(i).setImg(img);
-                        allCraftsman.get(i).setName(name);
-                        allCraftsman.get(i).setPhone(phone);
-                        allCraftsman.get(i).setAddr(address);
-                        allCraftsman.get(i).setGrade(pfaccount);
+                        allWaterproof.get(i).setDescription(description);
+                        allWaterproof.get(i).setImg(img);
+                        allWaterproof.get(i).setName(name);
+                        allWaterproof.get(i).setPhone(phone);
+                        allWaterproof.get(i).setAddr(address);
+                        allWaterproof.get(i).setGrade(pfaccount);
                         break;
                     }
                 }
@@ -221,11 +221,11 @@ public class WaterproofManageActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
-                for (int i = 0; i < allCraftsman.size(); i++) {
-                    WaterProof crafts = allCraftsman.get(i);
-                    long cusdataid = crafts.getId();
+                for (int i = 0; i < allWaterproof.size(); i++) {
+                    WaterProof waterproof = allWaterproof.get(i);
+                    long cusdataid = waterproof.getId();
                     if (cusdataid == dataid) {
-                        allCraftsman.remove(i);
+                        allWaterproof.remove(i);
                         break;
                     }
                 }
@@ -245,12 +245,12 @@ public class WaterproofManageActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allWaterproof.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return allCraftsman.get(position);
+            return allWaterproof.get(position);
         }
 
         @Override
@@ -277,7 +277,7 @@ public class WaterproofManageActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final WaterProof man = allCraftsman.get(position);
+            final WaterProof man = allWaterproof.get(position);
             String img = man.getImg();
             ImageLoader.getInstance().displayImage(img, holder.image);
             holder.name.setText(man.getName() + "");

@@ -75,11 +75,11 @@ public class DeliverActivity  extends BaseActivity {
                 // Offset is the number of rows already shown: 0, then 10, then 20 with limit 10. A
                 // failed load-more leaves the list as it was, so the next one asks for the same
                 // page.
-                offset=allCraftsman.size();
+                offset=allDelivery.size();
                 loaddata();
             }
         });
-        // The adapter reads allCraftsman on every call, so replacing the field in onSuccess is
+        // The adapter reads allDelivery on every call, so replacing the field in onSuccess is
         // seen by notifyDataSetChanged.
         artisanListView.setAdapter(adapter);
     }
@@ -90,7 +90,7 @@ public class DeliverActivity  extends BaseActivity {
         loaddata();
     }
 
-    List<Delivery> allCraftsman=new ArrayList<>();
+    List<Delivery> allDelivery=new ArrayList<>();
     Adapter adapter=new Adapter();
     int offset=0;
     int limit=10;
@@ -129,9 +129,9 @@ public class DeliverActivity  extends BaseActivity {
                     // Offset 0 means the first page or a pull-to-refresh, so this page replaces
                     // the list. Any other offset appends it after the rows already shown.
                     if(offset==0){
-                        allCraftsman=nowlist;
+                        allDelivery=nowlist;
                     }else{
-                        allCraftsman.addAll(nowlist);
+                        allDelivery.addAll(nowlist);
                     }
                     // A full page of 10 means more rows may follow, so load-more is enabled. A
                     // shorter or empty page turns it off. With exactly 20 rows, load-more stays on
@@ -167,11 +167,11 @@ public class DeliverActivity  extends BaseActivity {
     class Adapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allDelivery.size();
         }
         @Override
         public Object getItem(int position) {
-            return allCraftsman.get(position);
+            return allDelivery.get(position);
         }
         @Override
         public long getItemId(int position) {
@@ -202,7 +202,7 @@ public class DeliverActivity  extends BaseActivity {
             }
             // Final so the click listener keeps this row's item. The listener is set again on
             // every bind, so a recycled row opens its current item.
-            final Delivery man=allCraftsman.get(position);
+            final Delivery man=allDelivery.get(position);
             ImageLoader.getInstance().displayImage(man.getImg(),v.image);
             v.name.setText(""+man.getName());
             // The address row of the shared item layout shows the vehicle tonnage here.

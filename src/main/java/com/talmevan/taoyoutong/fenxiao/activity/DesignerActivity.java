@@ -45,7 +45,7 @@ public class DesignerActivity extends BaseActivity {
 
 	String TAG = "DesignerActivity";
 
-	List<Designer> allCraftsman = new ArrayList<Designer>();
+	List<Designer> allDesigner = new ArrayList<Designer>();
 
 	ImageView back;
 	XListView artisanListView;
@@ -152,9 +152,9 @@ public class DesignerActivity extends BaseActivity {
 							// A response at offset 0 replaces the rows, so a refresh drops old
 							// data. Later pages are appended.
 							if (offset == 0) {
-								allCraftsman = list;
+								allDesigner = list;
 							} else {
-								allCraftsman.addAll(list);
+								allDesigner.addAll(list);
 							}
 							// a full page means there may be more to load
 							if (list.size() == limit) {
@@ -162,7 +162,7 @@ public class DesignerActivity extends BaseActivity {
 							} else {
 								artisanListView.setPullLoadEnable(false);
 							}
-							// The adapter reads allCraftsman directly, so it must be notified
+							// The adapter reads allDesigner directly, so it must be notified
 							// after the field is reassigned or appended to.
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
@@ -190,19 +190,19 @@ public class DesignerActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads allCraftsman on every call and keeps no copy, so replacing the list at offset 0 is
+	 * Reads allDesigner on every call and keeps no copy, so replacing the list at offset 0 is
 	 * picked up.
 	 */
 	class Adapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return allCraftsman.size();
+			return allDesigner.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return allCraftsman.get(position);
+			return allDesigner.get(position);
 		}
 
 		@Override
@@ -230,7 +230,7 @@ public class DesignerActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final Designer man = allCraftsman.get(position);
+			final Designer man = allDesigner.get(position);
 			ImageLoader.getInstance().displayImage(man.getImg(), holder.image);
 			// Concatenating with "" shows "null" for a missing field instead of throwing.
 			holder.name.setText("" + man.getName());

@@ -95,19 +95,19 @@ public class FactoryActivity extends BaseActivity{
 		loaddata();
 	}
 
-	 List<Factory>allCraftsman=new ArrayList<Factory>();
+	 List<Factory>allFactory=new ArrayList<Factory>();
 
 	 Adapter adapter=new Adapter();
 	 class Adapter extends BaseAdapter{
 
 			@Override
 			public int getCount() {
-				return allCraftsman.size();
+				return allFactory.size();
 			}
 
 			@Override
 			public Object getItem(int position) {
-				return allCraftsman.get(position);
+				return allFactory.get(position);
 			}
 
 			@Override
@@ -130,7 +130,7 @@ public class FactoryActivity extends BaseActivity{
 				}else{
 					holder=(ViewHolder) view.getTag();
 				}
-				final  Factory man=allCraftsman.get(position);
+				final  Factory man=allFactory.get(position);
 				ImageLoader.getInstance().displayImage(man.getImg(), holder.image);
 				holder.name.setText(""+man.getName());
 				holder.address.setText(""+man.getAddr());
@@ -199,9 +199,9 @@ public class FactoryActivity extends BaseActivity{
 							// Offset 0 replaces the list with the parsed one, even when that page
 							// is empty. Other offsets append.
 							if (offset==0) {
-								allCraftsman=onelist;
+								allFactory=onelist;
 							}else {
-								allCraftsman.addAll(onelist);
+								allFactory.addAll(onelist);
 							}
 							// A page shorter than limit marks the end of the data.
 							if (onelist.size()==limit) {

@@ -50,7 +50,7 @@ public class FamilyDecorationActivity extends BaseActivity {
      * The adapter reads this field on every call, so it sees the list without being set again.
      * This holds even when onSuccess replaces the list object.
      */
-    List<FamilyDecorationCompany> allCraftsman = new ArrayList<>();
+    List<FamilyDecorationCompany> allDecorationCompany = new ArrayList<>();
     Adapter adapter = new Adapter();
     /**
      * offset is the index of the first item requested, and limit is the page size. For example,
@@ -141,9 +141,9 @@ public class FamilyDecorationActivity extends BaseActivity {
                     }.getType());
                     // Offset 0 means a refresh: earlier entries are dropped instead of kept.
                     if (offset == 0) {
-                        allCraftsman = newData;
+                        allDecorationCompany = newData;
                     } else {
-                        allCraftsman.addAll(newData);
+                        allDecorationCompany.addAll(newData);
                     }
                     // A page of exactly limit items means more may follow. A shorter page,
                     // including an empty one, turns load-more off.
@@ -190,12 +190,12 @@ public class FamilyDecorationActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allDecorationCompany.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return allCraftsman.get(position);
+            return allDecorationCompany.get(position);
         }
 
         @Override
@@ -221,7 +221,7 @@ public class FamilyDecorationActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            final FamilyDecorationCompany man = allCraftsman.get(position);
+            final FamilyDecorationCompany man = allDecorationCompany.get(position);
             ImageLoader.getInstance().displayImage(man.getImg(), viewHolder.image);
             viewHolder.name.setText("" + man.getName());
             viewHolder.address.setText("" + man.getAddr());

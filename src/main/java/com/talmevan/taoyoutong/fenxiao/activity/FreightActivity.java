@@ -50,7 +50,7 @@ public class FreightActivity extends BaseActivity {
      * The adapter always goes through this field. When onSuccess swaps in a new list, the next
      * notifyDataSetChanged shows it.
      */
-    List<Freight> allCraftsman = new ArrayList<>();
+    List<Freight> allFreight = new ArrayList<>();
     Adapter adapter = new Adapter();
     /**
      * offset is the first item index requested, and limit is the page size. For example, offset 30
@@ -142,9 +142,9 @@ public class FreightActivity extends BaseActivity {
                     // At offset 0 the response replaces the list. Later pages are appended after
                     // the existing entries.
                     if (offset == 0) {
-                        allCraftsman = newData;
+                        allFreight = newData;
                     } else {
-                        allCraftsman.addAll(newData);
+                        allFreight.addAll(newData);
                     }
                     // Exactly limit items (10) keeps load-more available. Fewer, including zero,
                     // means the last page was reached.
@@ -191,12 +191,12 @@ public class FreightActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allFreight.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return allCraftsman.get(position);
+            return allFreight.get(position);
         }
 
         @Override
@@ -222,7 +222,7 @@ public class FreightActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            final Freight man = allCraftsman.get(position);
+            final Freight man = allFreight.get(position);
             ImageLoader.getInstance().displayImage(man.getImg(), viewHolder.image);
             viewHolder.name.setText("" + man.getName());
             viewHolder.address.setText("" + man.getAddr());

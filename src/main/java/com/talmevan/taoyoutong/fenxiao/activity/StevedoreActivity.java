@@ -46,7 +46,7 @@ public class StevedoreActivity extends BaseActivity {
     ImageView back;
     XListView artisanListView;
 
-    List<Stevedore> allCraftsman = new ArrayList<>();
+    List<Stevedore> allStevedore = new ArrayList<>();
     Adapter adapter = new Adapter();
 
     /**
@@ -134,9 +134,9 @@ public class StevedoreActivity extends BaseActivity {
                     }.getType());
                     // Offset 0 replaces the list; any later offset appends the new records.
                     if (offset == 0) {
-                        allCraftsman = listeval;
+                        allStevedore = listeval;
                     } else {
-                        allCraftsman.addAll(listeval);
+                        allStevedore.addAll(listeval);
                     }
                     // A full batch of limit records means more may follow, so load-more stays on;
                     // a shorter batch turns it off.
@@ -184,12 +184,12 @@ public class StevedoreActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allStevedore.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return allCraftsman.get(position);
+            return allStevedore.get(position);
         }
 
         @Override
@@ -215,7 +215,7 @@ public class StevedoreActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final Stevedore man = allCraftsman.get(position);
+            final Stevedore man = allStevedore.get(position);
             ImageLoader.getInstance().displayImage(man.getImg(), holder.image);
             holder.name.setText("" + man.getName());
             holder.address.setText("" + man.getAddr());

@@ -40,7 +40,7 @@ public class WaterproofActivity extends BaseActivity {
     String TAG="WaterproofActivity";
     XListView artisanListView;
     ImageView back;
-    List<WaterProof> allCraftsman=new ArrayList();
+    List<WaterProof> allWaterproof=new ArrayList();
     WaterproofActivity.Adapter adapter=new WaterproofActivity.Adapter();
     int offset=0;
     int limit=10;
@@ -116,9 +116,9 @@ public class WaterproofActivity extends BaseActivity {
                     Gson gson=new Gson();
                     List<WaterProof> list = gson.fromJson(data.toString(),new TypeToken<List<WaterProof>>(){}.getType());
                     if(offset==0){
-                        allCraftsman=list;
+                        allWaterproof=list;
                     }else{
-                        allCraftsman.addAll(list);
+                        allWaterproof.addAll(list);
                     }
                     if(list.size()==limit){
                         artisanListView.setPullLoadEnable(true);
@@ -162,12 +162,12 @@ public class WaterproofActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return allCraftsman.size();
+            return allWaterproof.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return allCraftsman.get(position);
+            return allWaterproof.get(position);
         }
 
         @Override
@@ -190,7 +190,7 @@ public class WaterproofActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final WaterProof man = allCraftsman.get(position);
+            final WaterProof man = allWaterproof.get(position);
             ImageLoader.getInstance().displayImage(man.getImg(), viewHolder.image);
             viewHolder.name.setText(""+man.getName());
             viewHolder.address.setText(""+man.getAddr());
