@@ -653,9 +653,7 @@ public class Fragment1 extends BaseFragment {
         if(noticeTimer!=null){
             noticeTimer.cancel();
         }
-        if(timer!=null){
-            timer.cancel();
-        }
+        timer.cancel();
         super.onDestroy();
     }
     void loadgonggao(){
@@ -904,9 +902,7 @@ public class Fragment1 extends BaseFragment {
         // position. A value past the new page count is wrapped on the next timer tick.
         fra1_top1.setCurrentItem(mCurrentPagePosition, true);
         //定时执行轮播图切换任务
-        if(timer!=null){
-            timer.cancel();
-        }
+        timer.cancel();
         timer = new Timer();
         // The timer ticks at once and then every 3000 ms. The page switch is posted to the UI
         // thread because the ViewPager is changed there.
