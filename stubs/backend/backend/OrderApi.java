@@ -148,13 +148,15 @@ class OrderApi {
 
         // ---- order lists, newest first ----
         b.route("getOrderRecord", p -> row("rows", GoodsApi.slice(list(b, "pifaid", p.get("userid"), p, "status"), p)));
-        b.route("GetOrderForFXS", p -> row("data", GoodsApi.slice(list(b, "userid", p.get("id"), p, "orderstatus"), p)));
-        b.route("getSalesmanRecord", p -> {
-            List<Map<String, Object>> l = list(b, "salesmanid", p.get("id"), p, "status");
-            l.removeIf(o -> !str(p, "begintime").isEmpty() && str(p, "begintime").compareTo((String) o.get("ordertime")) > 0
-                    || !str(p, "endtime").isEmpty() && str(p, "endtime").compareTo((String) o.get("ordertime")) < 0);
-            return row("rows", GoodsApi.slice(l, p));
-        });
+        b.route("GetOrderForFXS", p -> row("data", GoodsApi.slice(dated(list(b, "userid", p.get("id"), p, "orderstatus"), p), p)));
+        b.route("getSalesmanRecord", p -> row("rows", GoodsApi.slice(dated(list(b, "salesmanid", p.get("id"), p, "status"), p), p)));
+    }
+
+    /** The orders placed between the form's begintime and endtime, where it names them. */
+    static List<Map<String, Object>> dated(List<Map<String, Object>> l, Map<String, String> p) {
+        l.removeIf(o -> !str(p, "begintime").isEmpty() && str(p, "begintime").compareTo((String) o.get("ordertime")) > 0
+                || !str(p, "endtime").isEmpty() && str(p, "endtime").compareTo((String) o.get("ordertime")) < 0);
+        return l;
     }
 
     /** A good on sale whose categories still exist. */

@@ -295,6 +295,12 @@ public class OrderTest {
         Intent send = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+
+        pickDate(export, R.id.tv_startdate, 2020, 0, 1);    // a range with no orders in it
+        pickDate(export, R.id.tv_enddate, 2020, 11, 31);
+        export.findViewById(R.id.btn_exoprt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("暂无订单数据");
     }
 
     // ---- rules ----

@@ -242,8 +242,13 @@ public class ExportExcelDistributorActivity extends BaseActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     //防止比较的时候，相等
-                    startdate = startdate + " 00:00:00";
-                    enddate = enddate + " 23:59:59";
+                    // append the time part only once, so repeated exports keep a valid date
+                    if (!startdate.contains(" ")) {
+                        startdate = startdate + " 00:00:00";
+                    }
+                    if (!enddate.contains(" ")) {
+                        enddate = enddate + " 23:59:59";
+                    }
 
                     long startdatelong = sdf.parse(startdate).getTime();
                     long enddatelong = sdf.parse(enddate).getTime();
@@ -302,8 +307,10 @@ public class ExportExcelDistributorActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         // The orders are requested for the logged-in user's id, not for the Distributor passed in
-        // the intent. The request sends only id, page, pagesize and status.
+        // the intent. The request sends id, the chosen date range, page, pagesize and status.
         params.addBodyParameter("id", userid + "");
+        params.addBodyParameter("begintime", startdate + "");
+        params.addBodyParameter("endtime", enddate + "");
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("pagesize", pagesize + "");
         params.addBodyParameter("orderstatus", type + "");
