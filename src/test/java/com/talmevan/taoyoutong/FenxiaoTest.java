@@ -21,6 +21,7 @@ import com.tencent.imsdk.TIMManager;
 
 import java.io.*;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -149,12 +150,13 @@ public class FenxiaoTest {
     public void visitorPicksSupplierOnMapFillsInfoSeesRetailPriceAndEditsInfo() throws Exception {
         System.setProperty("location.lat", "23.02");
         System.setProperty("location.lng", "113.12");
-        System.setProperty("location.city", "佛山市");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.tv_visitor, null);
         Intent started = awaitStarted(login);
         is(VisitorActivity.class, started);
-        VisitorActivity map = open(VisitorActivity.class, started);
+        VisitorActivity map = open(VisitorActivity.class, started);    // the first fix has no city yet
+        System.setProperty("location.city", "佛山市");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup mapView = map.findViewById(R.id.bmapView);
         ViewGroup markers = (ViewGroup) ((ViewGroup) mapView.getChildAt(0)).getChildAt(0);
         await(() -> markers.getChildCount() == 1);

@@ -91,8 +91,8 @@ public class VisitorActivity extends BaseActivity implements SensorEventListener
     private static final int accuracyCircleStrokeColor = 0x00FF00;
 
     /**
-     * When true, the next location fix recentres the map and starts the wholesaler lookup.
-     * onReceiveLocation clears it and the map_do button sets it again.
+     * When true, the next location fix recentres the map and, once a fix has a city, starts the
+     * wholesaler lookup. onReceiveLocation clears it then and the map_do button sets it again.
      */
     boolean isFirstLoc = true;
 
@@ -265,10 +265,9 @@ public class VisitorActivity extends BaseActivity implements SensorEventListener
                     .direction(mCurrentDirection).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
-            // Only the first fix after start or map_do recentres and queries. Later fixes just
-            // move the location dot.
+            // Each fix after start or map_do recentres until one with a city queries. Later fixes
+            // just move the location dot.
             if (isFirstLoc) {
-                isFirstLoc = false;
                 LatLng ll = new LatLng(location.getLatitude(),
                         location.getLongitude());
 
@@ -287,6 +286,7 @@ public class VisitorActivity extends BaseActivity implements SensorEventListener
 
                 // 去掉城市名最后的“市”字后查询
                 if (city != null && city.length() >= 2) {
+                    isFirstLoc = false;
                     mLocClient.stop();
                     city = city.substring(0, city.length() - 1);
                     getcitywholesaler(city);
