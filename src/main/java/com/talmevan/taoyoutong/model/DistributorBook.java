@@ -1,11 +1,12 @@
 package com.talmevan.taoyoutong.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DistributorBook {
-    private List<DistributorBookBean> orer;
-    private List<YeWuBean> yewu;
-    private List<DistributorBookBean> youke;
+    private List<DistributorBookBean> orer = new ArrayList<>();    // a list the reply leaves out stays empty
+    private List<YeWuBean> yewu = new ArrayList<>();
+    private List<DistributorBookBean> youke = new ArrayList<>();
 
     public List<DistributorBookBean> getOrer() {
         return orer;
@@ -21,7 +22,7 @@ public class DistributorBook {
 
     public static class YeWuBean {
         private String name;
-        private List<DistributorBookBean> dList;
+        private List<DistributorBookBean> dList = new ArrayList<>();
 
         public String getName() {
             return name;
